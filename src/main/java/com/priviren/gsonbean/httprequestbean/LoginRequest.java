@@ -1,0 +1,7 @@
+package com.priviren.gsonbean.httprequestbean;
+
+/**
+ * 登陆请求对象
+ */
+public class LoginRequest extends HttpBaseRequest {
+}
