@@ -1,0 +1,7 @@
+package com.priviren.gsonbean.httprequestbean;
+
+/**
+ * Base of the Retrofit request bodies.
+ */
+public class HttpBaseRequest {
+}
