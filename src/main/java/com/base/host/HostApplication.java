@@ -18,6 +18,7 @@ import com.base.utils.location.AmapLocationManagerImpl;
 import com.base.utils.location.LocationApi;
 import com.bugtags.library.Bugtags;
 import com.bugtags.library.BugtagsOptions;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.priviren.fragment.MainActivity;
 import com.priviren.logic.HeiHeiLocalReceiver;
 import com.priviren.model.manager.UserConfigManager;
@@ -60,6 +61,7 @@ public class HostApplication extends Application {
         // in this method.
         mApplication = this;
         mAppContext = getApplicationContext();
+        Fresco.initialize(this);
 
         // onCreate runs once in each of the app's processes. Only the main process sets up the
         // SDKs, dispatchers, receiver and lifecycle callbacks. The downloader at the end is

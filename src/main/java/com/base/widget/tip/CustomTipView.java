@@ -143,6 +143,7 @@ public class CustomTipView implements View.OnClickListener {
 		myTipViewHandle = new MyTipViewHandle(mContext.getMainLooper());
 
 		mRLTipViewContainer = (RelativeLayout)mTipParentView.findViewById(R.id.rl_tip_content_view);
+		mTipParentView = mRLTipViewContainer; // look up the tips inside the tip layout only: etoast_layout shares ids
 		mRLTipViewContainer.setVisibility(View.GONE);
 		// The container flag is static and shared by every instance, so each new overlay starts
 		// from hidden.

@@ -14,6 +14,13 @@ public class BasePresent {
     private static final String[] KEYS = {
             "chatchangeImTopic",
             "chatsendImMessage",
+            "conferenceacceptConference",
+            "conferenceanchorCallRequest",
+            "conferenceaudienceCallRequest",
+            "conferenceconferenceSuccess",
+            "conferencejoinConference",
+            "conferencequitConference",
+            "conferencerefuseConference",
             "sysossToken",
             "sysuploadLog",
             "topicbuyGift",
@@ -29,6 +36,7 @@ public class BasePresent {
             "topicupdateSubject",
             "userdeleteSubject",
             "userdueTopicList",
+            "useruserInfo",
     };
 
     // Key -> URL, built when the present is created (after AppLogic.init())

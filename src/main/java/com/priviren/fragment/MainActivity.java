@@ -1,0 +1,32 @@
+package com.priviren.fragment;
+
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+
+import com.base.host.HostApplication;
+import com.wmlives.heihei.R;
+
+/**
+ * Launcher activity: holds MainFragment, the main screen with its tabs. The application keeps
+ * it while it lives.
+ */
+public class MainActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        HostApplication.getInstance().setMainActivity(this);
+        setContentView(R.layout.activity_main);
+        // After a re-creation the fragment manager has brought MainFragment back already.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_fragment_container, new MainFragment()).commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        HostApplication.getInstance().setMainActivity(null);
+    }
+}

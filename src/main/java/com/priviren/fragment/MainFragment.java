@@ -1,0 +1,79 @@
+package com.priviren.fragment;
+
+import android.support.v4.app.FragmentTransaction;
+
+import com.base.host.BaseFragment;
+import com.base.widget.tabhost.main.MainTabHost;
+import com.wmlives.heihei.R;
+
+/**
+ * The main screen: a content area above the tab bar (Home, Topics, Messages). Each tab's screen
+ * is a child fragment of this page.
+ */
+public class MainFragment extends BaseFragment implements MainTabHost.OnCheckedChangeListener {
+
+    public enum MainTitle {
+        MAIN_HOME, MAIN_TOPIC, MAIN_MESSAGE
+    }
+
+    // The screen of each tab, by MainTitle ordinal. A tab whose screen is not in the app yet
+    // keeps an empty content area.
+    private final BaseFragment[] tabFragments = new BaseFragment[MainTitle.values().length];
+
+    private MainTabHost mainTabHost;
+    private BaseFragment lastFragment;
+
+    /**
+     * The starting value of -1 matches no tab, so the first selection is always handled.
+     */
+    private int checkedPosition = -1;
+
+    @Override
+    protected void loadContentView() {
+        setContentView(R.layout.fragment_main);
+    }
+
+    @Override
+    protected void viewDidLoad() {
+        mainTabHost = (MainTabHost) findViewById(R.id.main_tab_host);
+        mainTabHost.setOnCheckedChangeListener(this);
+        mainTabHost.setChecked(MainTitle.MAIN_HOME.ordinal());
+    }
+
+    @Override
+    protected void refresh() {
+
+    }
+
+    @Override
+    public String getCurrentFragmentName() {
+        return "MainFragment";
+    }
+
+    /**
+     * Re-selecting the current tab does nothing. A tab's screen is added once, then only shown
+     * or hidden, so it keeps its state between switches.
+     */
+    @Override
+    public void onCheckedChange(int checkedPosition, boolean byUser) {
+        if (this.checkedPosition == checkedPosition) {
+            return;
+        }
+        this.checkedPosition = checkedPosition;
+
+        BaseFragment fragment = tabFragments[checkedPosition];
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (lastFragment != null) {
+            transaction.hide(lastFragment);
+        }
+        if (fragment != null) {
+            if (fragment.isAdded()) {
+                transaction.show(fragment);
+            } else {
+                transaction.add(R.id.main_container, fragment);
+            }
+        }
+        lastFragment = fragment;
+        transaction.commitAllowingStateLoss();
+    }
+}

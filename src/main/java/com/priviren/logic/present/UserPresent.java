@@ -1,0 +1,35 @@
+package com.priviren.logic.present;
+
+import com.base.http.HttpParam;
+import com.base.http.HttpUtil;
+import com.base.http.JSONResponse;
+import com.priviren.logic.UserMgr;
+
+/**
+ * User requests; each one carries the current user's token.
+ */
+public class UserPresent extends BasePresent {
+
+    private static volatile UserPresent mUserPresent;
+
+    public static UserPresent getInstance() {
+        if (mUserPresent == null) {
+            synchronized (UserPresent.class) {
+                if (mUserPresent == null) {
+                    mUserPresent = new UserPresent();
+                }
+            }
+        }
+        return mUserPresent;
+    }
+
+    // One user's card, {user: Users}; liveId ("" outside a live room) adds the line status in that room
+    public void getUserInfoV2(JSONResponse response, String userId, String liveId) {
+        String url = urls.get("useruserInfo");
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("userId", userId);
+        hp.put("liveId", liveId);
+        HttpUtil.getAsync(url, hp, response, false);
+    }
+}

@@ -1,0 +1,723 @@
+package com.wmlives.heihei.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Stand-in for the app's backend (test scope): an HTTP API on 127.0.0.1 with one route per URL key
+ * (MAIN_HOST + key) and a websocket at /ws?token=... that pushes frames to the account's apps.
+ * The store is seeded from seed.json (src/test/resources, this package) and changed only by requests.
+ * Replies are JSON objects with errCode (0 = ok), msg and the fields callers read.
+ */
+public class StandInServer {
+    // Seconds a line request waits for an answer
+    private static final int LINE_WAIT = 30;
+
+    private final MockWebServer mServer = new MockWebServer();
+    private final OkHttpClient mClient = new OkHttpClient();
+    private final Object mLock = new Object();
+
+    // Store
+    private final Map<String, JsonObject> mUsers = new LinkedHashMap<String, JsonObject>();
+    private final Map<String, String> mTokens = new HashMap<String, String>();      // token -> uid
+    private final Set<String> mFollows = new HashSet<String>();                   // "from>to"
+    private final Set<String> mBlocks = new HashSet<String>();                    // "from>to"
+    private final List<JsonObject> mTopics = new ArrayList<JsonObject>();
+    private final List<JsonObject> mSubjects = new ArrayList<JsonObject>();
+    private final Map<String, JsonObject> mLives = new LinkedHashMap<String, JsonObject>();
+    private final List<JsonObject> mGifts = new ArrayList<JsonObject>();
+    private final List<JsonObject> mMessages = new ArrayList<JsonObject>();
+    private final List<JsonObject> mLogs = new ArrayList<JsonObject>();
+    private final Map<String, Integer> mImTopicTurns = new HashMap<String, Integer>(); // pair -> turns
+    private final Map<String, Line> mLines = new HashMap<String, Line>();           // liveId -> line
+    private long mNextMsgId = 1;
+
+    // Message channel: open sockets and frames waiting for a socket, by uid. The app's
+    // join_room/leave_room frames are not needed yet and are ignored.
+    private final Map<String, List<WebSocket>> mSockets = new HashMap<String, List<WebSocket>>();
+    private final Map<String, List<String>> mPending = new HashMap<String, List<String>>();
+
+    /** A mic line in a live: the anchor and one audience member. */
+    private static class Line {
+        String liveId;
+        String anchorId;
+        String userId;
+        String askedBy;
+        long expireAt;   // ms, while unanswered
+        boolean accepted;
+        int status;      // 0 waiting, 1 linked
+        Set<String> joined = new HashSet<String>();
+
+        String other(String uid) {
+            return uid.equals(anchorId) ? userId : anchorId;
+        }
+
+        boolean has(String uid) {
+            return uid.equals(anchorId) || uid.equals(userId);
+        }
+
+        boolean open() {
+            return accepted || System.currentTimeMillis() < expireAt;
+        }
+    }
+
+    /** A seeded account: uid, token and the user JSON as UserMgr keeps it ("uid", "token", "user"). */
+    public static class Account {
+        public final String uid;
+        public final String token;
+        public final String userJson;
+
+        Account(String uid, String token, String userJson) {
+            this.uid = uid;
+            this.token = token;
+            this.userJson = userJson;
+        }
+    }
+
+    /** Calls the API with one account's token, as that account's phone would. */
+    public class Peer {
+        private final Account mAccount;
+
+        Peer(Account account) {
+            mAccount = account;
+        }
+
+        /** Sends a text IM to toUid through chatsendImMessage; returns the reply. */
+        public JsonObject sendIm(String toUid, String text) throws IOException {
+            JsonObject content = new JsonObject();
+            content.addProperty("text", text);
+            content.addProperty("length", text.length());
+            return post("chatsendImMessage", "toUserId", toUid, "msgType", "text",
+                    "localMsgId", "peer" + System.nanoTime(), "content", content.toString());
+        }
+
+        /** Posts any API key with this account's token and the given name/value pairs. */
+        public JsonObject post(String key, String... nameValues) throws IOException {
+            FormBody.Builder body = new FormBody.Builder().add("token", mAccount.token);
+            for (int i = 0; i + 1 < nameValues.length; i += 2) {
+                body.add(nameValues[i], nameValues[i + 1]);
+            }
+            Request request = new Request.Builder().url(url() + key).post(body.build()).build();
+            try (Response response = mClient.newCall(request).execute()) {
+                return JsonParser.parseString(response.body().string()).getAsJsonObject();
+            }
+        }
+    }
+
+    private StandInServer() {
+    }
+
+    /** Starts a server on a free port of 127.0.0.1 with a fresh store. */
+    public static StandInServer start() throws IOException {
+        StandInServer server = new StandInServer();
+        server.seed();
+        server.mServer.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return server.handle(request);
+            }
+        });
+        server.mServer.start(InetAddress.getByName("127.0.0.1"), 0);
+        return server;
+    }
+
+    public void shutdown() throws IOException {
+        mServer.shutdown();
+    }
+
+    /** API base URL, ending with "/" (BasePresent.MAIN_HOST). */
+    public String url() {
+        return "http://127.0.0.1:" + mServer.getPort() + "/";
+    }
+
+    /** Websocket address (HostApplication.strWebsocketUrl); the app adds ?token=. */
+    public String wsUrl() {
+        return "ws://127.0.0.1:" + mServer.getPort() + "/ws";
+    }
+
+    public Account account(String uid) {
+        synchronized (mLock) {
+            for (Map.Entry<String, String> e : mTokens.entrySet()) {
+                if (e.getValue().equals(uid)) {
+                    return new Account(uid, e.getKey(), mUsers.get(uid).toString());
+                }
+            }
+        }
+        throw new IllegalArgumentException("no account " + uid);
+    }
+
+    public Peer as(String uid) {
+        return new Peer(account(uid));
+    }
+
+    /** Pushes a server tip (type toast, image or alert) to toUid's apps. */
+    public void pushTip(String toUid, String type, String title, String desc, String jump) {
+        JsonObject frame = frame("tip");
+        frame.addProperty("type", type);
+        frame.addProperty("title", title);
+        frame.addProperty("desc", desc);
+        frame.addProperty("jump", jump);
+        synchronized (mLock) {
+            push(toUid, frame);
+        }
+    }
+
+    /** Copies of the stored IM messages, oldest first. */
+    public List<JsonObject> messages() {
+        return copies(mMessages);
+    }
+
+    /** Copies of the uploaded logs ({uid, time, log}), oldest first. */
+    public List<JsonObject> logs() {
+        return copies(mLogs);
+    }
+
+    private List<JsonObject> copies(List<JsonObject> list) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        synchronized (mLock) {
+            for (JsonObject o : list) {
+                out.add(o.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    // ---- store ----
+
+    private void seed() throws IOException {
+        JsonObject seed;
+        try (Reader reader = new InputStreamReader(
+                StandInServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)) {
+            seed = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        for (JsonElement e : seed.getAsJsonArray("accounts")) {
+            JsonObject user = e.getAsJsonObject().getAsJsonObject("user");
+            String uid = user.get("id").getAsString();
+            mUsers.put(uid, user);
+            mTokens.put(e.getAsJsonObject().get("token").getAsString(), uid);
+        }
+        for (JsonElement e : seed.getAsJsonArray("follows")) {
+            mFollows.add(e.getAsJsonArray().get(0).getAsString() + ">" + e.getAsJsonArray().get(1).getAsString());
+        }
+        for (JsonElement e : seed.getAsJsonArray("topics")) {
+            mTopics.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : seed.getAsJsonArray("subjects")) {
+            mSubjects.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : seed.getAsJsonArray("lives")) {
+            mLives.put(e.getAsJsonObject().get("liveId").getAsString(), e.getAsJsonObject());
+        }
+        for (JsonElement e : seed.getAsJsonArray("gifts")) {
+            mGifts.add(e.getAsJsonObject());
+        }
+    }
+
+    /** The user as the viewer sees it: stored fields plus isFollowed and relation counts. */
+    private JsonObject userFor(String uid, String viewer) {
+        JsonObject u = mUsers.get(uid).deepCopy();
+        int fans = 0;
+        int following = 0;
+        for (String f : mFollows) {
+            if (f.endsWith(">" + uid)) {
+                fans++;
+            }
+            if (f.startsWith(uid + ">")) {
+                following++;
+            }
+        }
+        JsonObject relation = new JsonObject();
+        relation.addProperty("fansCount", fans);
+        relation.addProperty("followCount", following);
+        relation.addProperty("isBlocked", mBlocks.contains(viewer + ">" + uid));
+        relation.addProperty("beBlocked", mBlocks.contains(uid + ">" + viewer));
+        u.add("relation", relation);
+        u.addProperty("isFollowed", mFollows.contains(viewer + ">" + uid));
+        return u;
+    }
+
+    /** The other party of an IM as the viewer's app stores it (IMUserBean: id, heiNum, level as text). */
+    private JsonObject imUser(String uid, String viewer) {
+        JsonObject u = userFor(uid, viewer);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", uid);
+        out.add("displayName", u.get("displayName"));
+        out.addProperty("heiNum", u.get("heiNum").getAsString());
+        out.add("coverUrl", u.get("coverUrl"));
+        out.addProperty("level", u.get("level").getAsString());
+        out.add("gender", u.get("gender"));
+        out.add("honours", u.get("honours"));
+        out.add("account", u.get("account"));
+        out.add("isFollowed", u.get("isFollowed"));
+        out.add("birthDay", u.get("birthDay"));
+        return out;
+    }
+
+    private JsonObject liveJson(String liveId, String viewer) {
+        JsonObject live = new JsonObject();
+        live.addProperty("liveId", liveId);
+        JsonObject stored = mLives.get(liveId);
+        if (stored != null) {
+            live.add("creator", userFor(stored.get("creatorId").getAsString(), viewer));
+            live.add("chatId", stored.get("chatId"));
+        }
+        return live;
+    }
+
+    // ---- HTTP ----
+
+    private MockResponse handle(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        String key = url.encodedPath().substring(1);
+        Map<String, String> p = new HashMap<String, String>();
+        for (String name : url.queryParameterNames()) {
+            p.put(name, url.queryParameter(name));
+        }
+        String body = request.getBody().readUtf8();
+        if ("POST".equals(request.getMethod()) && !body.isEmpty()) {
+            HttpUrl form = HttpUrl.get("http://form/?" + body);
+            for (String name : form.queryParameterNames()) {
+                p.put(name, form.queryParameter(name));
+            }
+        }
+        synchronized (mLock) {
+            String uid = mTokens.get(p.get("token"));
+            if ("ws".equals(key)) {
+                return new MockResponse().withWebSocketUpgrade(new Socket(uid));
+            }
+            JsonObject reply;
+            if (uid == null) {
+                reply = error(401, "invalid token");
+            } else {
+                reply = route(key, uid, p);
+            }
+            return new MockResponse().setHeader("Content-Type", "application/json; charset=utf-8")
+                    .setBody(reply.toString());
+        }
+    }
+
+    private JsonObject route(String key, String uid, Map<String, String> p) {
+        switch (key) {
+            case "sysuploadLog":
+                return uploadLog(uid, p);
+            case "chatsendImMessage":
+                return sendImMessage(uid, p);
+            case "chatchangeImTopic":
+                return changeImTopic(uid, p);
+            case "useruserInfo":
+                return userInfo(uid, p);
+            case "conferenceaudienceCallRequest":
+            case "conferenceanchorCallRequest":
+                return callRequest(uid, p, key.equals("conferenceanchorCallRequest"));
+            case "conferenceacceptConference":
+                return acceptConference(uid, p);
+            case "conferencerefuseConference":
+                return refuseConference(uid, p);
+            case "conferencejoinConference":
+                return joinConference(uid, p);
+            case "conferenceconferenceSuccess":
+                return conferenceSuccess(uid, p);
+            case "conferencequitConference":
+                return quitConference(uid, p);
+            default:
+                return error(404, "unknown key " + key);
+        }
+    }
+
+    private static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("errCode", 0);
+        o.addProperty("msg", "ok");
+        return o;
+    }
+
+    private static JsonObject error(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("errCode", code);
+        o.addProperty("msg", msg);
+        return o;
+    }
+
+    // sysuploadLog: token, log (LogInfo JSON or a list of them); kept with the sender and time
+    private JsonObject uploadLog(String uid, Map<String, String> p) {
+        JsonElement log;
+        try {
+            log = JsonParser.parseString(p.get("log"));
+        } catch (RuntimeException e) {
+            return error(400, "log is no JSON");
+        }
+        if (log == null || log.isJsonNull()) {
+            return error(400, "log is no JSON");
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("uid", uid);
+        entry.addProperty("time", System.currentTimeMillis());
+        entry.add("log", log);
+        mLogs.add(entry);
+        return ok();
+    }
+
+    // chatsendImMessage: token, toUserId, msgType, localMsgId, content (RequestIMBean JSON)
+    private JsonObject sendImMessage(String uid, Map<String, String> p) {
+        String to = p.get("toUserId");
+        String type = p.get("msgType");
+        if (!mUsers.containsKey(to) || to.equals(uid)) {
+            return error(404, "no such user");
+        }
+        if (mBlocks.contains(to + ">" + uid)) {
+            return error(403, "you are blocked by this user");
+        }
+        JsonObject in;
+        try {
+            in = JsonParser.parseString(p.get("content")).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return error(400, "content is no JSON object");
+        }
+        String text = in.has("text") ? in.get("text").getAsString() : "";
+        JsonObject content = new JsonObject();
+        if ("text".equals(type)) {
+            content.addProperty("text", text);
+        } else if ("audio".equals(type)) {
+            content.addProperty("audio", text);
+            content.addProperty("length", in.has("length") ? in.get("length").getAsString() : "0");
+        } else if ("image".equals(type)) {
+            content.addProperty("img", text);
+        } else if ("video".equals(type)) {
+            content.addProperty("video", text);
+        } else {
+            return error(400, "unknown msgType " + type);
+        }
+        JsonObject msg = addMessage(uid, to, type, content, jump("", ""),
+                p.containsKey("localMsgId") ? p.get("localMsgId") : "");
+        JsonObject reply = ok();
+        reply.add("msgId", msg.get("msgId"));
+        return reply;
+    }
+
+    // chatchangeImTopic: token, userId; the next topic for this pair goes into their chat as "systopic"
+    private JsonObject changeImTopic(String uid, Map<String, String> p) {
+        String other = p.get("userId");
+        if (!mUsers.containsKey(other) || other.equals(uid) || mTopics.isEmpty()) {
+            return error(404, "no such user");
+        }
+        String pair = uid.compareTo(other) < 0 ? uid + ">" + other : other + ">" + uid;
+        Integer turn = mImTopicTurns.get(pair);
+        turn = turn == null ? 0 : turn + 1;
+        mImTopicTurns.put(pair, turn);
+        JsonObject topic = mTopics.get(turn % mTopics.size());
+        JsonObject content = new JsonObject();
+        content.addProperty("text", topic.get("content").getAsString());
+        addMessage(uid, other, "systopic", content,
+                jump(topic.get("name").getAsString(), "app://topic?id=" + topic.get("id").getAsString()), "");
+        return ok();
+    }
+
+    // Stores an IM message and pushes it to both parties (the sender's copy confirms the send)
+    private JsonObject addMessage(String from, String to, String type, JsonObject content, JsonObject jump,
+                                  String localMsgId) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("msgId", "m" + mNextMsgId++);
+        msg.addProperty("fromUserId", from);
+        msg.addProperty("toUserId", to);
+        msg.addProperty("msgType", type);
+        msg.add("content", content);
+        msg.add("jump", jump);
+        msg.addProperty("createTime", System.currentTimeMillis() / 1000);
+        msg.addProperty("tips", "");
+        msg.addProperty("state", 0);
+        mMessages.add(msg);
+        pushIm(to, from, msg, "");
+        pushIm(from, to, msg, localMsgId);
+        return msg;
+    }
+
+    private static JsonObject jump(String text, String link) {
+        JsonObject jump = new JsonObject();
+        jump.addProperty("text", text);
+        jump.addProperty("link", link);
+        return jump;
+    }
+
+    private void pushIm(String receiver, String other, JsonObject msg, String localMsgId) {
+        JsonObject frame = frame("im_message_add");
+        frame.add("msgType", msg.get("msgType"));
+        JsonObject m = msg.deepCopy();
+        m.addProperty("localMsgId", localMsgId);
+        frame.add("msg", m);
+        frame.add("users", imUser(other, receiver));
+        push(receiver, frame);
+    }
+
+    // useruserInfo: token, userId, liveId; {user} with the line status in that live
+    private JsonObject userInfo(String uid, Map<String, String> p) {
+        String userId = p.get("userId");
+        if (!mUsers.containsKey(userId)) {
+            return error(404, "no such user");
+        }
+        JsonObject user = userFor(userId, uid);
+        Line line = mLines.get(p.get("liveId"));
+        if (line != null && line.open() && line.has(userId) && line.has(uid) && !uid.equals(userId)) {
+            // 4: they asked me and wait for my answer; 3: a line of mine with them (cancel)
+            JsonObject status = new JsonObject();
+            boolean asksMe = !line.accepted && line.askedBy.equals(userId);
+            status.addProperty("type", asksMe ? 4 : 3);
+            status.addProperty("expireTime", line.accepted ? -1 : secondsLeft(line));
+            status.addProperty("jump", "");
+            status.addProperty("chatId", 0);
+            user.add("userStatus", status);
+        }
+        JsonObject reply = ok();
+        reply.add("user", user);
+        return reply;
+    }
+
+    // ---- conference (mic line) ----
+
+    private static int secondsLeft(Line line) {
+        return (int) Math.max(0, (line.expireAt - System.currentTimeMillis() + 999) / 1000);
+    }
+
+    // audience: token, liveId asks the anchor; anchor: token, liveId, userId invites a member
+    private JsonObject callRequest(String uid, Map<String, String> p, boolean byAnchor) {
+        String liveId = p.get("liveId");
+        JsonObject live = mLives.get(liveId);
+        if (live == null) {
+            return error(404, "no such live");
+        }
+        String anchor = live.get("creatorId").getAsString();
+        String user = byAnchor ? p.get("userId") : uid;
+        if (byAnchor != uid.equals(anchor)) {
+            return error(403, byAnchor ? "only the anchor can invite" : "the anchor cannot ask for a line");
+        }
+        if (user == null || !mUsers.containsKey(user) || user.equals(anchor)) {
+            return error(404, "no such user");
+        }
+        Line old = mLines.get(liveId);
+        if (old != null && old.open() && !(old.userId.equals(user) && !old.accepted)) {
+            return error(409, "the line is busy");
+        }
+        Line line = new Line();
+        line.liveId = liveId;
+        line.anchorId = anchor;
+        line.userId = user;
+        line.askedBy = uid;
+        line.expireAt = System.currentTimeMillis() + LINE_WAIT * 1000L;
+        mLines.put(liveId, line);
+        if (byAnchor) {
+            JsonObject frame = frame("conference-notify");
+            frame.add("live", liveJson(liveId, user));
+            JsonObject anchorUser = userFor(anchor, user);
+            JsonObject status = new JsonObject();
+            status.addProperty("expireTime", LINE_WAIT);
+            anchorUser.add("userStatus", status);
+            frame.add("user", anchorUser);
+            push(user, frame);
+        } else {
+            push(anchor, statusFrame(line, 0, anchor));
+        }
+        JsonObject reply = ok();
+        reply.addProperty("expireTime", LINE_WAIT);
+        return reply;
+    }
+
+    private JsonObject statusFrame(Line line, int status, String receiver) {
+        JsonObject frame = frame("conference-status");
+        frame.addProperty("status", status);
+        frame.add("user", userFor(line.userId, receiver));
+        frame.add("live", liveJson(line.liveId, receiver));
+        return frame;
+    }
+
+    private JsonObject liveFrame(String action, Line line, String receiver) {
+        JsonObject frame = frame(action);
+        frame.add("live", liveJson(line.liveId, receiver));
+        return frame;
+    }
+
+    // Line of liveId that uid is part of, or null
+    private Line lineOf(String uid, Map<String, String> p) {
+        Line line = mLines.get(p.get("liveId"));
+        return line != null && line.open() && line.has(uid) ? line : null;
+    }
+
+    // token, liveId, userId (the audience member of the line): the asked side accepts
+    private JsonObject acceptConference(String uid, Map<String, String> p) {
+        Line line = lineOf(uid, p);
+        if (line == null || line.accepted || !line.userId.equals(p.get("userId"))) {
+            return error(404, "no line request");
+        }
+        if (line.askedBy.equals(uid)) {
+            return error(403, "the other side has to accept");
+        }
+        line.accepted = true;
+        push(line.anchorId, liveFrame("join-conference", line, line.anchorId));
+        push(line.userId, liveFrame("join-conference", line, line.userId));
+        return ok();
+    }
+
+    // token, liveId[, userId]: the audience refuses its own line, the anchor refuses userId's
+    private JsonObject refuseConference(String uid, Map<String, String> p) {
+        Line line = lineOf(uid, p);
+        String user = p.containsKey("userId") ? p.get("userId") : uid;
+        if (line == null || line.accepted || !line.userId.equals(user)) {
+            return error(404, "no line request");
+        }
+        mLines.remove(line.liveId);
+        String other = line.other(uid);
+        push(other, statusFrame(line, 2, other));
+        return ok();
+    }
+
+    // token, liveId: {confStatus {status, fromUserId}, token {roomName, roomToken}}
+    private JsonObject joinConference(String uid, Map<String, String> p) {
+        Line line = lineOf(uid, p);
+        if (line == null || !line.accepted) {
+            return error(404, "no accepted line");
+        }
+        JsonObject confStatus = new JsonObject();
+        confStatus.addProperty("status", line.status);
+        confStatus.addProperty("fromUserId", line.userId);
+        JsonObject token = new JsonObject();
+        token.addProperty("roomName", "line-" + line.liveId);
+        token.addProperty("roomToken", "line-" + line.liveId + ":" + uid);
+        JsonObject reply = ok();
+        reply.add("confStatus", confStatus);
+        reply.add("token", token);
+        return reply;
+    }
+
+    // token, liveId: uid is in the RTC room; linked once both are
+    private JsonObject conferenceSuccess(String uid, Map<String, String> p) {
+        Line line = lineOf(uid, p);
+        if (line == null || !line.accepted) {
+            return error(404, "no accepted line");
+        }
+        line.joined.add(uid);
+        if (line.status == 0 && line.joined.size() == 2) {
+            line.status = 1;
+            push(line.anchorId, statusFrame(line, 1, line.anchorId));
+            push(line.userId, statusFrame(line, 1, line.userId));
+        }
+        return ok();
+    }
+
+    // token, liveId: ends uid's line
+    private JsonObject quitConference(String uid, Map<String, String> p) {
+        Line line = lineOf(uid, p);
+        if (line == null) {
+            return error(404, "no line");
+        }
+        mLines.remove(line.liveId);
+        String other = line.other(uid);
+        push(other, liveFrame("stop-conference", line, other));
+        return ok();
+    }
+
+    // ---- message channel ----
+
+    private static JsonObject frame(String action) {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("action", action);
+        return frame;
+    }
+
+    // Sends a frame to every open socket of uid, or keeps it until one opens
+    private void push(String uid, JsonObject frame) {
+        List<WebSocket> sockets = mSockets.get(uid);
+        if (sockets == null || sockets.isEmpty()) {
+            List<String> pending = mPending.get(uid);
+            if (pending == null) {
+                pending = new ArrayList<String>();
+                mPending.put(uid, pending);
+            }
+            pending.add(frame.toString());
+            return;
+        }
+        for (WebSocket ws : sockets) {
+            ws.send(frame.toString());
+        }
+    }
+
+    /** One app connection, keyed by the token of its URL. */
+    private class Socket extends WebSocketListener {
+        private final String mUid;
+
+        Socket(String uid) {
+            mUid = uid;
+        }
+
+        @Override
+        public void onOpen(WebSocket ws, Response response) {
+            if (mUid == null) {
+                ws.close(1008, "invalid token");
+                return;
+            }
+            synchronized (mLock) {
+                List<WebSocket> sockets = mSockets.get(mUid);
+                if (sockets == null) {
+                    sockets = new ArrayList<WebSocket>();
+                    mSockets.put(mUid, sockets);
+                }
+                sockets.add(ws);
+                List<String> pending = mPending.remove(mUid);
+                if (pending != null) {
+                    for (String text : pending) {
+                        ws.send(text);
+                    }
+                }
+            }
+        }
+
+        @Override
+        public void onClosing(WebSocket ws, int code, String reason) {
+            ws.close(1000, null);
+            drop(ws);
+        }
+
+        @Override
+        public void onClosed(WebSocket ws, int code, String reason) {
+            drop(ws);
+        }
+
+        @Override
+        public void onFailure(WebSocket ws, Throwable t, Response response) {
+            drop(ws);
+        }
+
+        private void drop(WebSocket ws) {
+            synchronized (mLock) {
+                List<WebSocket> sockets = mSockets.get(mUid);
+                if (sockets != null) {
+                    sockets.remove(ws);
+                }
+            }
+        }
+    }
+}
