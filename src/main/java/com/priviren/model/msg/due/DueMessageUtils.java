@@ -6,16 +6,10 @@ import android.os.Looper;
 import com.base.host.ActivityManager;
 import com.base.host.AppLogic;
 import com.base.host.BaseFragment;
-import com.base.host.HostApplication;
-import com.base.host.NavigationController;
 import com.base.utils.ThreadManager;
 import com.priviren.dialog.AnchorConferenceNotifyDialog;
-import com.priviren.dialog.userdialog.NewUserDialog;
-import com.priviren.dialog.userdialog.UserDialogStatusLayout;
-import com.priviren.fragment.im.IMDetailsFragment;
 import com.priviren.logic.ConferenceRequestStatusController;
 import com.priviren.media.RingtoneController;
-import com.priviren.model.LiveInfo;
 import com.priviren.model.msg.IMMessageDispatcher;
 import com.priviren.model.msg.bean.ActionMessage;
 import com.priviren.model.msg.bean.ObServerMessage;
@@ -24,8 +18,7 @@ import java.util.Observable;
 
 /**
  * Due-chat and conference events for the screens: every event reaches the observers as an
- * ObServerMessage, on the main thread. An incoming chat request shows the call card, a joined
- * chat opens the chat screen, and a conference invitation shows the answer dialog.
+ * ObServerMessage, on the main thread. A conference invitation shows the answer dialog.
  */
 public class DueMessageUtils extends Observable implements BellStatusApi {
 
@@ -85,45 +78,20 @@ public class DueMessageUtils extends Observable implements BellStatusApi {
      */
     @Override
     public void bellStartVibration(final ActionMessage beanMsg) {
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                Activity activity = getTopActivity();
-                if (activity == null) {
-                    return;
-                }
-                LiveInfo info = new LiveInfo();
-                info.chatId = beanMsg.chatId;
-                NewUserDialog dialog = new NewUserDialog(activity, beanMsg.user, info, false,
-                        UserDialogStatusLayout.OPEN_TYPE.DISPLAY_TYPE_CALLING, beanMsg.chatId);
-                dialog.show();
-                DueDialogUtils.getInstance().putCallingUserDialog(dialog);
-            }
-        });
+        // The call card (NewUserDialog) comes into the build with the user card.
     }
 
     /**
-     * The chat was accepted: the ringing stops, the observers hear "join_room", and the chat
-     * screen opens unless the one with this user is already open (it joins by itself).
+     * The chat was accepted: the observers hear "join_room".
      */
     @Override
     public void joinMessage(final ObServerMessage beanMsg) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                DueDialogUtils.getInstance().clearUserdialogs();
-                boolean open = IMDetailsFragment.strCurrentIMMessage.length() > 0
-                        && beanMsg.chatInfo.user.uid.equals(IMDetailsFragment.strOtherId);
                 setChanged();
                 notifyObservers(beanMsg);
-                if (!open) {
-                    BaseFragment.ViewParam param = new BaseFragment.ViewParam();
-                    param.type = "chat";
-                    param.data = beanMsg;
-                    Activity activity = getTopActivity();
-                    NavigationController.gotoFragment(activity != null ? activity : HostApplication.getAppContext(),
-                            IMDetailsFragment.class, param);
-                }
+                // The chat screen (IMDetailsFragment) comes into the build with private chat.
             }
         });
     }
@@ -156,6 +124,5 @@ public class DueMessageUtils extends Observable implements BellStatusApi {
 
     public void onDestroy() {
         deleteObservers();
-        DueDialogUtils.getInstance().clearUserdialogs();
     }
 }
