@@ -301,11 +301,14 @@ public class IMMessageDetailsDBManager {
                 QueryBuilder<IMMessageDetails> qb = mInstance.mIMDao.queryBuilder();
                 qb.where(IMMessageDetailsDao.Properties.UId.eq(uId));
                 qb.where(IMMessageDetailsDao.Properties.Cid.lt(cid));
-                // Rows are filtered on Cid but ordered only by CreateTime, so rows with equal
-                // times come back in no set order.
+                // Ties in CreateTime (same second) are ordered by Cid, highest first, as on the
+                // newest page, so the next cursor (the last row's cid) brings back no shown row.
                 qb.orderDesc(IMMessageDetailsDao.Properties.CreateTime);
+                qb.orderDesc(IMMessageDetailsDao.Properties.Cid);
                 qb.limit(pageSize);
-                qb.offset((pageNum - 1));
+                // Page 1 is the newest page, already shown above the cursor, so page 2 starts
+                // right below it.
+                qb.offset((pageNum - 2) * pageSize);
                 historyItemBeanDBs = qb.list();
             } catch (Exception e) {
             }

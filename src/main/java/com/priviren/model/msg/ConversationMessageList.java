@@ -499,12 +499,15 @@ public class ConversationMessageList implements Serializable {
             setCoverUrl(entry.getCoverUrl());
             setLevel(entry.getLevel());
             setGender(entry.getGender());
-            // Honours are stored as "[" followed by each HonourBean's JSON and then "]". A null or
-            // empty list stores "".
+            // Honours are stored as one JSON array of each HonourBean's JSON. Two items give
+            // "[a,b]". A null or empty list stores "".
             if (entry.getHonours() != null && entry.getHonours().size() > 0) {
                 StringBuffer sb = new StringBuffer();
                 sb.append("[");
                 for (int i = 0; i < entry.getHonours().size(); i++) {
+                    if (i > 0) {
+                        sb.append(",");
+                    }
                     sb.append(entry.getHonours().get(i).toJsonString());
                 }
                 sb.append("]");
