@@ -1,0 +1,285 @@
+package com.wmlives.heihei;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.base.host.HostApplication;
+import com.google.gson.JsonObject;
+import com.priviren.db.manager.IMMessageDetailsDBManager;
+import com.priviren.fragment.MainActivity;
+import com.priviren.logic.present.BasePresent;
+import com.priviren.model.msg.TipMessageQueueManager;
+import com.wmlives.heihei.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): starts the stand-in server and the app on it, signed in as
+ * -Duid (1001), applies -Dsteps in order (separated by ";"), prints the texts of the top screen
+ * and writes its screenshot to -Dshot (default: startapp.png in the build folder). Steps:
+ * tap:ID_NAME_OR_TEXT, type:ID_NAME:TEXT, ime, back, wait:MS, as:UID:im:TO_UID:TEXT,
+ * as:UID:post:KEY[:NAME=VALUE&...], tip:TYPE:TITLE:DESC[:JUMP].
+ * Not a test: its name keeps it out of the default test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = StartApp.SignedInPhone.class)
+public class StartApp {
+    static StandInServer server;
+    static final String ME = System.getProperty("uid", "1001");
+    // Kept here: the logging framework holds loggers weakly.
+    static final Logger QUIET = Logger.getLogger("okhttp3.mockwebserver");
+
+    /** The app on a phone where ME had signed in: the account is stored before the app starts. */
+    public static class SignedInPhone extends HostApplication {
+        @Override
+        public void onCreate() {
+            QUIET.setLevel(Level.WARNING);
+            try {
+                server = StandInServer.start();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            StandInServer.Account account = server.account(ME);
+            PreferenceManager.getDefaultSharedPreferences(this).edit().putString("uid", account.uid)
+                    .putString("token", account.token).putString("user", account.userJson).commit();
+            super.onCreate();
+            BasePresent.MAIN_HOST = server.url();
+            HostApplication.strWebsocketUrl = server.wsUrl();
+        }
+    }
+
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+    @Test
+    public void start() throws Exception {
+        // Frames come only as the clock moves, frame by frame, as on a phone.
+        ShadowChoreographer.setPaused(true);
+        screens.push(Robolectric.buildActivity(MainActivity.class).setup());
+        settle(500);
+        for (String step : System.getProperty("steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                System.out.println("step " + step.trim());
+                apply(step.trim());
+                settle(100);
+            }
+        }
+        Activity top = screens.peek().get();
+        System.out.println("screen " + top.getClass().getSimpleName() + (top.isFinishing() ? " (closed)" : ""));
+        List<View> roots = new ArrayList<>();
+        roots.add(top.getWindow().getDecorView());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(dialog.getWindow().getDecorView());
+            }
+        }
+        for (View root : roots) {
+            printTexts(root);
+        }
+        System.out.println("screenshot " + shoot(roots));
+        server.shutdown();
+    }
+
+    private void apply(String step) throws Exception {
+        String[] a = step.split(":", 5);
+        Activity top = screens.peek().get();
+        switch (a[0]) {
+            case "tap":
+                View view = find(top, step.substring(4));
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                break;
+            case "type":
+                TextView field = (TextView) find(top, a[1]);
+                field.requestFocus();
+                field.setText(step.substring(step.indexOf(':', 5) + 1));
+                break;
+            case "ime":
+                TextView focused = (TextView) top.getCurrentFocus();
+                int action = focused.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                focused.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                break;
+            case "back":
+                top.onBackPressed();
+                break;
+            case "wait":
+                settle(Long.parseLong(a[1]));
+                break;
+            case "tip":
+                final String text = a.length > 3 && !a[3].isEmpty() ? a[3] : a[2];
+                final boolean image = "image".equals(a[1]);
+                server.pushTip(ME, a[1], a[2], a.length > 3 ? a[3] : "", a.length > 4 ? a[4] : "");
+                waitFor(new Callable<Boolean>() {
+                    public Boolean call() {
+                        return image ? TipMessageQueueManager.getInstance().getHandingStatus()
+                                : shows(screens.peek().get().getWindow().getDecorView(), text);
+                    }
+                });
+                break;
+            case "as":
+                if ("im".equals(a[2])) {
+                    final String msgId = server.as(a[1]).sendIm(a[3], a[4]).get("msgId").getAsString();
+                    if (ME.equals(a[3])) {
+                        waitFor(new Callable<Boolean>() {
+                            public Boolean call() {
+                                return IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext())
+                                        .getIMMessageDeailsItemData(msgId) != null;
+                            }
+                        });
+                        System.out.println("stored " + msgId);
+                    }
+                } else {
+                    List<String> pairs = new ArrayList<>();
+                    for (String pair : a.length > 4 ? a[4].split("&") : new String[0]) {
+                        pairs.add(pair.substring(0, pair.indexOf('=')));
+                        pairs.add(pair.substring(pair.indexOf('=') + 1));
+                    }
+                    JsonObject reply = server.as(a[1]).post(a[3], pairs.toArray(new String[0]));
+                    System.out.println("reply " + reply);
+                    settle(1000);
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step " + step);
+        }
+    }
+
+    // Moves the clock frame by frame for ms, in real time too (the server's frames come in real time),
+    // then follows the screens the app opened or closed.
+    private void settle(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(16);
+        }
+        Intent next;
+        while ((next = shadowOf(HostApplication.getInstance()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                System.out.println("opens " + next);
+                continue;
+            }
+            screens.peek().pause();
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, next).setup();
+            screens.peek().stop();
+            screens.push(opened);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+            screens.pop().pause().stop().destroy();
+            screens.peek().restart().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                System.out.println("(not seen within 15 s)");
+                return;
+            }
+            settle(16);
+        }
+    }
+
+    // The view with this id name, else the shown view with this text.
+    private static View find(Activity activity, String name) {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        View view = id != 0 ? activity.findViewById(id) : null;
+        if (view == null) {
+            view = withText(activity.getWindow().getDecorView(), name);
+        }
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + name);
+        }
+        return view;
+    }
+
+    private static View withText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View root, String text) {
+        return withText(root, text) != null;
+    }
+
+    private static void printTexts(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+            System.out.println("  " + ((TextView) view).getText() + (id.isEmpty() ? "" : "  [" + id + "]"));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    // The screen, with any dialogs centred over it.
+    private static String shoot(List<View> roots) throws Exception {
+        View screen = roots.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots) {
+            int save = canvas.save();
+            canvas.translate((screen.getWidth() - root.getWidth()) / 2f, (screen.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restoreToCount(save);
+        }
+        File file = new File(System.getProperty("shot", System.getProperty("buildDir", "target") + "/startapp.png")).getAbsoluteFile();
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+}
