@@ -4,6 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.base.utils.LogWriter;
+import com.priviren.fragment.search.SearchFriendFragment;
+import com.priviren.model.LiveInfo;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +33,21 @@ public class NavigationController {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * The user search page.
+     */
+    public static void gotoSearchFragment(Context context) {
+        gotoFragment(context, SearchFriendFragment.class, null);
+    }
+
+    /**
+     * The profile of uid, opened from liveInfo's room or with null outside a live. The profile
+     * page is not in the app yet, so this only logs the request.
+     */
+    public static void gotoUserFragment(Context context, String uid, LiveInfo liveInfo) {
+        LogWriter.i("NavigationController", "no profile page yet for user " + uid);
     }
 
     private static synchronized int putViewParam(BaseFragment.ViewParam param) {

@@ -29,4 +29,17 @@ public class LiveInfo {
         creator = new User(jo.optJSONObject("creator"));
         chatId = jo.optLong("chatId", chatId);
     }
+
+    /**
+     * The same live room: equal liveId. Lists tell new rooms from ones they showed by this.
+     */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof LiveInfo && liveId.equals(((LiveInfo) o).liveId);
+    }
+
+    @Override
+    public int hashCode() {
+        return liveId.hashCode();
+    }
 }

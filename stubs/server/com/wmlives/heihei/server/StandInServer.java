@@ -11,10 +11,12 @@ import java.io.Reader;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -346,6 +348,12 @@ public class StandInServer {
                 return conferenceSuccess(uid, p);
             case "conferencequitConference":
                 return quitConference(uid, p);
+            case "livehomeRecommendList":
+                return homeLives(uid, false);
+            case "livehomeFollowList":
+                return homeLives(uid, true);
+            case "usersearchUser":
+                return searchUser(uid, p);
             default:
                 return error(404, "unknown key " + key);
         }
@@ -638,6 +646,71 @@ public class StandInServer {
         String other = line.other(uid);
         push(other, liveFrame("stop-conference", line, other));
         return ok();
+    }
+
+    // ---- home lists and user search ----
+
+    // Seconds the app waits before it reloads a home list
+    private static final int HOME_EXPIRE = 30;
+    private int mNextLive = 3001;
+
+    /** Starts a live of uid, as the live room (not in this app) would; returns its liveId. */
+    public String startLive(String uid) {
+        synchronized (mLock) {
+            JsonObject live = new JsonObject();
+            live.addProperty("liveId", "L" + mNextLive++);
+            live.addProperty("creatorId", uid);
+            live.addProperty("chatId", 0);
+            mLives.put(live.get("liveId").getAsString(), live);
+            return live.get("liveId").getAsString();
+        }
+    }
+
+    /** Ends a live; it stays as a replay. */
+    public void endLive(String liveId) {
+        synchronized (mLock) {
+            mLives.get(liveId).addProperty("ended", true);
+        }
+    }
+
+    // livehomeRecommendList: {expireTime, lives[] on air, liveskback[] replays}, newest first.
+    // livehomeFollowList: {expireTime, lives[] on air of the users uid follows}
+    private JsonObject homeLives(String uid, boolean followedOnly) {
+        JsonArray lives = new JsonArray();
+        JsonArray replays = new JsonArray();
+        List<JsonObject> all = new ArrayList<JsonObject>(mLives.values());
+        Collections.reverse(all);
+        for (JsonObject live : all) {
+            boolean ended = live.has("ended") && live.get("ended").getAsBoolean();
+            if (followedOnly && (ended || !mFollows.contains(uid + ">" + live.get("creatorId").getAsString()))) {
+                continue;
+            }
+            (ended ? replays : lives).add(liveJson(live.get("liveId").getAsString(), uid));
+        }
+        JsonObject reply = ok();
+        reply.addProperty("expireTime", HOME_EXPIRE);
+        reply.add("lives", lives);
+        if (!followedOnly) {
+            reply.add("liveskback", replays);
+        }
+        return reply;
+    }
+
+    // usersearchUser: token, keyword; {users[]} whose displayName holds the keyword, in any case
+    private JsonObject searchUser(String uid, Map<String, String> p) {
+        String keyword = p.containsKey("keyword") ? p.get("keyword").trim().toLowerCase(Locale.ROOT) : "";
+        if (keyword.isEmpty()) {
+            return error(400, "keyword is empty");
+        }
+        JsonArray users = new JsonArray();
+        for (String id : mUsers.keySet()) {
+            if (mUsers.get(id).get("displayName").getAsString().toLowerCase(Locale.ROOT).contains(keyword)) {
+                users.add(userFor(id, uid));
+            }
+        }
+        JsonObject reply = ok();
+        reply.add("users", users);
+        return reply;
     }
 
     // ---- message channel ----

@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.base.host.NavigationController;
 import com.base.utils.LogWriter;
 
 /**
- * Opens what a jump link names: an http(s) address in the browser. Any other link does nothing.
+ * Opens what a jump link names: app://search (user search),
+ * or an http(s) address in the browser. Any other link does nothing.
  */
 public class LinkUtil {
     private static final String TAG = "LinkUtil";
@@ -36,6 +38,16 @@ public class LinkUtil {
                 LogWriter.e(TAG, "no browser for " + jump);
             }
             return;
+        }
+        if (!"app".equals(scheme) || uri.getHost() == null) {
+            return;
+        }
+        switch (uri.getHost()) {
+            case "search":
+                NavigationController.gotoSearchFragment(context);
+                break;
+            default:
+                break;
         }
     }
 

@@ -120,18 +120,19 @@ public class SearchFriendFragment extends BaseFragment implements AdapterView.On
                     @Override
                     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                         // The limit is 16 as measured by getLengthOfByteCode over the existing
-                        // text plus the incoming text. If it is exceeded, an insertion of 8 or
-                        // more characters keeps only its first 8 and a shorter one is dropped. For
-                        // example, dest 12 and source 6 gives 18, so "" is returned; a 10-char
-                        // paste over the limit keeps 8.
+                        // text, less the range dstart..dend being replaced, plus the incoming
+                        // text. If it is exceeded, an insertion of 8 or more characters keeps only
+                        // its first 8 when they fit and is otherwise dropped, as is a shorter one.
+                        // For example, dest 12 and source 6 gives 18, so "" is returned; a 10-char
+                        // paste into an empty box keeps 8.
                         LogWriter.d("edit","source start:"+start+"-end:"+end+"=====ds:"+dstart+"-dend:"+dend);
                         int sourceLen = StringUtils.getLengthOfByteCode(source.toString());
-                        int destLen = StringUtils.getLengthOfByteCode(dest.toString());
+                        int destLen = StringUtils.getLengthOfByteCode(dest.toString()) - StringUtils.getLengthOfByteCode(dest.subSequence(dstart, dend).toString());
                         //超过长度时，输入不少于8个字符则只保留前8个，否则丢弃
                         if(sourceLen+destLen>16){
                             UIUtils.showEToast(getActivity(),"输入的太长啦~");
                             try {
-                                if(source.length()>=8){
+                                if(source.length()>=8 && destLen+StringUtils.getLengthOfByteCode(source.subSequence(0,8).toString())<=16){
                                     return source.subSequence(0,8);
                                 }
                             }catch (Exception e){

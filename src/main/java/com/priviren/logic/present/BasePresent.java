@@ -21,6 +21,8 @@ public class BasePresent {
             "conferencejoinConference",
             "conferencequitConference",
             "conferencerefuseConference",
+            "livehomeFollowList",
+            "livehomeRecommendList",
             "sysossToken",
             "sysuploadLog",
             "topicbuyGift",
@@ -36,6 +38,7 @@ public class BasePresent {
             "topicupdateSubject",
             "userdeleteSubject",
             "userdueTopicList",
+            "usersearchUser",
             "useruserInfo",
     };
 

@@ -1,9 +1,11 @@
 package com.priviren.logic.present;
 
+import com.base.host.HostApplication;
 import com.base.http.HttpParam;
 import com.base.http.HttpUtil;
 import com.base.http.JSONResponse;
 import com.priviren.logic.UserMgr;
+import com.wmlives.heihei.R;
 
 /**
  * User requests; each one carries the current user's token.
@@ -31,5 +33,18 @@ public class UserPresent extends BasePresent {
         hp.put("userId", userId);
         hp.put("liveId", liveId);
         HttpUtil.getAsync(url, hp, response, false);
+    }
+
+    // Users whose name contains keyword: {users[]}
+    public void getSearchData(String keyword, JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("keyword", keyword);
+        HttpUtil.getAsync(getUrl("usersearchUser"), hp, response, false);
+    }
+
+    // The hint of the user search box
+    public String getSearchTip() {
+        return HostApplication.getAppContext().getString(R.string.search_tip);
     }
 }

@@ -1,0 +1,39 @@
+package com.priviren.logic.present;
+
+import com.base.http.HttpParam;
+import com.base.http.HttpUtil;
+import com.base.http.JSONResponse;
+import com.priviren.logic.UserMgr;
+
+/**
+ * Live list requests; each carries the current user's token.
+ */
+public class LivePresent extends BasePresent {
+
+    private static volatile LivePresent mLivePresent;
+
+    public static LivePresent getInstance() {
+        if (mLivePresent == null) {
+            synchronized (LivePresent.class) {
+                if (mLivePresent == null) {
+                    mLivePresent = new LivePresent();
+                }
+            }
+        }
+        return mLivePresent;
+    }
+
+    // Home recommend list: {expireTime (s until the next refresh), lives[], liveskback[] (replays)}
+    public void getHomeRecommendList(JSONResponse response, boolean useCache) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        HttpUtil.getAsync(getUrl("livehomeRecommendList"), hp, response, useCache);
+    }
+
+    // Home follow list, the lives of the users the current user follows: {expireTime, lives[]}
+    public void getHomeFollowList(JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        HttpUtil.getAsync(getUrl("livehomeFollowList"), hp, response, false);
+    }
+}
