@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.priviren.fragment.blacktopic.SubjectDetailFragment;
+import com.priviren.fragment.blacktopic.TopicListDetailsFragment;
+import com.priviren.fragment.blacktopic.TopicRecordDetailFragment;
+import com.priviren.model.LiveInfo;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +34,54 @@ public class NavigationController {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * The due-chat zone of a topic; the page reads the id as an Integer.
+     */
+    public static void gotoTopicRecordDetailFragment(Context context, int topicId) {
+        BaseFragment.ViewParam param = new BaseFragment.ViewParam();
+        param.data = topicId;
+        gotoFragment(context, TopicRecordDetailFragment.class, param);
+    }
+
+    /**
+     * A topic's detail page with its hot and new tabs; the page reads the id as a String.
+     */
+    public static void gotoToplicListDetailsFragment(Context context, String topicId) {
+        BaseFragment.ViewParam param = new BaseFragment.ViewParam();
+        param.data = topicId;
+        gotoFragment(context, TopicListDetailsFragment.class, param);
+    }
+
+    /**
+     * A subject and its replies; fromDue marks a subject of the due-chat zone (its cell then
+     * shows the due-chat button).
+     */
+    public static void gotoSubjectDetailFragment(Context context, String subjectId, boolean fromDue) {
+        BaseFragment.ViewParam param = new BaseFragment.ViewParam();
+        param.data = subjectId;
+        param.data1 = fromDue;
+        gotoFragment(context, SubjectDetailFragment.class, param);
+    }
+
+    /**
+     * A user's profile page (data: uid, data1: the live the user was met in, or null). The
+     * profile screens are not in this build yet, so no page opens.
+     */
+    public static void gotoUserFragment(Context context, String uid, LiveInfo liveInfo) {
+    }
+
+    /**
+     * The users that uid follows. The user-list screen is not in this build yet, so no page opens.
+     */
+    public static void gotoFollowListFragment(Context context, String uid, LiveInfo liveInfo) {
+    }
+
+    /**
+     * The fans of uid. The user-list screen is not in this build yet, so no page opens.
+     */
+    public static void gotoFansListFragment(Context context, String uid, LiveInfo liveInfo) {
     }
 
     private static synchronized int putViewParam(BaseFragment.ViewParam param) {

@@ -4,6 +4,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.base.host.BaseFragment;
 import com.base.widget.tabhost.main.MainTabHost;
+import com.priviren.fragment.blacktopic.BlackTopicFragment;
 import com.wmlives.heihei.R;
 
 /**
@@ -35,6 +36,7 @@ public class MainFragment extends BaseFragment implements MainTabHost.OnCheckedC
 
     @Override
     protected void viewDidLoad() {
+        tabFragments[MainTitle.MAIN_TOPIC.ordinal()] = new BlackTopicFragment();
         mainTabHost = (MainTabHost) findViewById(R.id.main_tab_host);
         mainTabHost.setOnCheckedChangeListener(this);
         mainTabHost.setChecked(MainTitle.MAIN_HOME.ordinal());

@@ -39,6 +39,11 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class StandInServer {
     // Seconds a line request waits for an answer
     private static final int LINE_WAIT = 30;
+    // Topics and subjects: page sizes, the path subjects' audio is served under
+    private static final int TOPIC_PAGE = 10;
+    private static final int SUBJECT_PAGE = 5;
+    private static final int REPLY_PAGE = 10;
+    private static final String AUDIO_PATH = "audio/";
 
     private final MockWebServer mServer = new MockWebServer();
     private final OkHttpClient mClient = new OkHttpClient();
@@ -57,6 +62,8 @@ public class StandInServer {
     private final List<JsonObject> mLogs = new ArrayList<JsonObject>();
     private final Map<String, Integer> mImTopicTurns = new HashMap<String, Integer>(); // pair -> turns
     private final Map<String, Line> mLines = new HashMap<String, Line>();           // liveId -> line
+    private final Map<String, Set<String>> mLikes = new HashMap<String, Set<String>>(); // subjectId -> uids
+    private final Map<String, byte[]> mAudio = new HashMap<String, byte[]>();       // subjectId -> MP3
     private long mNextMsgId = 1;
 
     // Message channel: open sockets and frames waiting for a socket, by uid. The app's
@@ -308,6 +315,9 @@ public class StandInServer {
             }
         }
         synchronized (mLock) {
+            if (key.startsWith(AUDIO_PATH)) {
+                return audio(key.substring(AUDIO_PATH.length()));
+            }
             String uid = mTokens.get(p.get("token"));
             if ("ws".equals(key)) {
                 return new MockResponse().withWebSocketUpgrade(new Socket(uid));
@@ -346,6 +356,20 @@ public class StandInServer {
                 return conferenceSuccess(uid, p);
             case "conferencequitConference":
                 return quitConference(uid, p);
+            case "topictopicList":
+                return topicList(uid, p);
+            case "topictopicDetail":
+                return topicDetail(uid, p);
+            case "userdueTopicList":
+                return dueTopicList(uid, p);
+            case "topicsubjectDetail":
+                return subjectDetail(uid, p);
+            case "topiclistenSubject":
+                return listenSubject(p);
+            case "topiclikeSubject":
+                return likeSubject(uid, p);
+            case "userdeleteSubject":
+                return deleteSubject(uid, p);
             default:
                 return error(404, "unknown key " + key);
         }
@@ -638,6 +662,409 @@ public class StandInServer {
         String other = line.other(uid);
         push(other, liveFrame("stop-conference", line, other));
         return ok();
+    }
+
+    // ---- topics and subjects ----
+    // A subject is a voice post in a topic; a reply is a subject with mainSubjectId (its main
+    // subject). The store keeps viewCount and giftCount on the subject and likes in mLikes.
+
+    private JsonObject topic(String id) {
+        for (JsonObject t : mTopics) {
+            if (t.get("id").getAsString().equals(id)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static boolean isDue(JsonObject topic) {
+        return topic.has("due") && topic.get("due").getAsBoolean();
+    }
+
+    private JsonObject subject(String id) {
+        for (JsonObject s : mSubjects) {
+            if (s.get("id").getAsString().equals(id)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    private static int mainOf(JsonObject s) {
+        return s.has("mainSubjectId") ? s.get("mainSubjectId").getAsInt() : 0;
+    }
+
+    private static int count(JsonObject s, String name) {
+        return s.has(name) ? s.get(name).getAsInt() : 0;
+    }
+
+    private Set<String> likes(JsonObject s) {
+        Set<String> likes = mLikes.get(s.get("id").getAsString());
+        if (likes == null) {
+            likes = new HashSet<String>();
+            mLikes.put(s.get("id").getAsString(), likes);
+        }
+        return likes;
+    }
+
+    /** Main subjects (or, with mainId, the replies of that subject), newest first. */
+    private List<JsonObject> subjectsOf(String topicId, int mainId) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject s : mSubjects) {
+            if ((topicId == null || s.get("topicId").getAsString().equals(topicId)) && mainOf(s) == mainId) {
+                list.add(s);
+            }
+        }
+        java.util.Collections.sort(list, new java.util.Comparator<JsonObject>() {
+            @Override
+            public int compare(JsonObject a, JsonObject b) {
+                return Long.compare(b.get("createTime").getAsLong(), a.get("createTime").getAsLong());
+            }
+        });
+        return list;
+    }
+
+    private JsonObject subjectCountings(JsonObject s) {
+        JsonObject c = new JsonObject();
+        c.addProperty("viewCount", count(s, "viewCount"));
+        c.addProperty("likeCount", likes(s).size());
+        c.addProperty("giftCount", count(s, "giftCount"));
+        c.addProperty("replyCount", mainOf(s) == 0 ? subjectsOf(null, s.get("id").getAsInt()).size() : 0);
+        return c;
+    }
+
+    /** A topic's counts from its voices: listens, voices (subjects and replies) and likes. */
+    private JsonObject topicCountings(String topicId) {
+        int views = 0;
+        int voices = 0;
+        int likes = 0;
+        for (JsonObject s : mSubjects) {
+            if (s.get("topicId").getAsString().equals(topicId)) {
+                views += count(s, "viewCount");
+                voices++;
+                likes += likes(s).size();
+            }
+        }
+        JsonObject c = new JsonObject();
+        c.addProperty("viewCount", views);
+        c.addProperty("replyCount", voices);
+        c.addProperty("likeCount", likes);
+        return c;
+    }
+
+    private JsonObject shareInfo(String title, String content, String link) {
+        JsonObject info = new JsonObject();
+        info.addProperty("title", title);
+        info.addProperty("content", content);
+        info.addProperty("coverUrl", "");
+        info.addProperty("url", link);
+        JsonObject share = new JsonObject();
+        for (String channel : new String[]{"qq", "wechat", "weibo", "friend"}) {
+            share.add(channel, info);
+        }
+        return share;
+    }
+
+    private JsonObject topicJson(JsonObject t) {
+        JsonObject o = t.deepCopy();
+        o.remove("due");
+        o.add("countings", topicCountings(t.get("id").getAsString()));
+        o.add("shareInfo", shareInfo(t.get("name").getAsString(), t.get("content").getAsString(),
+                "app://topic?id=" + t.get("id").getAsString()));
+        return o;
+    }
+
+    /** A subject as the viewer sees it; its users (creator, replied-to user) go into users. */
+    private JsonObject subjectJson(JsonObject s, String viewer, JsonObject users, boolean withReplies) {
+        String id = s.get("id").getAsString();
+        int main = mainOf(s);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", s.get("id").getAsInt());
+        o.addProperty("topicId", s.get("topicId").getAsInt());
+        o.addProperty("path", url() + AUDIO_PATH + id + ".mp3");
+        o.addProperty("length", s.get("length").getAsInt());
+        o.addProperty("samples", samples(s));
+        o.addProperty("creatorId", s.get("creatorId").getAsInt());
+        o.addProperty("createTime", s.get("createTime").getAsString());
+        o.addProperty("timeTipe", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US)
+                .format(new java.util.Date(s.get("createTime").getAsLong() * 1000)));
+        o.addProperty("isLike", likes(s).contains(viewer));
+        o.addProperty("title", s.get("title").getAsString());
+        o.addProperty("mainSubjectId", main);
+        JsonObject mainSubject = main == 0 ? s : subject(String.valueOf(main));
+        o.addProperty("mainCreatorId", mainSubject == null ? 0 : mainSubject.get("creatorId").getAsInt());
+        o.addProperty("replySubjectId", main);
+        o.addProperty("replyUserId", s.has("replyUserId") ? s.get("replyUserId").getAsInt() : 0);
+        o.add("countings", subjectCountings(s));
+        o.add("shareInfo", shareInfo(s.get("title").getAsString(), "", "app://subject?id=" + id));
+        addUser(users, s.get("creatorId").getAsString(), viewer);
+        if (s.has("replyUserId")) {
+            addUser(users, s.get("replyUserId").getAsString(), viewer);
+        }
+        JsonArray replies = new JsonArray();
+        JsonObject replyUsers = new JsonObject();
+        if (withReplies) {
+            for (JsonObject r : subjectsOf(null, s.get("id").getAsInt())) {
+                replies.add(subjectJson(r, viewer, users, false));
+                subjectJson(r, viewer, replyUsers, false);
+            }
+        }
+        o.add("replies", replies);
+        o.addProperty("repliesTotal", replies.size());
+        o.add("users", replyUsers);
+        return o;
+    }
+
+    private void addUser(JsonObject users, String uid, String viewer) {
+        if (mUsers.containsKey(uid) && !users.has(uid)) {
+            users.add(uid, userFor(uid, viewer));
+        }
+    }
+
+    /** The clip's waveform: one bar (0-100) per second, the same for a subject each time. */
+    private static String samples(JsonObject s) {
+        java.util.Random random = new java.util.Random(s.get("id").getAsLong());
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < Math.max(1, s.get("length").getAsInt()); i++) {
+            sb.append(i == 0 ? "" : ",").append(20 + random.nextInt(80));
+        }
+        return sb.toString();
+    }
+
+    private static int offset(Map<String, String> p) {
+        try {
+            return Math.max(0, Integer.parseInt(p.get("offset")));
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private static <T> List<T> page(List<T> list, int offset, int size) {
+        return list.subList(Math.min(offset, list.size()), Math.min(offset + size, list.size()));
+    }
+
+    // topictopicList: token, offset; {duechat {topic, users} on the first page, topics, offset, pageSize}
+    private JsonObject topicList(String uid, Map<String, String> p) {
+        int offset = offset(p);
+        List<JsonObject> topics = new ArrayList<JsonObject>();
+        JsonObject due = null;
+        for (JsonObject t : mTopics) {
+            if (isDue(t)) {
+                due = t;
+            } else {
+                topics.add(t);
+            }
+        }
+        JsonArray array = new JsonArray();
+        for (JsonObject t : page(topics, offset, TOPIC_PAGE)) {
+            array.add(topicJson(t));
+        }
+        JsonObject reply = ok();
+        if (due != null && offset == 0) {
+            JsonObject duechat = new JsonObject();
+            duechat.add("topic", topicJson(due));
+            JsonArray users = new JsonArray();
+            Set<String> seen = new HashSet<String>();
+            for (JsonObject s : subjectsOf(due.get("id").getAsString(), 0)) {
+                if (seen.add(s.get("creatorId").getAsString())) {
+                    users.add(userFor(s.get("creatorId").getAsString(), uid));
+                }
+            }
+            duechat.add("users", users);
+            reply.add("duechat", duechat);
+        }
+        reply.add("topics", array);
+        reply.addProperty("offset", offset + array.size());
+        reply.addProperty("pageSize", TOPIC_PAGE);
+        return reply;
+    }
+
+    // topictopicDetail: token, topicId, type (hot: most listened and liked first; new), offset
+    private JsonObject topicDetail(String uid, Map<String, String> p) {
+        JsonObject topic = topic(p.get("topicId"));
+        if (topic == null) {
+            return error(404, "no such topic");
+        }
+        List<JsonObject> subjects = subjectsOf(p.get("topicId"), 0);
+        if ("hot".equals(p.get("type"))) {
+            java.util.Collections.sort(subjects, new java.util.Comparator<JsonObject>() {
+                @Override
+                public int compare(JsonObject a, JsonObject b) {
+                    return Integer.compare(heat(b), heat(a));
+                }
+            });
+        }
+        int offset = offset(p);
+        JsonObject users = new JsonObject();
+        JsonArray array = new JsonArray();
+        for (JsonObject s : page(subjects, offset, SUBJECT_PAGE)) {
+            array.add(subjectJson(s, uid, users, true));
+        }
+        JsonObject reply = ok();
+        reply.add("topic", topicJson(topic));
+        reply.add("subjects", array);
+        reply.add("users", users);
+        reply.addProperty("offset", offset + array.size());
+        reply.addProperty("pageSize", SUBJECT_PAGE);
+        return reply;
+    }
+
+    private int heat(JsonObject s) {
+        return count(s, "viewCount") + likes(s).size() + subjectsOf(null, s.get("id").getAsInt()).size();
+    }
+
+    // userdueTopicList: token, topicId, offset; the viewer's own entry apart (mine), the others after
+    private JsonObject dueTopicList(String uid, Map<String, String> p) {
+        JsonObject topic = topic(p.get("topicId"));
+        if (topic == null) {
+            return error(404, "no such topic");
+        }
+        JsonObject users = new JsonObject();
+        JsonObject mine = new JsonObject();
+        mine.add("mine", userFor(uid, uid));
+        List<JsonObject> others = new ArrayList<JsonObject>();
+        for (JsonObject s : subjectsOf(p.get("topicId"), 0)) {
+            if (s.get("creatorId").getAsString().equals(uid)) {
+                if (!mine.has("mineSubject")) {
+                    mine.add("mineSubject", subjectJson(s, uid, new JsonObject(), true));
+                }
+            } else {
+                others.add(s);
+            }
+        }
+        int offset = offset(p);
+        mine.addProperty("offset", offset);
+        mine.addProperty("pageSize", TOPIC_PAGE);
+        JsonArray array = new JsonArray();
+        for (JsonObject s : page(others, offset, TOPIC_PAGE)) {
+            array.add(subjectJson(s, uid, users, true));
+        }
+        JsonObject reply = ok();
+        reply.add("mine", mine);
+        reply.add("topic", topicJson(topic));
+        reply.add("subjects", array);
+        reply.add("users", users);
+        reply.addProperty("offset", offset + array.size());
+        reply.addProperty("pageSize", TOPIC_PAGE);
+        return reply;
+    }
+
+    // topicsubjectDetail: token, subjectId, offset; the subject and a page of its replies
+    private JsonObject subjectDetail(String uid, Map<String, String> p) {
+        JsonObject s = subject(p.get("subjectId"));
+        if (s == null) {
+            return error(404, "no such subject");
+        }
+        JsonObject users = new JsonObject();
+        List<JsonObject> replies = subjectsOf(null, s.get("id").getAsInt());
+        int offset = offset(p);
+        JsonArray array = new JsonArray();
+        for (JsonObject r : page(replies, offset, REPLY_PAGE)) {
+            array.add(subjectJson(r, uid, users, false));
+        }
+        JsonObject reply = ok();
+        reply.add("subject", subjectJson(s, uid, users, false));
+        reply.add("replies", array);
+        reply.addProperty("repliesTotal", replies.size());
+        reply.add("users", users);
+        reply.add("topic", topicJson(topic(s.get("topicId").getAsString())));
+        reply.addProperty("offset", offset + array.size());
+        reply.addProperty("pageSize", REPLY_PAGE);
+        return reply;
+    }
+
+    private JsonObject countingsReply(JsonObject s) {
+        JsonObject countings = new JsonObject();
+        countings.add("subjectCountings", subjectCountings(s));
+        countings.add("topicCountings", topicCountings(s.get("topicId").getAsString()));
+        JsonObject reply = ok();
+        reply.add("countings", countings);
+        return reply;
+    }
+
+    // topiclistenSubject: token, subjectId; one more listen
+    private JsonObject listenSubject(Map<String, String> p) {
+        JsonObject s = subject(p.get("subjectId"));
+        if (s == null) {
+            return error(404, "no such subject");
+        }
+        s.addProperty("viewCount", count(s, "viewCount") + 1);
+        return countingsReply(s);
+    }
+
+    // topiclikeSubject: token, subjectId; a user likes a subject once
+    private JsonObject likeSubject(String uid, Map<String, String> p) {
+        JsonObject s = subject(p.get("subjectId"));
+        if (s == null) {
+            return error(404, "no such subject");
+        }
+        if (!likes(s).add(uid)) {
+            return error(409, "already liked");
+        }
+        return countingsReply(s);
+    }
+
+    // userdeleteSubject: token, subjectId; by its creator, or a reply by the creator of its main
+    // subject; a main subject goes with its replies
+    private JsonObject deleteSubject(String uid, Map<String, String> p) {
+        JsonObject s = subject(p.get("subjectId"));
+        if (s == null) {
+            return error(404, "no such subject");
+        }
+        JsonObject main = mainOf(s) == 0 ? null : subject(String.valueOf(mainOf(s)));
+        boolean own = s.get("creatorId").getAsString().equals(uid)
+                || (main != null && main.get("creatorId").getAsString().equals(uid));
+        if (!own) {
+            return error(403, "not your subject");
+        }
+        int id = s.get("id").getAsInt();
+        List<JsonObject> gone = new ArrayList<JsonObject>();
+        for (JsonObject o : mSubjects) {
+            if (o == s || mainOf(o) == id) {
+                gone.add(o);
+            }
+        }
+        mSubjects.removeAll(gone);
+        return ok();
+    }
+
+    // GET audio/<subjectId>.mp3: the subject's clip (a soft tone as long as the subject), made once
+    private MockResponse audio(String name) {
+        String id = name.replace(".mp3", "");
+        JsonObject s = subject(id);
+        if (s == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        byte[] mp3 = mAudio.get(id);
+        if (mp3 == null) {
+            mp3 = tone(s.get("length").getAsInt());
+            mAudio.put(id, mp3);
+        }
+        return new MockResponse().setHeader("Content-Type", "audio/mpeg").setBody(new okio.Buffer().write(mp3));
+    }
+
+    private static byte[] tone(int seconds) {
+        int rate = 16000;
+        de.sciss.jump3r.lowlevel.LameEncoder encoder = new de.sciss.jump3r.lowlevel.LameEncoder(
+                new javax.sound.sampled.AudioFormat(rate, 16, 1, true, false), 32,
+                de.sciss.jump3r.lowlevel.LameEncoder.CHANNEL_MODE_MONO, de.sciss.jump3r.lowlevel.LameEncoder.QUALITY_LOWEST, false);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] pcm = new byte[rate * 2];
+        byte[] mp3 = new byte[encoder.getMP3BufferSize()];
+        for (int i = 0; i < rate; i++) {
+            short v = (short) (2000 * Math.sin(2 * Math.PI * 440 * i / rate));
+            pcm[2 * i] = (byte) v;
+            pcm[2 * i + 1] = (byte) (v >> 8);
+        }
+        int chunk = encoder.getPCMBufferSize();
+        for (int sec = 0; sec < seconds; sec++) {
+            for (int at = 0; at < pcm.length; at += chunk) {
+                out.write(mp3, 0, encoder.encodeBuffer(pcm, at, Math.min(chunk, pcm.length - at), mp3));
+            }
+        }
+        out.write(mp3, 0, encoder.encodeFinish(mp3));
+        encoder.close();
+        return out.toByteArray();
     }
 
     // ---- message channel ----

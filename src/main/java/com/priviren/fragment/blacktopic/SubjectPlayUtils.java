@@ -132,12 +132,11 @@ public class SubjectPlayUtils {
 	}
 	
 	/**
-	 * Reports a listen only when switching away from a different current subject; nothing is sent
-	 * while playIng is still null. Returned countings go out as events 8194 (topic id) and 8195
-	 * (subject id).
+	 * Reports a listen for the first subject played and whenever playback switches to another
+	 * subject. Returned countings go out as events 8194 (topic id) and 8195 (subject id).
 	 */
 	private void listenSubject(final Subjects subjects){
-		if(playIng!=null && !playIng.equals(subjects)){
+		if(playIng==null || !playIng.equals(subjects)){
 			TopicPresent.getInstance().getListenSubject(new JSONResponse() {
 				
 				@Override

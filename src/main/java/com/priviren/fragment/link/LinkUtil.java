@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.base.host.NavigationController;
 import com.base.utils.LogWriter;
 
 /**
- * Opens what a jump link names: an http(s) address in the browser. Any other link does nothing.
+ * Opens what a jump link names: app://subject?id=.. (subject), app://topic?id=.. (topic),
+ * app://duetopic?id=.. (due-chat zone), or an http(s) address in the browser. Any other link does
+ * nothing.
  */
 public class LinkUtil {
     private static final String TAG = "LinkUtil";
@@ -36,6 +39,29 @@ public class LinkUtil {
                 LogWriter.e(TAG, "no browser for " + jump);
             }
             return;
+        }
+        if (!"app".equals(scheme) || uri.getHost() == null) {
+            return;
+        }
+        String id = uri.getQueryParameter("id");
+        switch (uri.getHost()) {
+            case "subject":
+                if (!TextUtils.isEmpty(id)) {
+                    NavigationController.gotoSubjectDetailFragment(context, id, false);
+                }
+                break;
+            case "topic":
+                if (!TextUtils.isEmpty(id)) {
+                    NavigationController.gotoToplicListDetailsFragment(context, id);
+                }
+                break;
+            case "duetopic":
+                if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
+                    NavigationController.gotoTopicRecordDetailFragment(context, Integer.parseInt(id));
+                }
+                break;
+            default:
+                break;
         }
     }
 

@@ -12,8 +12,11 @@ public class BasePresent {
 
     // The keys the app calls
     private static final String[] KEYS = {
+            "chatacceptChat",
             "chatchangeImTopic",
+            "chatdueChat",
             "chatsendImMessage",
+            "chatstopDueChat",
             "conferenceacceptConference",
             "conferenceanchorCallRequest",
             "conferenceaudienceCallRequest",
@@ -21,6 +24,8 @@ public class BasePresent {
             "conferencejoinConference",
             "conferencequitConference",
             "conferencerefuseConference",
+            "giftgiftList",
+            "livekickOutUser",
             "sysossToken",
             "sysuploadLog",
             "topicbuyGift",
@@ -34,8 +39,12 @@ public class BasePresent {
             "topictopicDetail",
             "topictopicList",
             "topicupdateSubject",
+            "userblockUser",
             "userdeleteSubject",
             "userdueTopicList",
+            "userfollowUser",
+            "userreportUser",
+            "userunblockUser",
             "useruserInfo",
     };
 

@@ -32,4 +32,38 @@ public class UserPresent extends BasePresent {
         hp.put("liveId", liveId);
         HttpUtil.getAsync(url, hp, response, false);
     }
+
+    // Blocks uid: no messages or due chats from that user
+    public void blockUser(String uid, JSONResponse response) {
+        post("userblockUser", uid, response);
+    }
+
+    public void unblockUser(String uid, JSONResponse response) {
+        post("userunblockUser", uid, response);
+    }
+
+    // Follows uid; liveId names the live the user was met in ("" outside one)
+    public void followUser(String uid, String liveId, JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("userId", uid);
+        hp.put("liveId", liveId);
+        HttpUtil.postAsync(urls.get("userfollowUser"), hp, response);
+    }
+
+    // Reports uid; reportType 1 wrong gender, 2 advertising, 3 abuse, 4 sexual content
+    public void reportUser(String uid, int reportType, JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("userId", uid);
+        hp.put("type", reportType);
+        HttpUtil.postAsync(urls.get("userreportUser"), hp, response);
+    }
+
+    private void post(String key, String uid, JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("userId", uid);
+        HttpUtil.postAsync(urls.get(key), hp, response);
+    }
 }

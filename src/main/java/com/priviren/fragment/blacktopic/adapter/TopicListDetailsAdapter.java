@@ -29,23 +29,22 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Topic list adapter. Each cell shows a topic, up to two replies and a "more" button. The static
- * fields are shared with the holder listeners, so building a new adapter overwrites them for every
- * holder.
+ * Topic list adapter. Each cell shows a topic, up to two replies and a "more" button. The holders
+ * are inner classes, so each tab's holders act on their own adapter's lists.
  */
 public class TopicListDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static ToplicListDetailChildFragment toplicListDetailChildFragment;
-    private static List<Subjects> subjectses;
-    private static HashMap<String, Users> usersMap;
+    private ToplicListDetailChildFragment toplicListDetailChildFragment;
+    private List<Subjects> subjectses;
+    private HashMap<String, Users> usersMap;
     private AppCompatActivity context;
     /**
      * A flat playlist across topics. A click on a subject that is not in it replaces it with the
      * fragment's list.
      */
-    private static ArrayList<Subjects> subjectPlayList;
+    private ArrayList<Subjects> subjectPlayList;
 
-    static class TopicViewHolder extends RecyclerView.ViewHolder {
+    class TopicViewHolder extends RecyclerView.ViewHolder {
 
         @BindView(R.id.btn_more_replay)
         TextView btnMoreReplay;

@@ -495,7 +495,7 @@ public class TopicRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // The subject's own users are merged into the map passed to the constructor. Later
             // rows of either type can then resolve those reply authors.
-            if (subject.getMineSubject().replies != null) {
+            if (subject.getMineSubject() != null && subject.getMineSubject().replies != null) {
 
                 // 集中添加
                 usersHashMap.putAll(subject.getMineSubject().users);

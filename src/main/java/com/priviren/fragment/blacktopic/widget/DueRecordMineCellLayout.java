@@ -490,6 +490,7 @@ public class DueRecordMineCellLayout extends LinearLayout
                         if(subjects != null)
                         {
                             subjects.countings = tempCountingsResult.getSubjectCountings();
+                            subjects.isLike = true;
                         }
 
                         tv_like_count.setText(tempCountingsResult.getSubjectCountings().getLikeCount() + "");

@@ -1,0 +1,34 @@
+package com.priviren.logic.present;
+
+import com.base.http.HttpParam;
+import com.base.http.HttpUtil;
+import com.base.http.JSONResponse;
+import com.priviren.logic.UserMgr;
+
+/**
+ * Live-room requests; each one carries the current user's token.
+ */
+public class LivePresent extends BasePresent {
+
+    private static volatile LivePresent mLivePresent;
+
+    public static LivePresent getInstance() {
+        if (mLivePresent == null) {
+            synchronized (LivePresent.class) {
+                if (mLivePresent == null) {
+                    mLivePresent = new LivePresent();
+                }
+            }
+        }
+        return mLivePresent;
+    }
+
+    // The live's creator takes userId off the seat of liveId
+    public void setKickOutUser(String userId, String liveId, JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("userId", userId);
+        hp.put("liveId", liveId);
+        HttpUtil.postAsync(urls.get("livekickOutUser"), hp, response);
+    }
+}

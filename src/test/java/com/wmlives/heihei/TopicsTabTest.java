@@ -1,0 +1,429 @@
+package com.wmlives.heihei;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.base.host.ActivityManager;
+import com.base.host.BaseActivity;
+import com.base.host.HostApplication;
+import com.base.host.NavigationController;
+import com.base.utils.SharedPreferencesUtil;
+import com.base.widget.xrecyclerview.XRecyclerView;
+import com.google.gson.JsonObject;
+import com.priviren.fragment.MainActivity;
+import com.priviren.fragment.blacktopic.SubjectDetailFragment;
+import com.priviren.fragment.blacktopic.SubjectPlayUtils;
+import com.priviren.fragment.blacktopic.TopicListDetailsFragment;
+import com.priviren.fragment.blacktopic.TopicRecordDetailFragment;
+import com.priviren.fragment.link.LinkUtil;
+import com.priviren.logic.present.BasePresent;
+import com.priviren.logic.present.TopicPresent;
+import com.wmlives.heihei.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The Topics tab as a person uses it on the stand-in server: the topic list, a topic's hot and
+ * new tabs, the due-chat zone, a subject's replies, playing, liking and deleting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TopicsTabTest {
+    private StandInServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        BasePresent.MAIN_HOST = server.url();
+        HostApplication.strWebsocketUrl = server.wsUrl();
+        // The request classes keep the server's address from their first use; each test is a new run.
+        Field present = TopicPresent.class.getDeclaredField("mTopicPresent");
+        present.setAccessible(true);
+        present.set(null, null);
+        // The media player stand-in plays any clip for a minute.
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        server.shutdown();
+    }
+
+    private void signIn(String uid) throws Exception {
+        Field f = SharedPreferencesUtil.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
+        StandInServer.Account account = server.account(uid);
+        SharedPreferencesUtil.getInstance().setValueStr("uid", account.uid);
+        SharedPreferencesUtil.getInstance().setValueStr("token", account.token);
+        SharedPreferencesUtil.getInstance().setValueStr("user", account.userJson);
+    }
+
+    // ---- driving the app ----
+
+    private Activity open(ActivityController<? extends Activity> controller) {
+        opened.add(controller);
+        controller.setup();
+        idle();
+        return controller.get();
+    }
+
+    /** Opens the page the last navigation started (NavigationController starts a BaseActivity). */
+    private Activity openStarted() {
+        Intent intent = shadowOf(HostApplication.getInstance()).getNextStartedActivity();
+        assertNotNull("a page was opened", intent);
+        assertEquals(BaseActivity.class.getName(), intent.getComponent().getClassName());
+        return open(Robolectric.buildActivity(BaseActivity.class, intent));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The shown list with id in root once it holds count items. */
+    private static RecyclerView list(final View root, final int id, final int count) {
+        waitFor("a list of " + count, new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = shownList(root, id);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        });
+        return shownList(root, id);
+    }
+
+    private static RecyclerView shownList(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id && view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row at position, scrolled into view. */
+    private static View row(final RecyclerView list, final int position) {
+        list.scrollToPosition(position);
+        waitFor("row " + position, new Callable<Boolean>() {
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Scrolling stopped at the end of the list: asks for the next page. */
+    private static void scrollToEnd(RecyclerView list) {
+        row(list, list.getAdapter().getItemCount() - 1);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<String>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static View page(Activity activity) {
+        return activity.getWindow().getDecorView();
+    }
+
+    /** The reply the server gives another account for the subject (its stored counts). */
+    private JsonObject storedSubject(String id) throws Exception {
+        return server.as("1003").post("topicsubjectDetail", "subjectId", id);
+    }
+
+    private Activity openTopic(String topicId) {
+        NavigationController.gotoToplicListDetailsFragment(HostApplication.getInstance(), topicId);
+        return openStarted();
+    }
+
+    // ---- J5: the Topics tab ----
+
+    @Test
+    public void topicsTabListsTheDueChatCardThenTopicsAndOpensThem() throws Exception {
+        signIn("1001");
+        MainActivity main = (MainActivity) open(Robolectric.buildActivity(MainActivity.class));
+        ((ViewGroup) main.findViewById(R.id.main_tab_host)).getChildAt(1).performClick();
+        RecyclerView list = list(page(main), R.id.listview, 4);
+
+        View due = row(list, 0);
+        assertTrue(texts(due).contains("Due chat zone"));
+        // The participants' grid: the authors of the zone's subjects, newest first.
+        ViewGroup grid = (ViewGroup) due.findViewById(R.id.gv_users);
+        assertEquals("Mei", text(grid.getChildAt(0), R.id.tv_due_user_name));
+        assertEquals("Bo", text(grid.getChildAt(1), R.id.tv_due_user_name));
+        // Voices in the zone: two subjects and one reply.
+        assertEquals("3", text(due, R.id.tv_topic_voice));
+        View topic = row(list, 1);
+        assertEquals("Late night stories", text(topic, R.id.tv_topic_item_title));
+        assertEquals("10", text(topic, R.id.tv_topic_voice));
+
+        due.performClick();
+        Activity zone = openStarted();
+        assertTrue(ActivityManager.getInstance().peek() instanceof TopicRecordDetailFragment);
+        list(page(zone), R.id.scrollView, 3);
+        assertTrue(texts(page(zone)).contains("Due chat zone"));
+
+        topic.performClick();
+        Activity detail = openStarted();
+        assertTrue(ActivityManager.getInstance().peek() instanceof TopicListDetailsFragment);
+        list(page(detail), R.id.scrollView, 5);
+        assertTrue(texts(page(detail)).contains("Late night stories"));
+    }
+
+    // ---- J6: a topic's hot and new tabs, paged ----
+
+    @Test
+    public void topicDetailHotAndNewTabsPageByOffset() throws Exception {
+        signIn("1001");
+        Activity detail = openTopic("1");
+        // Hot: the subject with replies first; a page is five subjects, the next page follows.
+        RecyclerView hot = list(page(detail), R.id.scrollView, 5);
+        assertTrue(texts(row(hot, 0)).contains("42\"  The bus that never came"));
+        scrollToEnd(hot);
+        list(page(detail), R.id.scrollView, 7);
+        assertTrue(texts(row(hot, 6)).contains("28\"  Lights in the hallway"));
+
+        // New: newest first, paged the same way.
+        ((ViewGroup) detail.findViewById(R.id.ll_mid)).getChildAt(1).performClick();
+        RecyclerView fresh = list(page(detail), R.id.scrollView, 5);
+        assertTrue(fresh != hot);
+        assertTrue(texts(row(fresh, 0)).contains("22\"  Radio static"));
+        scrollToEnd(fresh);
+        list(page(detail), R.id.scrollView, 7);
+        assertTrue(texts(row(fresh, 6)).contains("42\"  The bus that never came"));
+    }
+
+    // ---- J7: the due-chat zone ----
+
+    @Test
+    public void dueChatZoneOpensWithAndWithoutTheUsersOwnEntry() throws Exception {
+        // Lin has not joined: the first row invites her and the button lets her join.
+        signIn("1001");
+        NavigationController.gotoTopicRecordDetailFragment(HostApplication.getInstance(), 4);
+        Activity zone = openStarted();
+        RecyclerView list = list(page(zone), R.id.scrollView, 3);
+        assertTrue(texts(row(list, 0)).contains("你还没加入约聊队伍..."));
+        assertTrue(texts(row(list, 1)).contains("12\"  Ask me about baking"));
+        TextView join = (TextView) zone.findViewById(R.id.tv_right);
+        assertEquals("我要被约", join.getText().toString());
+        assertTrue(join.isEnabled());
+
+        // Bo has: his entry (with its reply) comes first, apart from the others.
+        signIn("1002");
+        NavigationController.gotoTopicRecordDetailFragment(HostApplication.getInstance(), 4);
+        zone = openStarted();
+        list = list(page(zone), R.id.scrollView, 2);
+        View mine = row(list, 0);
+        assertTrue(texts(mine).contains("15\"  Night owl, likes old songs"));
+        assertTrue(texts(mine.findViewById(R.id.layout_replay_first)).contains("Mei"));
+        join = (TextView) zone.findViewById(R.id.tv_right);
+        assertEquals("已加入...", join.getText().toString());
+        assertFalse(join.isEnabled());
+    }
+
+    // ---- J8: a subject's replies in the subject detail ----
+
+    @Test
+    public void moreRepliesOpenTheSubjectDetailWithEveryReply() throws Exception {
+        signIn("1001");
+        Activity detail = openTopic("1");
+        View cell = row(list(page(detail), R.id.scrollView, 5), 0);
+        // Two replies show in the cell, the third is counted on the button.
+        TextView more = (TextView) cell.findViewById(R.id.btn_more_replay);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals("还有1条语音消息", more.getText().toString());
+        more.performClick();
+
+        Activity subject = openStarted();
+        assertTrue(ActivityManager.getInstance().peek() instanceof SubjectDetailFragment);
+        RecyclerView list = list(page(subject), R.id.listview, 4);
+        assertTrue(texts(row(list, 0)).contains("42\"  The bus that never came"));
+        // Each reply shows its author (newest first) and whom it answers.
+        assertEquals("Bo", text(row(list, 1), R.id.tv_nickname));
+        assertEquals("Mei", text(row(list, 1), R.id.tv_replay_nickname));
+        assertEquals("Mei", text(row(list, 2), R.id.tv_nickname));
+        assertEquals("Bo", text(row(list, 3), R.id.tv_nickname));
+    }
+
+    // ---- J9: playing a clip ----
+
+    @Test
+    public void playingAClipShowsItInThePlayBarAndCountsAListen() throws Exception {
+        signIn("1001");
+        final Activity detail = openTopic("1");
+        RecyclerView hot = list(page(detail), R.id.scrollView, 5);
+        // Both tabs open, back on hot: its play acts on the hot tab's own list.
+        ViewGroup tabs = (ViewGroup) detail.findViewById(R.id.ll_mid);
+        tabs.getChildAt(1).performClick();
+        list(page(detail), R.id.scrollView, 5);
+        tabs.getChildAt(0).performClick();
+        assertTrue(list(page(detail), R.id.scrollView, 5) == hot);
+
+        final View cell = row(hot, 0);
+        cell.findViewById(R.id.btn_play).performClick();
+        final View bar = detail.findViewById(R.id.layout_playbar);
+        waitFor("the play bar", new Callable<Boolean>() {
+            public Boolean call() {
+                return bar.getVisibility() == View.VISIBLE && "1".equals(text(cell, R.id.btn_topic_listen));
+            }
+        });
+        assertEquals(11, SubjectPlayUtils.getInstance().getPlaySubject().id);
+        assertTrue(SubjectPlayUtils.getInstance().playing());
+        assertEquals("42\"  《The bus that never came》", text(bar, R.id.tv_playbar_title));
+        assertEquals("Lin", text(bar, R.id.tv_playbar_nickname));
+        // The topic's header counts the listen too, and so does the server.
+        waitFor("the topic's listen count", new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(text(page(detail), R.id.tv_topic_listen));
+            }
+        });
+        assertEquals(1, storedSubject("11").getAsJsonObject("subject").getAsJsonObject("countings")
+                .get("viewCount").getAsInt());
+    }
+
+    // ---- J10: like ----
+
+    @Test
+    public void likeRaisesTheCountOnce() throws Exception {
+        signIn("1001");
+        Activity detail = openTopic("1");
+        final View cell = row(list(page(detail), R.id.scrollView, 5), 1);
+        assertEquals("", text(cell, R.id.tv_like_count));
+        cell.findViewById(R.id.btn_topic_like).performClick();
+        waitFor("the like count", new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(text(cell, R.id.tv_like_count));
+            }
+        });
+        // A liked subject ignores further taps.
+        cell.findViewById(R.id.btn_topic_like).performClick();
+        idle();
+        JsonObject stored = server.as("1003").post("topictopicDetail", "topicId", "1", "type", "new", "offset", "0");
+        assertEquals(1, stored.getAsJsonArray("subjects").get(0).getAsJsonObject().getAsJsonObject("countings")
+                .get("likeCount").getAsInt());
+        assertEquals("1", text(cell, R.id.tv_like_count));
+    }
+
+    // ---- J11: delete your own reply ----
+
+    @Test
+    public void deletingYourOwnReplyRemovesIt() throws Exception {
+        signIn("1001");
+        NavigationController.gotoSubjectDetailFragment(HostApplication.getInstance(), "12", false);
+        Activity subject = openStarted();
+        RecyclerView list = list(page(subject), R.id.listview, 2);
+        // Only your own voice offers delete.
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_topic_delete).getVisibility());
+        View mine = row(list, 1);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.btn_topic_delete).getVisibility());
+
+        mine.findViewById(R.id.btn_topic_delete).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(texts(confirm.getWindow().getDecorView()).contains("是否删除此评论？"));
+        confirm.findViewById(R.id.btn_tip_ok).performClick();
+        list(page(subject), R.id.listview, 1);
+        assertEquals(0, storedSubject("12").get("repliesTotal").getAsInt());
+    }
+
+    // ---- links to the topic screens ----
+
+    @Test
+    public void appLinksOpenTheTopicScreens() throws Exception {
+        signIn("1001");
+        LinkUtil.handleLink(HostApplication.getInstance(), "app://duetopic?id=4", "");
+        Activity zone = openStarted();
+        assertTrue(ActivityManager.getInstance().peek() instanceof TopicRecordDetailFragment);
+        // The zone takes its id as a number: it loads rather than closing.
+        list(page(zone), R.id.scrollView, 3);
+        assertFalse(zone.isFinishing());
+
+        LinkUtil.handleLink(HostApplication.getInstance(), "app://topic?id=2", "");
+        Activity topic = openStarted();
+        list(page(topic), R.id.scrollView, 1);
+        assertTrue(texts(page(topic)).contains("Songs you hum"));
+
+        LinkUtil.handleLink(HostApplication.getInstance(), "app://subject?id=14", "");
+        list(page(openStarted()), R.id.listview, 1);
+
+        LinkUtil.handleLink(HostApplication.getInstance(), "app://duetopic?id=four", "");
+        assertEquals(null, shadowOf(HostApplication.getInstance()).getNextStartedActivity());
+    }
+}
