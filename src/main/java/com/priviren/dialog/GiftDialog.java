@@ -1,6 +1,8 @@
 package com.priviren.dialog;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +127,7 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener, Adap
             @Override
             public void run() {
                 final JSONObject json = TopicPresent.getInstance().buySubjectGift(mSubject.id, gift.id, uuid, 1);
-                getWindow().getDecorView().post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         if (json != null && json.optInt("errCode", -1) == 0) {

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -180,6 +182,17 @@ public class TopicsTabTest {
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
+    /** A finger pulls the list down from its top and lets go. */
+    private static void pullDown(RecyclerView list) {
+        row(list, 0);
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float pull = 200 * list.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 10 + pull / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 10 + pull, 0));
+    }
+
     private static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
         if (view.getVisibility() != View.VISIBLE) {
@@ -234,14 +247,25 @@ public class TopicsTabTest {
         View topic = row(list, 1);
         assertEquals("Late night stories", text(topic, R.id.tv_topic_item_title));
         assertEquals("10", text(topic, R.id.tv_topic_voice));
+        assertEquals("0", text(topic, R.id.tv_topic_like));
 
-        due.performClick();
+        // Someone likes a story there; pulling the list down shows it.
+        server.as("1002").post("topiclikeSubject", "subjectId", "14");
+        pullDown(list);
+        final RecyclerView topics = list;
+        waitFor("the refreshed like count", new Callable<Boolean>() {
+            public Boolean call() {
+                return "1".equals(text(row(topics, 1), R.id.tv_topic_like));
+            }
+        });
+
+        row(list, 0).performClick();
         Activity zone = openStarted();
         assertTrue(ActivityManager.getInstance().peek() instanceof TopicRecordDetailFragment);
         list(page(zone), R.id.scrollView, 3);
         assertTrue(texts(page(zone)).contains("Due chat zone"));
 
-        topic.performClick();
+        row(list, 1).performClick();
         Activity detail = openStarted();
         assertTrue(ActivityManager.getInstance().peek() instanceof TopicListDetailsFragment);
         list(page(detail), R.id.scrollView, 5);
@@ -422,6 +446,12 @@ public class TopicsTabTest {
 
         LinkUtil.handleLink(HostApplication.getInstance(), "app://subject?id=14", "");
         list(page(openStarted()), R.id.listview, 1);
+
+        // A topic that is gone opens an empty page.
+        LinkUtil.handleLink(HostApplication.getInstance(), "app://topic?id=99", "");
+        Activity gone = openStarted();
+        list(page(gone), R.id.scrollView, 0);
+        assertFalse(gone.isFinishing());
 
         LinkUtil.handleLink(HostApplication.getInstance(), "app://duetopic?id=four", "");
         assertEquals(null, shadowOf(HostApplication.getInstance()).getNextStartedActivity());

@@ -112,7 +112,9 @@ public class ToplicListDetailChildFragment extends BaseFragment implements XRecy
             if (refresh) {
                 subjectses.clear();
                 subjectPlayList = new ArrayList<Subjects>();
-                initTopic(result.topic);
+                if (result.topic != null) {
+                    initTopic(result.topic);
+                }
             }
             // Users build up across pages, so later pages can still resolve creators sent earlier.
             // Keys are creatorId turned into a string.
