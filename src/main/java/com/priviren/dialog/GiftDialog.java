@@ -45,6 +45,7 @@ import java.util.UUID;
 public class GiftDialog extends BaseDialog implements View.OnClickListener, AdapterView.OnItemClickListener {
     public static final int TYPE_SUBJECT = 2;
 
+    private final Context mContext;
     private final String mLiveId;
     private final User mToUser;
     private final int mType;
@@ -63,6 +64,7 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener, Adap
      */
     public GiftDialog(Context context, String liveId, User toUser, int type, Subjects subject, Object tag) {
         super(context, R.style.ActionSheet);
+        mContext = context;
         mLiveId = liveId;
         mToUser = toUser;
         mType = type;
@@ -84,7 +86,7 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener, Adap
 
             @Override
             public void onGiftListFails(String msg) {
-                UIUtils.showEToast(getContext(), msg);
+                UIUtils.showEToast(mContext, msg);
             }
         });
     }
@@ -180,7 +182,7 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener, Adap
 
     private void failed(String msg) {
         mSending = false;
-        UIUtils.showEToast(getContext(), msg);
+        UIUtils.showEToast(mContext, msg);
     }
 
     /**
