@@ -786,8 +786,9 @@ public class StandInServer {
         o.addProperty("samples", samples(s));
         o.addProperty("creatorId", s.get("creatorId").getAsInt());
         o.addProperty("createTime", s.get("createTime").getAsString());
-        o.addProperty("timeTipe", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US)
-                .format(new java.util.Date(s.get("createTime").getAsLong() * 1000)));
+        java.text.SimpleDateFormat time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.US);
+        time.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        o.addProperty("timeTipe", time.format(new java.util.Date(s.get("createTime").getAsLong() * 1000)));
         o.addProperty("isLike", likes(s).contains(viewer));
         o.addProperty("title", s.get("title").getAsString());
         o.addProperty("mainSubjectId", main);
@@ -806,7 +807,8 @@ public class StandInServer {
         if (withReplies) {
             for (JsonObject r : subjectsOf(null, s.get("id").getAsInt())) {
                 replies.add(subjectJson(r, viewer, users, false));
-                subjectJson(r, viewer, replyUsers, false);
+                addUser(replyUsers, r.get("creatorId").getAsString(), viewer);
+                addUser(replyUsers, r.get("replyUserId").getAsString(), viewer);
             }
         }
         o.add("replies", replies);
