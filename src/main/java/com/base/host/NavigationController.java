@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.base.utils.LogWriter;
 import com.priviren.fragment.search.SearchFriendFragment;
+import com.priviren.fragment.blacktopic.SubjectDetailFragment;
+import com.priviren.fragment.blacktopic.TopicListDetailsFragment;
+import com.priviren.fragment.blacktopic.TopicRecordDetailFragment;
 import com.priviren.model.LiveInfo;
 
 import java.util.HashMap;
@@ -43,11 +45,51 @@ public class NavigationController {
     }
 
     /**
-     * The profile of uid, opened from liveInfo's room or with null outside a live. The profile
-     * page is not in the app yet, so this only logs the request.
+     * The due-chat zone of a topic; the page reads the id as an Integer.
+     */
+    public static void gotoTopicRecordDetailFragment(Context context, int topicId) {
+        BaseFragment.ViewParam param = new BaseFragment.ViewParam();
+        param.data = topicId;
+        gotoFragment(context, TopicRecordDetailFragment.class, param);
+    }
+
+    /**
+     * A topic's detail page with its hot and new tabs; the page reads the id as a String.
+     */
+    public static void gotoToplicListDetailsFragment(Context context, String topicId) {
+        BaseFragment.ViewParam param = new BaseFragment.ViewParam();
+        param.data = topicId;
+        gotoFragment(context, TopicListDetailsFragment.class, param);
+    }
+
+    /**
+     * A subject and its replies; fromDue marks a subject of the due-chat zone (its cell then
+     * shows the due-chat button).
+     */
+    public static void gotoSubjectDetailFragment(Context context, String subjectId, boolean fromDue) {
+        BaseFragment.ViewParam param = new BaseFragment.ViewParam();
+        param.data = subjectId;
+        param.data1 = fromDue;
+        gotoFragment(context, SubjectDetailFragment.class, param);
+    }
+
+    /**
+     * A user's profile page (data: uid, data1: the live the user was met in, or null). The
+     * profile screens are not in this build yet, so no page opens.
      */
     public static void gotoUserFragment(Context context, String uid, LiveInfo liveInfo) {
-        LogWriter.i("NavigationController", "no profile page yet for user " + uid);
+    }
+
+    /**
+     * The users that uid follows. The user-list screen is not in this build yet, so no page opens.
+     */
+    public static void gotoFollowListFragment(Context context, String uid, LiveInfo liveInfo) {
+    }
+
+    /**
+     * The fans of uid. The user-list screen is not in this build yet, so no page opens.
+     */
+    public static void gotoFansListFragment(Context context, String uid, LiveInfo liveInfo) {
     }
 
     private static synchronized int putViewParam(BaseFragment.ViewParam param) {

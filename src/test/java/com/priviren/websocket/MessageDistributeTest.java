@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageDistributeTest {
     private final MockWebServer channel = new MockWebServer();
     private final BlockingQueue<WebSocket> sockets = new LinkedBlockingQueue<>();
-    private final BlockingQueue<JSONObject> fromApp = new LinkedBlockingQueue<>();
+    private final BlockingQueue<Object[]> fromApp = new LinkedBlockingQueue<>();
     private MainActivity activity;
 
     @Before
@@ -77,7 +77,7 @@ public class MessageDistributeTest {
                     @Override
                     public void onMessage(WebSocket webSocket, String text) {
                         try {
-                            fromApp.add(new JSONObject(text));
+                            fromApp.add(new Object[]{webSocket, new JSONObject(text)});
                         } catch (Exception e) {
                             throw new AssertionError(text);
                         }
@@ -193,29 +193,33 @@ public class MessageDistributeTest {
         WebSocket app = sockets.poll(15, TimeUnit.SECONDS);
         assertNotNull(app);
         MessageDispatcher.getInstance().joinRoom("room-77");
-        assertFrame("join_room", "room-77");
+        assertFrame(app, "join_room", "room-77");
 
         app.close(1000, "restart");
-        assertNotNull(sockets.poll(15, TimeUnit.SECONDS));
-        assertFrame("join_room", "room-77");
+        WebSocket again = sockets.poll(15, TimeUnit.SECONDS);
+        assertNotNull(again);
+        assertFrame(again, "join_room", "room-77");
 
         // Leaving a room never joined sends nothing.
         MessageDispatcher.getInstance().onDestroy("room-78");
         MessageDispatcher.getInstance().onDestroy("room-77");
-        assertFrame("leave_room", "room-77");
+        assertFrame(again, "leave_room", "room-77");
     }
 
-    // The next frame about a room of this test; rooms left joined by other tests are skipped.
-    private void assertFrame(String action, String roomId) throws Exception {
+    // The next frame on socket about a room of this test; rooms left joined by other tests are
+    // skipped. (The app's own open may join again, on its socket, a room the test has just joined.)
+    private void assertFrame(WebSocket socket, String action, String roomId) throws Exception {
         while (true) {
-            JSONObject frame = fromApp.poll(15, TimeUnit.SECONDS);
-            assertNotNull(action + " " + roomId, frame);
+            Object[] got = fromApp.poll(15, TimeUnit.SECONDS);
+            assertNotNull(action + " " + roomId, got);
+            JSONObject frame = (JSONObject) got[1];
             String room = frame.getString("roomId");
-            if (room.startsWith("room-7")) {
-                assertEquals(roomId, room);
-                assertEquals(action, frame.getString("action"));
-                return;
+            if (got[0] != socket || !room.startsWith("room-7")) {
+                continue;
             }
+            assertEquals(roomId, room);
+            assertEquals(action, frame.getString("action"));
+            return;
         }
     }
 }

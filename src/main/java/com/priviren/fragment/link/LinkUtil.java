@@ -11,8 +11,9 @@ import com.base.host.NavigationController;
 import com.base.utils.LogWriter;
 
 /**
- * Opens what a jump link names: app://search (user search),
- * or an http(s) address in the browser. Any other link does nothing.
+ * Opens what a jump link names: app://subject?id=.. (subject), app://topic?id=.. (topic),
+ * app://duetopic?id=.. (due-chat zone), app://search (user search), or an http(s) address in the
+ * browser. Any other link does nothing.
  */
 public class LinkUtil {
     private static final String TAG = "LinkUtil";
@@ -42,7 +43,23 @@ public class LinkUtil {
         if (!"app".equals(scheme) || uri.getHost() == null) {
             return;
         }
+        String id = uri.getQueryParameter("id");
         switch (uri.getHost()) {
+            case "subject":
+                if (!TextUtils.isEmpty(id)) {
+                    NavigationController.gotoSubjectDetailFragment(context, id, false);
+                }
+                break;
+            case "topic":
+                if (!TextUtils.isEmpty(id)) {
+                    NavigationController.gotoToplicListDetailsFragment(context, id);
+                }
+                break;
+            case "duetopic":
+                if (!TextUtils.isEmpty(id) && TextUtils.isDigitsOnly(id)) {
+                    NavigationController.gotoTopicRecordDetailFragment(context, Integer.parseInt(id));
+                }
+                break;
             case "search":
                 NavigationController.gotoSearchFragment(context);
                 break;

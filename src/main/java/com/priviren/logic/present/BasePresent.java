@@ -12,8 +12,11 @@ public class BasePresent {
 
     // The keys the app calls
     private static final String[] KEYS = {
+            "chatacceptChat",
             "chatchangeImTopic",
+            "chatdueChat",
             "chatsendImMessage",
+            "chatstopDueChat",
             "conferenceacceptConference",
             "conferenceanchorCallRequest",
             "conferenceaudienceCallRequest",
@@ -23,6 +26,8 @@ public class BasePresent {
             "conferencerefuseConference",
             "livehomeFollowList",
             "livehomeRecommendList",
+            "giftgiftList",
+            "livekickOutUser",
             "sysossToken",
             "sysuploadLog",
             "topicbuyGift",
@@ -36,9 +41,13 @@ public class BasePresent {
             "topictopicDetail",
             "topictopicList",
             "topicupdateSubject",
+            "userblockUser",
             "userdeleteSubject",
             "userdueTopicList",
             "usersearchUser",
+            "userfollowUser",
+            "userreportUser",
+            "userunblockUser",
             "useruserInfo",
     };
 

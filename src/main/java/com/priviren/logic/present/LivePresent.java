@@ -6,7 +6,7 @@ import com.base.http.JSONResponse;
 import com.priviren.logic.UserMgr;
 
 /**
- * Live list requests; each carries the current user's token.
+ * Live requests; each one carries the current user's token.
  */
 public class LivePresent extends BasePresent {
 
@@ -35,5 +35,14 @@ public class LivePresent extends BasePresent {
         HttpParam hp = new HttpParam();
         hp.put("token", UserMgr.getInstance().getToken());
         HttpUtil.getAsync(getUrl("livehomeFollowList"), hp, response, false);
+    }
+
+    // The live's creator takes userId off the seat of liveId
+    public void setKickOutUser(String userId, String liveId, JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("userId", userId);
+        hp.put("liveId", liveId);
+        HttpUtil.postAsync(urls.get("livekickOutUser"), hp, response);
     }
 }
