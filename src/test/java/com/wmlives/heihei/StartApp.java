@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,11 +81,15 @@ public class StartApp {
     }
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    // The field of the last type step, for ime when no view has the focus
+    private TextView typed;
 
     @Test
     public void start() throws Exception {
         // Frames come only as the clock moves, frame by frame, as on a phone.
         ShadowChoreographer.setPaused(true);
+        // Robolectric's media player has no decoder: each clip plays as a one-minute track.
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         screens.push(Robolectric.buildActivity(MainActivity.class).setup());
         settle(500);
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -125,9 +130,10 @@ public class StartApp {
                 TextView field = (TextView) find(top, a[1]);
                 field.requestFocus();
                 field.setText(step.substring(step.indexOf(':', 5) + 1));
+                typed = field;
                 break;
             case "ime":
-                TextView focused = (TextView) top.getCurrentFocus();
+                TextView focused = top.getCurrentFocus() instanceof TextView ? (TextView) top.getCurrentFocus() : typed;
                 int action = focused.getImeOptions() & EditorInfo.IME_MASK_ACTION;
                 focused.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
                 break;
