@@ -8,8 +8,11 @@ import com.base.host.AppLogic;
 import com.base.host.BaseFragment;
 import com.base.utils.ThreadManager;
 import com.priviren.dialog.AnchorConferenceNotifyDialog;
+import com.priviren.dialog.userdialog.NewUserDialog;
+import com.priviren.dialog.userdialog.UserDialogStatusLayout;
 import com.priviren.logic.ConferenceRequestStatusController;
 import com.priviren.media.RingtoneController;
+import com.priviren.model.LiveInfo;
 import com.priviren.model.msg.IMMessageDispatcher;
 import com.priviren.model.msg.bean.ActionMessage;
 import com.priviren.model.msg.bean.ObServerMessage;
@@ -18,7 +21,8 @@ import java.util.Observable;
 
 /**
  * Due-chat and conference events for the screens: every event reaches the observers as an
- * ObServerMessage, on the main thread. A conference invitation shows the answer dialog.
+ * ObServerMessage, on the main thread. An incoming chat request shows the call card, and a
+ * conference invitation shows the answer dialog.
  */
 public class DueMessageUtils extends Observable implements BellStatusApi {
 
@@ -78,17 +82,32 @@ public class DueMessageUtils extends Observable implements BellStatusApi {
      */
     @Override
     public void bellStartVibration(final ActionMessage beanMsg) {
-        // The call card (NewUserDialog) comes into the build with the user card.
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                Activity activity = getTopActivity();
+                if (activity == null) {
+                    return;
+                }
+                LiveInfo info = new LiveInfo();
+                info.chatId = beanMsg.chatId;
+                NewUserDialog dialog = new NewUserDialog(activity, beanMsg.user, info, false,
+                        UserDialogStatusLayout.OPEN_TYPE.DISPLAY_TYPE_CALLING, beanMsg.chatId);
+                dialog.show();
+                DueDialogUtils.getInstance().putCallingUserDialog(dialog);
+            }
+        });
     }
 
     /**
-     * The chat was accepted: the observers hear "join_room".
+     * The chat was accepted: the ringing stops and the observers hear "join_room".
      */
     @Override
     public void joinMessage(final ObServerMessage beanMsg) {
         runOnMain(new Runnable() {
             @Override
             public void run() {
+                DueDialogUtils.getInstance().clearUserdialogs();
                 setChanged();
                 notifyObservers(beanMsg);
                 // The chat screen (IMDetailsFragment) comes into the build with private chat.
@@ -124,5 +143,6 @@ public class DueMessageUtils extends Observable implements BellStatusApi {
 
     public void onDestroy() {
         deleteObservers();
+        DueDialogUtils.getInstance().clearUserdialogs();
     }
 }
