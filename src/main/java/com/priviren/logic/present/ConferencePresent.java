@@ -25,69 +25,47 @@ public class ConferencePresent extends BasePresent {
 
     // An audience member asks the anchor for a line; the reply carries expireTime (s)
     public void getAudienceCallRequest(String liveId, JSONResponse response) {
-        String url = urls.get("conferenceaudienceCallRequest");
-        HttpParam hp = new HttpParam();
-        hp.put("token", UserMgr.getInstance().getToken());
-        hp.put("liveId", liveId);
-        HttpUtil.postAsync(url, hp, response);
+        post("conferenceaudienceCallRequest", liveId, null, response);
     }
 
     // The anchor invites userId to a line
     public void getAnchorCallRequest(String liveId, String userId, JSONResponse response) {
-        String url = urls.get("conferenceanchorCallRequest");
-        HttpParam hp = new HttpParam();
-        hp.put("token", UserMgr.getInstance().getToken());
-        hp.put("liveId", liveId);
-        hp.put("userId", userId);
-        HttpUtil.postAsync(url, hp, response);
+        post("conferenceanchorCallRequest", liveId, userId, response);
     }
 
     // Accepts the line between the anchor and userId
     public void getAcceptConference(String liveId, String userId, JSONResponse response) {
-        String url = urls.get("conferenceacceptConference");
-        HttpParam hp = new HttpParam();
-        hp.put("token", UserMgr.getInstance().getToken());
-        hp.put("liveId", liveId);
-        hp.put("userId", userId);
-        HttpUtil.postAsync(url, hp, response);
+        post("conferenceacceptConference", liveId, userId, response);
     }
 
     // Refuses a line; the audience passes no userId (the request is its own)
     public void getRefuseConference(String liveId, String userId, JSONResponse response) {
-        String url = urls.get("conferencerefuseConference");
+        post("conferencerefuseConference", liveId, userId, response);
+    }
+
+    // Joins the line; the reply carries confStatus {status, fromUserId} and token {roomName, roomToken}
+    public void getJoinConference(String liveId, JSONResponse response) {
+        post("conferencejoinConference", liveId, null, response);
+    }
+
+    // Reports that the RTC room was joined
+    public void getConferenceSuccess(String liveId, JSONResponse response) {
+        post("conferenceconferenceSuccess", liveId, null, response);
+    }
+
+    // Ends the line
+    public void getQuitConference(String liveId, JSONResponse response) {
+        post("conferencequitConference", liveId, null, response);
+    }
+
+    // Posts liveId, and userId unless it is null, with the current user's token
+    private void post(String key, String liveId, String userId, JSONResponse response) {
         HttpParam hp = new HttpParam();
         hp.put("token", UserMgr.getInstance().getToken());
         hp.put("liveId", liveId);
         if (userId != null) {
             hp.put("userId", userId);
         }
-        HttpUtil.postAsync(url, hp, response);
-    }
-
-    // Joins the line; the reply carries confStatus {status, fromUserId} and token {roomName, roomToken}
-    public void getJoinConference(String liveId, JSONResponse response) {
-        String url = urls.get("conferencejoinConference");
-        HttpParam hp = new HttpParam();
-        hp.put("token", UserMgr.getInstance().getToken());
-        hp.put("liveId", liveId);
-        HttpUtil.postAsync(url, hp, response);
-    }
-
-    // Reports that the RTC room was joined
-    public void getConferenceSuccess(String liveId, JSONResponse response) {
-        String url = urls.get("conferenceconferenceSuccess");
-        HttpParam hp = new HttpParam();
-        hp.put("token", UserMgr.getInstance().getToken());
-        hp.put("liveId", liveId);
-        HttpUtil.postAsync(url, hp, response);
-    }
-
-    // Ends the line
-    public void getQuitConference(String liveId, JSONResponse response) {
-        String url = urls.get("conferencequitConference");
-        HttpParam hp = new HttpParam();
-        hp.put("token", UserMgr.getInstance().getToken());
-        hp.put("liveId", liveId);
-        HttpUtil.postAsync(url, hp, response);
+        HttpUtil.postAsync(urls.get(key), hp, response);
     }
 }
