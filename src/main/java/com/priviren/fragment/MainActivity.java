@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.base.host.HostApplication;
+import com.base.utils.uploadLog.UploadLogManager;
 import com.wmlives.heihei.R;
 
 /**
@@ -19,6 +20,8 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // After a re-creation the fragment manager has brought MainFragment back already.
         if (savedInstanceState == null) {
+            // The app's launch is logged to the server (UploadLogManager sends it while isUpdateLog is set).
+            UploadLogManager.requestUploadLogLanch();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.main_fragment_container, new MainFragment()).commit();
         }

@@ -2,16 +2,19 @@ package com.wmlives.heihei;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.base.host.AppLogic;
 import com.base.host.HostApplication;
 import com.google.gson.JsonObject;
 import com.priviren.db.manager.IMMessageDetailsDBManager;
@@ -49,7 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  * -Duid (1001), applies -Dsteps in order (separated by ";"), prints the texts of the top screen
  * and writes its screenshot to -Dshot (default: startapp.png in the build folder). Steps:
  * tap:ID_NAME_OR_TEXT, type:ID_NAME:TEXT, ime, back, wait:MS, as:UID:im:TO_UID:TEXT,
- * as:UID:post:KEY[:NAME=VALUE&...], tip:TYPE:TITLE:DESC[:JUMP].
+ * as:UID:post:KEY[:NAME=VALUE&...], tip:TYPE:TITLE:DESC[:JUMP], home, phone:ringing|offhook|idle,
+ * server:logs|messages.
  * Not a test: its name keeps it out of the default test run.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -153,6 +157,32 @@ public class StartApp {
                                 : shows(screens.peek().get().getWindow().getDecorView(), text);
                     }
                 });
+                break;
+            case "home":
+                // The app goes to the background: its process leaves the foreground, its screen stops.
+                android.app.ActivityManager am = (android.app.ActivityManager) top.getSystemService(Context.ACTIVITY_SERVICE);
+                List<android.app.ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(am.getRunningAppProcesses());
+                for (android.app.ActivityManager.RunningAppProcessInfo info : processes) {
+                    info.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+                }
+                shadowOf(am).setProcesses(processes);
+                screens.peek().pause().stop();
+                settle(1000);
+                break;
+            case "phone":
+                // The phone's call state changes and the system broadcasts it.
+                int state = "ringing".equals(a[1]) ? TelephonyManager.CALL_STATE_RINGING
+                        : "offhook".equals(a[1]) ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE;
+                shadowOf((TelephonyManager) top.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(state);
+                top.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+                settle(100);
+                System.out.println("phone status " + AppLogic.iPhoneStatus);
+                break;
+            case "server":
+                // What the server stored: the uploaded logs or the IM messages.
+                for (JsonObject stored : "logs".equals(a[1]) ? server.logs() : server.messages()) {
+                    System.out.println("stored " + stored);
+                }
                 break;
             case "as":
                 if ("im".equals(a[2])) {
