@@ -40,4 +40,18 @@ public class RoundedImageView extends SimpleDraweeView {
             }
         }
     }
+
+    /**
+     * The avatar shown while a user's picture loads; user may be null (an empty seat).
+     */
+    public static int getDefaultHeaderAvatar(User user) {
+        return R.drawable.hh_avatar_default;
+    }
+
+    /**
+     * A locked seat of a live's audience.
+     */
+    public static int getLockedHeaderAvatar() {
+        return R.drawable.hh_avatar_locked;
+    }
 }

@@ -378,6 +378,12 @@ public class StandInServer {
                 return likeSubject(uid, p);
             case "userdeleteSubject":
                 return deleteSubject(uid, p);
+            case "liveinviteUsersList":
+                return inviteUsersList(uid, p);
+            case "liveinviteUser":
+                return inviteUser(uid, p);
+            case "livelockLiveSet":
+                return lockLiveSet(uid, p);
             default:
                 return error(404, "unknown key " + key);
         }
@@ -670,6 +676,94 @@ public class StandInServer {
         String other = line.other(uid);
         push(other, liveFrame("stop-conference", line, other));
         return ok();
+    }
+
+    // ---- live: invites and seats ----
+
+    // Seats of a live's audience
+    private static final int LIVE_SEATS = 8;
+    private final Set<String> mInvites = new HashSet<String>();                   // "liveId>uid"
+
+    private JsonObject onAir(String liveId) {
+        JsonObject live = mLives.get(liveId);
+        return live == null || (live.has("ended") && live.get("ended").getAsBoolean()) ? null : live;
+    }
+
+    // liveinviteUsersList: token, liveId; {users[]}: the users uid follows, but the live's creator
+    private JsonObject inviteUsersList(String uid, Map<String, String> p) {
+        JsonObject live = onAir(p.get("liveId"));
+        if (live == null) {
+            return error(404, "no such live");
+        }
+        JsonArray users = new JsonArray();
+        for (String other : mUsers.keySet()) {
+            if (mFollows.contains(uid + ">" + other) && !other.equals(live.get("creatorId").getAsString())) {
+                users.add(userFor(other, uid));
+            }
+        }
+        JsonObject reply = ok();
+        reply.add("users", users);
+        return reply;
+    }
+
+    // liveinviteUser: token, liveId, userId; once per user and live
+    private JsonObject inviteUser(String uid, Map<String, String> p) {
+        String liveId = p.get("liveId");
+        String user = p.get("userId");
+        if (onAir(liveId) == null) {
+            return error(404, "no such live");
+        }
+        if (user == null || !mUsers.containsKey(user) || user.equals(uid)) {
+            return error(404, "no such user");
+        }
+        if (!mInvites.add(liveId + ">" + user)) {
+            return error(409, "already invited");
+        }
+        return ok();
+    }
+
+    // livelockLiveSet: token, liveId, unlock; the creator locks a free seat or unlocks a locked one.
+    // {locked, seats}; 502 when no seat is free to lock.
+    private JsonObject lockLiveSet(String uid, Map<String, String> p) {
+        JsonObject live = onAir(p.get("liveId"));
+        if (live == null) {
+            return error(404, "no such live");
+        }
+        if (!live.get("creatorId").getAsString().equals(uid)) {
+            return error(403, "only the anchor can lock seats");
+        }
+        int locked = live.has("locked") ? live.get("locked").getAsInt() : 0;
+        if (Boolean.parseBoolean(p.get("unlock"))) {
+            if (locked == 0) {
+                return error(409, "no seat is locked");
+            }
+            locked--;
+        } else {
+            if (locked >= LIVE_SEATS) {
+                return error(502, "没有空座位了");
+            }
+            locked++;
+        }
+        live.addProperty("locked", locked);
+        JsonObject reply = ok();
+        reply.addProperty("locked", locked);
+        reply.addProperty("seats", LIVE_SEATS);
+        return reply;
+    }
+
+    /** Seats locked in a live. */
+    public int lockedSeats(String liveId) {
+        synchronized (mLock) {
+            JsonObject live = mLives.get(liveId);
+            return live != null && live.has("locked") ? live.get("locked").getAsInt() : 0;
+        }
+    }
+
+    /** Whether uid was invited into liveId. */
+    public boolean invited(String liveId, String uid) {
+        synchronized (mLock) {
+            return mInvites.contains(liveId + ">" + uid);
+        }
     }
 
     // ---- home lists and user search ----

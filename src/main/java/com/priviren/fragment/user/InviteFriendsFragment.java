@@ -74,11 +74,6 @@ public class InviteFriendsFragment extends BaseListFragment {
     private JSONResponse jsonResponse = new JSONResponse() {
         @Override
         public void onJsonResponse(JSONObject json, int errCode, String msg, boolean cached) {
-            // Any non-zero errCode returns here and leaves the list untouched.
-            if(0!=errCode){
-                return;
-            }
-
             if (!cached) {
                 // A cached response leaves the refresh indicator running. Only a fresh response
                 // ends it.

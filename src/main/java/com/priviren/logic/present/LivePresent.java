@@ -45,4 +45,30 @@ public class LivePresent extends BasePresent {
         hp.put("liveId", liveId);
         HttpUtil.postAsync(urls.get("livekickOutUser"), hp, response);
     }
+
+    // The users the current user can invite into liveId (those they follow): {users[]}
+    public void getInviteUsersList(String liveId, JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("liveId", liveId);
+        HttpUtil.getAsync(urls.get("liveinviteUsersList"), hp, response, false);
+    }
+
+    // Invites userId into liveId
+    public void getInviteUser(String liveId, String userId, JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("liveId", liveId);
+        hp.put("userId", userId);
+        HttpUtil.postAsync(urls.get("liveinviteUser"), hp, response);
+    }
+
+    // The live's creator locks a free seat of liveId, or unlocks one (unLock)
+    public void setLockLiveSet(String liveId, boolean unLock, JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("liveId", liveId);
+        hp.put("unlock", String.valueOf(unLock));
+        HttpUtil.postAsync(urls.get("livelockLiveSet"), hp, response);
+    }
 }
