@@ -30,6 +30,7 @@ import com.priviren.dialog.HelpDialog;
 import com.priviren.dialog.line.AudienceLineDialog;
 import com.priviren.fragment.MainActivity;
 import com.priviren.fragment.user.InviteFriendsFragment;
+import com.priviren.fragment.user.home.FreeTextToUserInfoHolderClickableSpan;
 import com.priviren.logic.present.BasePresent;
 import com.priviren.logic.present.ConferencePresent;
 import com.priviren.logic.present.LivePresent;
@@ -347,6 +348,21 @@ public class LiveTest {
         idle(20);
         assertTrue(empty.findViewById(R.id.empty_view).isShown());
         assertFalse(empty.findViewById(R.id.myprogress_loading).isShown());
+    }
+
+    // A name in the live's chat opens that user's card.
+    @Test
+    public void aNameInTheLiveChatOpensTheUsersCard() throws Exception {
+        MainActivity activity = start("1002");
+        LiveInfo live = new LiveInfo();
+        live.liveId = "L2001";
+        live.creator.uid = "1002";
+        User lin = new User();
+        lin.uid = "1001";
+        new FreeTextToUserInfoHolderClickableSpan(lin, activity, live).onClick(null);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card.isShowing());
+        waitUntil(() -> "Lin".equals(((TextView) card.findViewById(R.id.tv_nickname)).getText().toString()));
     }
 
     @Test
