@@ -34,6 +34,7 @@ import com.priviren.fragment.user.home.FreeTextToUserInfoHolderClickableSpan;
 import com.priviren.logic.present.BasePresent;
 import com.priviren.logic.present.ConferencePresent;
 import com.priviren.logic.present.LivePresent;
+import com.priviren.logic.present.UserPresent;
 import com.priviren.model.LiveInfo;
 import com.priviren.model.PersionCount;
 import com.priviren.model.User;
@@ -79,7 +80,7 @@ public class LiveTest {
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
         // The request classes keep the server's address from their first use; each test is a new run.
-        for (Class<?> type : new Class<?>[]{LivePresent.class, ConferencePresent.class}) {
+        for (Class<?> type : new Class<?>[]{LivePresent.class, ConferencePresent.class, UserPresent.class}) {
             for (Field f : type.getDeclaredFields()) {
                 if (f.getType() == type) {
                     f.setAccessible(true);

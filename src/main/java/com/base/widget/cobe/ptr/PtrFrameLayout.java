@@ -9,25 +9,21 @@ import android.widget.FrameLayout;
 
 import com.base.widget.cobe.ptr.indicator.PtrIndicator;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Pull-to-refresh frame: its first child is the content. Pulling the content down (when the
- * PtrHandler allows it) by the header's height starts a refresh; autoRefresh starts one without a
- * pull; refreshComplete ends it. An optional header view (setHeaderView) shows above the content.
+ * Pull-to-refresh frame around its content (its child). Pulling the content down (when the
+ * PtrHandler allows it) by the refresh height starts a refresh; autoRefresh starts one without a
+ * pull; refreshComplete ends it.
  */
 public class PtrFrameLayout extends FrameLayout {
-    public static final byte PTR_STATUS_INIT = 1;
-    public static final byte PTR_STATUS_PREPARE = 2;
-    public static final byte PTR_STATUS_LOADING = 3;
-    public static final byte PTR_STATUS_COMPLETE = 4;
+    private static final byte PTR_STATUS_INIT = 1;
+    private static final byte PTR_STATUS_PREPARE = 2;
+    private static final byte PTR_STATUS_LOADING = 3;
+    private static final byte PTR_STATUS_COMPLETE = 4;
 
     private final PtrIndicator mIndicator = new PtrIndicator();
-    private final List<PtrUIHandler> mUIHandlers = new ArrayList<PtrUIHandler>();
     private final int mTouchSlop;
     private PtrHandler mPtrHandler;
-    private View mHeaderView;
     private byte mStatus = PTR_STATUS_INIT;
     private float mDownY;
     private boolean mDragging;
@@ -46,29 +42,8 @@ public class PtrFrameLayout extends FrameLayout {
         mPtrHandler = handler;
     }
 
-    public void addPtrUIHandler(PtrUIHandler handler) {
-        mUIHandlers.add(handler);
-    }
-
-    public void setHeaderView(View header) {
-        if (mHeaderView != null) {
-            removeView(mHeaderView);
-        }
-        mHeaderView = header;
-        addView(header);
-    }
-
-    public boolean isRefreshing() {
-        return mStatus == PTR_STATUS_LOADING;
-    }
-
     private View getContentView() {
-        for (int i = 0; i < getChildCount(); i++) {
-            if (getChildAt(i) != mHeaderView) {
-                return getChildAt(i);
-            }
-        }
-        return null;
+        return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
     /** Starts a refresh as if the user had pulled. */
@@ -86,44 +61,26 @@ public class PtrFrameLayout extends FrameLayout {
             return;
         }
         mStatus = PTR_STATUS_COMPLETE;
-        for (PtrUIHandler h : mUIHandlers) {
-            h.onUIRefreshComplete(this);
-        }
-        moveTo(0, false);
+        moveTo(0);
         mStatus = PTR_STATUS_INIT;
-        for (PtrUIHandler h : mUIHandlers) {
-            h.onUIReset(this);
-        }
     }
 
     private void prepare() {
         mStatus = PTR_STATUS_PREPARE;
-        for (PtrUIHandler h : mUIHandlers) {
-            h.onUIRefreshPrepare(this);
-        }
     }
 
     private void startRefresh(boolean auto) {
         mStatus = PTR_STATUS_LOADING;
-        for (PtrUIHandler h : mUIHandlers) {
-            h.onUIRefreshBegin(this);
-        }
         if (mPtrHandler != null) {
             mPtrHandler.onRefreshBegin(this, auto);
         }
     }
 
-    private void moveTo(int pos, boolean underTouch) {
+    private void moveTo(int pos) {
         mIndicator.setCurrentPos(pos);
         View content = getContentView();
         if (content != null) {
             content.setTranslationY(mIndicator.getCurrentPosY());
-        }
-        if (mHeaderView != null) {
-            mHeaderView.setTranslationY(mIndicator.getCurrentPosY() - mHeaderView.getHeight());
-        }
-        for (PtrUIHandler h : mUIHandlers) {
-            h.onUIPositionChange(this, underTouch, mStatus, mIndicator);
         }
     }
 
@@ -137,7 +94,7 @@ public class PtrFrameLayout extends FrameLayout {
             case MotionEvent.ACTION_MOVE:
                 // Only a downward pull that the handler allows (the content is at its top) is taken.
                 if (mStatus == PTR_STATUS_INIT && ev.getY() - mDownY > mTouchSlop && (mPtrHandler == null
-                        || mPtrHandler.checkCanDoRefresh(this, getContentView(), mHeaderView))) {
+                        || mPtrHandler.checkCanDoRefresh(this, getContentView(), null))) {
                     mDragging = true;
                     prepare();
                 }
@@ -157,20 +114,17 @@ public class PtrFrameLayout extends FrameLayout {
         }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                moveTo((int) ((ev.getY() - mDownY) / 2), true);
+                moveTo((int) ((ev.getY() - mDownY) / 2));
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 mDragging = false;
                 if (mIndicator.isOverOffsetToRefresh()) {
-                    moveTo(mIndicator.getHeaderHeight(), false);
+                    moveTo(mIndicator.getHeaderHeight());
                     startRefresh(false);
                 } else {
-                    moveTo(0, false);
+                    moveTo(0);
                     mStatus = PTR_STATUS_INIT;
-                    for (PtrUIHandler h : mUIHandlers) {
-                        h.onUIReset(this);
-                    }
                 }
                 break;
         }

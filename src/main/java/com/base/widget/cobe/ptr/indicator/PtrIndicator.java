@@ -2,7 +2,7 @@ package com.base.widget.cobe.ptr.indicator;
 
 /**
  * Where the pulled content is: how far it is offset below its rest place, and how far it must be
- * pulled for a refresh (the header's height).
+ * pulled for a refresh.
  */
 public class PtrIndicator {
     private int mCurrentPos = 0;
@@ -22,10 +22,6 @@ public class PtrIndicator {
 
     public void setHeaderHeight(int height) {
         mHeaderHeight = height;
-    }
-
-    public boolean isInStartPosition() {
-        return mCurrentPos == 0;
     }
 
     public boolean isOverOffsetToRefresh() {
