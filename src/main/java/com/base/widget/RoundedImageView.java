@@ -1,9 +1,12 @@
 package com.base.widget;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.fresco.FrescoImageHelper;
+import com.priviren.model.User;
 import com.wmlives.heihei.R;
 
 /**
@@ -20,5 +23,21 @@ public class RoundedImageView extends SimpleDraweeView {
      */
     public static int getFailsHeaderAvatar() {
         return R.drawable.hh_avatar_default;
+    }
+
+    /**
+     * Shows the user's avatar, with the ring behind it in the user's gender colour; ripple makes
+     * the ring pulse, else it stays still.
+     */
+    public void setUser(User user, RippleBackground rippleBackground, boolean ripple) {
+        FrescoImageHelper.loadImage(user.avatar, this, getFailsHeaderAvatar());
+        if (rippleBackground != null) {
+            rippleBackground.setRippleColor(ContextCompat.getColor(getContext(), user.gender == 1 ? R.color.hh_color_female : R.color.hh_color_male));
+            if (ripple) {
+                rippleBackground.startRippleAnimation();
+            } else {
+                rippleBackground.stopRippleAnimation();
+            }
+        }
     }
 }
