@@ -8,6 +8,10 @@ import com.priviren.fragment.search.SearchFriendFragment;
 import com.priviren.fragment.blacktopic.SubjectDetailFragment;
 import com.priviren.fragment.blacktopic.TopicListDetailsFragment;
 import com.priviren.fragment.blacktopic.TopicRecordDetailFragment;
+import com.priviren.fragment.user.EditFragment;
+import com.priviren.fragment.user.UserListFragment;
+import com.priviren.fragment.user.home.UserHomeFragment;
+import com.priviren.gsonbean.im.IMUserBean;
 import com.priviren.model.LiveInfo;
 
 import java.util.HashMap;
@@ -74,22 +78,49 @@ public class NavigationController {
     }
 
     /**
-     * A user's profile page (data: uid, data1: the live the user was met in, or null). The
-     * profile screens are not in this build yet, so no page opens.
+     * A user's profile page (data: uid, data1: the live the user was met in, or null).
      */
     public static void gotoUserFragment(Context context, String uid, LiveInfo liveInfo) {
+        BaseFragment.ViewParam param = new BaseFragment.ViewParam();
+        param.data = uid;
+        param.data1 = liveInfo;
+        gotoFragment(context, UserHomeFragment.class, param);
     }
 
     /**
-     * The users that uid follows. The user-list screen is not in this build yet, so no page opens.
+     * The users that uid follows.
      */
     public static void gotoFollowListFragment(Context context, String uid, LiveInfo liveInfo) {
+        gotoUserListFragment(context, uid, liveInfo, UserListFragment.TYPE_FOLLOW);
     }
 
     /**
-     * The fans of uid. The user-list screen is not in this build yet, so no page opens.
+     * The fans of uid.
      */
     public static void gotoFansListFragment(Context context, String uid, LiveInfo liveInfo) {
+        gotoUserListFragment(context, uid, liveInfo, UserListFragment.TYPE_FANS);
+    }
+
+    private static void gotoUserListFragment(Context context, String uid, LiveInfo liveInfo, String type) {
+        BaseFragment.ViewParam param = new BaseFragment.ViewParam();
+        param.data = uid;
+        param.data1 = liveInfo;
+        param.type = type;
+        gotoFragment(context, UserListFragment.class, param);
+    }
+
+    /**
+     * The signed-in user's edit screen (nickname and sign).
+     */
+    public static void gotoEditFragment(Context context) {
+        gotoFragment(context, EditFragment.class, null);
+    }
+
+    /**
+     * A private chat with user; type: -1 normal, 2 while broadcasting live, 3 while a due-chat
+     * request is pending. opens IMDetailsFragment (issue 9)
+     */
+    public static void gotoIMMessageDetail(Context context, IMUserBean user, int type) {
     }
 
     private static synchronized int putViewParam(BaseFragment.ViewParam param) {

@@ -41,4 +41,11 @@ public class UserMgr {
         }
         return new User(obj);
     }
+
+    /**
+     * Keeps user (the user's JSON object, as the server sends it) as the signed-in user.
+     */
+    public void setLoginUser(JSONObject user) {
+        SharedPreferencesUtil.getInstance().setValueStr("user", user.toString());
+    }
 }

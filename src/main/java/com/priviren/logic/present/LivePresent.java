@@ -45,4 +45,22 @@ public class LivePresent extends BasePresent {
         hp.put("liveId", liveId);
         HttpUtil.postAsync(urls.get("livekickOutUser"), hp, response);
     }
+
+    // A page of uid's replays from offset: {lives[]}
+    public void getLiveList(String userId, int offset, int limit, JSONResponse response, boolean useCache) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("userId", userId);
+        hp.put("offset", offset);
+        hp.put("limit", limit);
+        HttpUtil.getAsync(getUrl("liveliveList"), hp, response, useCache);
+    }
+
+    // Deletes one of the current user's replays
+    public void deleteLive(String liveId, JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("liveId", liveId);
+        HttpUtil.postAsync(getUrl("livedeleteLive"), hp, response);
+    }
 }

@@ -35,6 +35,33 @@ public class UserPresent extends BasePresent {
         HttpUtil.getAsync(url, hp, response, false);
     }
 
+    // A user's profile page: {user: Users, dynamic: Dynamic (the first page of subjects), replay {lives[], offset, totalCount}}
+    public void getUserHome(JSONResponse response, String userId) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("userId", userId);
+        HttpUtil.getAsync(getUrl("useruserHome"), hp, response, false);
+    }
+
+    // The users uid follows: {users[]}
+    public void getFollowList(String uid, JSONResponse response) {
+        get("userfollowList", uid, response);
+    }
+
+    // The users who follow uid: {users[]}
+    public void getFansList(String uid, JSONResponse response) {
+        get("userfansList", uid, response);
+    }
+
+    // The signed-in user's nickname and sign: {user: Users}
+    public void updateUser(String displayName, String description, JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("displayName", displayName);
+        hp.put("description", description);
+        HttpUtil.postAsync(getUrl("userupdateUser"), hp, response);
+    }
+
     // Users whose name contains keyword: {users[]}
     public void getSearchData(String keyword, JSONResponse response) {
         HttpParam hp = new HttpParam();
@@ -57,6 +84,10 @@ public class UserPresent extends BasePresent {
         post("userunblockUser", uid, response);
     }
 
+    public void unfollowUser(String uid, JSONResponse response) {
+        post("userunfollowUser", uid, response);
+    }
+
     // Follows uid; liveId names the live the user was met in ("" outside one)
     public void followUser(String uid, String liveId, JSONResponse response) {
         HttpParam hp = new HttpParam();
@@ -73,6 +104,13 @@ public class UserPresent extends BasePresent {
         hp.put("userId", uid);
         hp.put("type", reportType);
         HttpUtil.postAsync(urls.get("userreportUser"), hp, response);
+    }
+
+    private void get(String key, String uid, JSONResponse response) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("userId", uid);
+        HttpUtil.getAsync(getUrl(key), hp, response, false);
     }
 
     private void post(String key, String uid, JSONResponse response) {
