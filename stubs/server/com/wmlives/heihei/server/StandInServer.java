@@ -62,6 +62,7 @@ public class StandInServer {
     private final List<JsonObject> mGifts = new ArrayList<JsonObject>();
     private final List<JsonObject> mMessages = new ArrayList<JsonObject>();
     private final List<JsonObject> mLogs = new ArrayList<JsonObject>();
+    private final List<JsonObject> mReports = new ArrayList<JsonObject>();
     private final Map<String, Integer> mImTopicTurns = new HashMap<String, Integer>(); // pair -> turns
     private final Map<String, Line> mLines = new HashMap<String, Line>();           // liveId -> line
     private final Map<String, Set<String>> mLikes = new HashMap<String, Set<String>>(); // subjectId -> uids
@@ -201,6 +202,11 @@ public class StandInServer {
     /** Copies of the stored IM messages, oldest first. */
     public List<JsonObject> messages() {
         return copies(mMessages);
+    }
+
+    /** Copies of the reports ({uid, userId, type, time}), oldest first. */
+    public List<JsonObject> reports() {
+        return copies(mReports);
     }
 
     /** Copies of the uploaded logs ({uid, time, log}), oldest first. */
@@ -378,6 +384,30 @@ public class StandInServer {
                 return likeSubject(uid, p);
             case "userdeleteSubject":
                 return deleteSubject(uid, p);
+            case "useruserHome":
+                return userHome(uid, p);
+            case "topiclistSubjectByUser":
+                return subjectsByUser(uid, p);
+            case "liveliveList":
+                return liveList(uid, p);
+            case "livedeleteLive":
+                return deleteLive(uid, p);
+            case "userfollowUser":
+                return follow(uid, p, true);
+            case "userunfollowUser":
+                return follow(uid, p, false);
+            case "userblockUser":
+                return block(uid, p, true);
+            case "userunblockUser":
+                return block(uid, p, false);
+            case "userreportUser":
+                return report(uid, p);
+            case "userfollowList":
+                return userList(uid, p, true);
+            case "userfansList":
+                return userList(uid, p, false);
+            case "userupdateUser":
+                return updateUser(uid, p);
             default:
                 return error(404, "unknown key " + key);
         }
@@ -1140,6 +1170,241 @@ public class StandInServer {
         out.write(mp3, 0, encoder.encodeFinish(mp3));
         encoder.close();
         return out.toByteArray();
+    }
+
+    // ---- profiles ----
+    // Page sizes of a profile's topics tab and replays tab
+    private static final int USER_SUBJECT_PAGE = 3;
+    private static final int REPLAY_PAGE = 20;
+
+    /** The main subjects of uid, newest first. */
+    private List<JsonObject> subjectsBy(String uid) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject s : subjectsOf(null, 0)) {
+            if (s.get("creatorId").getAsString().equals(uid)) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
+    /** A page of uid's subjects as the topics tab shows them: {count, offset, pageSize, users, subjects}. */
+    private JsonObject userSubjects(String userId, String viewer, int offset) {
+        List<JsonObject> all = subjectsBy(userId);
+        JsonObject users = new JsonObject();
+        JsonArray array = new JsonArray();
+        for (JsonObject s : page(all, offset, USER_SUBJECT_PAGE)) {
+            JsonObject o = subjectJson(s, viewer, users, true);
+            // The row shows the two newest replies and tells how many more there are
+            JsonArray replies = o.getAsJsonArray("replies");
+            while (replies.size() > 2) {
+                replies.remove(replies.size() - 1);
+            }
+            for (Map.Entry<String, JsonElement> e : o.getAsJsonObject("users").entrySet()) {
+                addUser(users, e.getKey(), viewer);
+            }
+            o.add("topic", topicJson(topic(s.get("topicId").getAsString())));
+            array.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("count", all.size());
+        out.addProperty("offset", offset + array.size());
+        out.addProperty("pageSize", USER_SUBJECT_PAGE);
+        out.add("users", users);
+        out.add("subjects", array);
+        return out;
+    }
+
+    /** The replays (ended lives) of uid, newest first. */
+    private List<JsonObject> replaysOf(String uid) {
+        List<JsonObject> list = new ArrayList<JsonObject>();
+        for (JsonObject live : mLives.values()) {
+            if (live.get("creatorId").getAsString().equals(uid) && live.has("ended") && live.get("ended").getAsBoolean()) {
+                list.add(0, live);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject replayPage(String userId, String viewer, int offset, int limit) {
+        List<JsonObject> all = replaysOf(userId);
+        JsonArray lives = new JsonArray();
+        for (JsonObject live : page(all, offset, limit)) {
+            lives.add(liveJson(live.get("liveId").getAsString(), viewer));
+        }
+        JsonObject out = new JsonObject();
+        out.add("lives", lives);
+        out.addProperty("offset", offset + lives.size());
+        out.addProperty("totalCount", all.size());
+        return out;
+    }
+
+    // useruserHome: token, userId; {user (with userStatus), dynamic (first page of subjects), replay (first page)}
+    private JsonObject userHome(String uid, Map<String, String> p) {
+        String userId = p.get("userId");
+        if (!mUsers.containsKey(userId)) {
+            return error(404, "no such user");
+        }
+        JsonObject user = userFor(userId, uid);
+        JsonObject countings = new JsonObject();
+        int likes = 0;
+        int views = 0;
+        for (JsonObject s : mSubjects) {
+            if (s.get("creatorId").getAsString().equals(userId)) {
+                likes += likes(s).size();
+                views += count(s, "viewCount");
+            }
+        }
+        countings.addProperty("likeCount", likes);
+        countings.addProperty("viewCount", views);
+        user.add("countings", countings);
+        // 5 on air, else the due-chat link when the user waits in the due-chat zone
+        JsonObject status = new JsonObject();
+        boolean onAir = false;
+        for (JsonObject live : mLives.values()) {
+            onAir |= live.get("creatorId").getAsString().equals(userId) && !(live.has("ended") && live.get("ended").getAsBoolean());
+        }
+        boolean waits = false;
+        for (JsonObject t : mTopics) {
+            if (isDue(t)) {
+                for (JsonObject s : subjectsOf(t.get("id").getAsString(), 0)) {
+                    waits |= s.get("creatorId").getAsString().equals(userId);
+                }
+            }
+        }
+        status.addProperty("type", onAir ? 5 : 0);
+        status.addProperty("expireTime", 0);
+        status.addProperty("jump", !onAir && waits ? "app://duechat?id=" + userId : "");
+        status.addProperty("chatId", 0);
+        user.add("userStatus", status);
+        JsonObject reply = ok();
+        reply.add("user", user);
+        reply.add("dynamic", userSubjects(userId, uid, 0));
+        reply.add("replay", replayPage(userId, uid, 0, REPLAY_PAGE));
+        return reply;
+    }
+
+    // topiclistSubjectByUser: token, userId, offset; a page of the topics tab
+    private JsonObject subjectsByUser(String uid, Map<String, String> p) {
+        if (!mUsers.containsKey(p.get("userId"))) {
+            return error(404, "no such user");
+        }
+        JsonObject reply = ok();
+        for (Map.Entry<String, JsonElement> e : userSubjects(p.get("userId"), uid, offset(p)).entrySet()) {
+            reply.add(e.getKey(), e.getValue());
+        }
+        return reply;
+    }
+
+    // liveliveList: token, userId, offset, limit; {lives[], offset, totalCount}
+    private JsonObject liveList(String uid, Map<String, String> p) {
+        if (!mUsers.containsKey(p.get("userId"))) {
+            return error(404, "no such user");
+        }
+        int limit;
+        try {
+            limit = Math.max(1, Integer.parseInt(p.get("limit")));
+        } catch (RuntimeException e) {
+            limit = REPLAY_PAGE;
+        }
+        JsonObject reply = ok();
+        for (Map.Entry<String, JsonElement> e : replayPage(p.get("userId"), uid, offset(p), limit).entrySet()) {
+            reply.add(e.getKey(), e.getValue());
+        }
+        return reply;
+    }
+
+    // livedeleteLive: token, liveId; a replay, by its creator
+    private JsonObject deleteLive(String uid, Map<String, String> p) {
+        JsonObject live = mLives.get(p.get("liveId"));
+        if (live == null || !(live.has("ended") && live.get("ended").getAsBoolean())) {
+            return error(404, "no such replay");
+        }
+        if (!live.get("creatorId").getAsString().equals(uid)) {
+            return error(403, "not your replay");
+        }
+        mLives.remove(p.get("liveId"));
+        return ok();
+    }
+
+    // userfollowUser (token, userId, liveId) / userunfollowUser (token, userId)
+    private JsonObject follow(String uid, Map<String, String> p, boolean on) {
+        String userId = p.get("userId");
+        if (!mUsers.containsKey(userId) || userId.equals(uid)) {
+            return error(404, "no such user");
+        }
+        String pair = uid + ">" + userId;
+        if (on && (mBlocks.contains(pair) || mBlocks.contains(userId + ">" + uid))) {
+            return error(403, "blocked");
+        }
+        if (on ? !mFollows.add(pair) : !mFollows.remove(pair)) {
+            return error(409, on ? "already followed" : "not followed");
+        }
+        return ok();
+    }
+
+    // userblockUser / userunblockUser: token, userId
+    private JsonObject block(String uid, Map<String, String> p, boolean on) {
+        String userId = p.get("userId");
+        if (!mUsers.containsKey(userId) || userId.equals(uid)) {
+            return error(404, "no such user");
+        }
+        String pair = uid + ">" + userId;
+        if (on ? !mBlocks.add(pair) : !mBlocks.remove(pair)) {
+            return error(409, on ? "already blocked" : "not blocked");
+        }
+        return ok();
+    }
+
+    // userreportUser: token, userId, type (1 wrong gender, 2 advertising, 3 abuse, 4 sexual content)
+    private JsonObject report(String uid, Map<String, String> p) {
+        String userId = p.get("userId");
+        if (!mUsers.containsKey(userId)) {
+            return error(404, "no such user");
+        }
+        if (!java.util.Arrays.asList("1", "2", "3", "4").contains(p.get("type"))) {
+            return error(400, "unknown report type");
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("uid", uid);
+        entry.addProperty("userId", userId);
+        entry.addProperty("type", Integer.parseInt(p.get("type")));
+        entry.addProperty("time", System.currentTimeMillis());
+        mReports.add(entry);
+        return ok();
+    }
+
+    // userfollowList (the users userId follows) / userfansList (who follows userId): token, userId; {users[]}
+    private JsonObject userList(String uid, Map<String, String> p, boolean following) {
+        String userId = p.get("userId");
+        if (!mUsers.containsKey(userId)) {
+            return error(404, "no such user");
+        }
+        JsonArray users = new JsonArray();
+        for (String id : mUsers.keySet()) {
+            if (mFollows.contains(following ? userId + ">" + id : id + ">" + userId)) {
+                users.add(userFor(id, uid));
+            }
+        }
+        JsonObject reply = ok();
+        reply.add("users", users);
+        return reply;
+    }
+
+    // userupdateUser: token, displayName, description; {user}
+    private JsonObject updateUser(String uid, Map<String, String> p) {
+        String name = p.containsKey("displayName") ? p.get("displayName").trim() : "";
+        if (name.isEmpty()) {
+            return error(400, "displayName is empty");
+        }
+        JsonObject user = mUsers.get(uid);
+        user.addProperty("displayName", name);
+        if (p.containsKey("description")) {
+            user.addProperty("description", p.get("description").trim());
+        }
+        JsonObject reply = ok();
+        reply.add("user", userFor(uid, uid));
+        return reply;
     }
 
     // ---- message channel ----

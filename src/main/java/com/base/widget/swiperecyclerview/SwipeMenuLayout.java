@@ -1,11 +1,11 @@
 package com.base.widget.swiperecyclerview;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Scroller;
 
 /**
  * A row of a SwipeMenuRecyclerView: the content view, with the right menu laid out past its right
@@ -17,12 +17,11 @@ class SwipeMenuLayout extends ViewGroup implements Closeable {
     private final View contentView;
     private final LinearLayout leftMenuView;
     private final LinearLayout rightMenuView;
-    private final Scroller scroller;
+    private ValueAnimator animator;
 
     SwipeMenuLayout(Context context, View contentView, SwipeMenu left, SwipeMenu right) {
         super(context);
         this.contentView = contentView;
-        this.scroller = new Scroller(context);
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
         setLayoutParams(params != null ? params : new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, params != null ? params.height : LayoutParams.WRAP_CONTENT));
@@ -100,7 +99,7 @@ class SwipeMenuLayout extends ViewGroup implements Closeable {
      * Follows a drag: the row scrolls by dx, within the widths of its menus.
      */
     void dragTo(int scrollX) {
-        scroller.forceFinished(true);
+        stopAnimation();
         scrollTo(Math.max(-leftMenuView.getMeasuredWidth(), Math.min(rightMenuView.getMeasuredWidth(), scrollX)), 0);
     }
 
@@ -123,16 +122,22 @@ class SwipeMenuLayout extends ViewGroup implements Closeable {
     }
 
     private void smoothScrollTo(int x) {
-        scroller.forceFinished(true);
-        scroller.startScroll(getScrollX(), 0, x - getScrollX(), 0, 200);
-        invalidate();
+        stopAnimation();
+        animator = ValueAnimator.ofInt(getScrollX(), x);
+        animator.setDuration(200);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                scrollTo((Integer) animation.getAnimatedValue(), 0);
+            }
+        });
+        animator.start();
     }
 
-    @Override
-    public void computeScroll() {
-        if (scroller.computeScrollOffset()) {
-            scrollTo(scroller.getCurrX(), 0);
-            invalidate();
+    private void stopAnimation() {
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
         }
     }
 }
