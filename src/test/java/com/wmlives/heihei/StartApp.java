@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.base.host.HostApplication;
@@ -48,7 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): starts the stand-in server and the app on it, signed in as
  * -Duid (1001), applies -Dsteps in order (separated by ";"), prints the texts of the top screen
  * and writes its screenshot to -Dshot (default: startapp.png in the build folder). Steps:
- * tap:ID_NAME_OR_TEXT, type:ID_NAME:TEXT, ime, back, wait:MS, as:UID:im:TO_UID:TEXT,
+ * tap:ID_NAME_OR_TEXT, swipe:ID_NAME_OR_TEXT (a list row), type:ID_NAME:TEXT, ime, back, wait:MS, as:UID:im:TO_UID:TEXT,
  * as:UID:post:KEY[:NAME=VALUE&...], tip:TYPE:TITLE:DESC[:JUMP].
  * Not a test: its name keeps it out of the default test run.
  */
@@ -121,10 +125,20 @@ public class StartApp {
         switch (a[0]) {
             case "tap":
                 View view = find(top, step.substring(4));
-                while (!view.isClickable() && view.getParent() instanceof View) {
+                while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                view.performClick();
+                if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                    // A row of a list view: the list handles the tap
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
+                break;
+            case "swipe":
+                swipe(find(top, step.substring(6)));
                 break;
             case "type":
                 TextView field = (TextView) find(top, a[1]);
@@ -220,17 +234,61 @@ public class StartApp {
         }
     }
 
-    // The view with this id name, else the shown view with this text.
+    // What a person can reach: in the shown dialogs (the newest first), then the screen, the first
+    // shown view with this id name, else the shown view with this text.
     private static View find(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        View view = id != 0 ? activity.findViewById(id) : null;
-        if (view == null) {
-            view = withText(activity.getWindow().getDecorView(), name);
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        List<View> roots = new ArrayList<>();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                roots.add(dialogs.get(i).getWindow().getDecorView());
+            }
         }
-        if (view == null) {
-            throw new IllegalArgumentException("no view " + name);
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View view = id != 0 ? withId(root, id) : null;
+            if (view == null) {
+                view = withText(root, name);
+            }
+            if (view != null) {
+                return view;
+            }
         }
-        return view;
+        throw new IllegalArgumentException("no view " + name);
+    }
+
+    private static View withId(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // A finger drags the list row that holds view from its right side to its left.
+    private static void swipe(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        RecyclerView list = (RecyclerView) view.getParent();
+        long t = SystemClock.uptimeMillis();
+        float y = view.getTop() + view.getHeight() / 2f;
+        float[] xs = {list.getWidth() * 0.9f, list.getWidth() * 0.55f, list.getWidth() * 0.2f, list.getWidth() * 0.2f};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < xs.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, actions[i], xs[i], y, 0));
+        }
     }
 
     private static View withText(View view, String text) {

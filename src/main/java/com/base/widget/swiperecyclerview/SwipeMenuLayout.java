@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.wmlives.heihei.R;
+
 /**
  * A row of a SwipeMenuRecyclerView: the content view, with the right menu laid out past its right
  * edge and the left menu before its left edge. Scrolling the row (scrollX &gt; 0 right, &lt; 0
@@ -38,6 +40,7 @@ class SwipeMenuLayout extends ViewGroup implements Closeable {
         for (int i = 0; i < menu.items.size(); i++) {
             SwipeMenuItem item = menu.items.get(i);
             ImageView itemView = new ImageView(getContext());
+            itemView.setId(R.id.swipe_menu_item);
             if (item.background != 0) {
                 itemView.setBackgroundResource(item.background);
             }
