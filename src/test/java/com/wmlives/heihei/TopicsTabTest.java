@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.wmlives.heihei.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
@@ -22,7 +21,6 @@ import com.base.host.ActivityManager;
 import com.base.host.BaseActivity;
 import com.base.host.HostApplication;
 import com.base.host.NavigationController;
-import com.base.utils.SharedPreferencesUtil;
 import com.base.widget.xrecyclerview.XRecyclerView;
 import com.google.gson.JsonObject;
 import com.priviren.fragment.MainActivity;
@@ -47,7 +45,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -59,7 +56,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class TopicsTabTest {
     private StandInServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
     public void setUp() throws Exception {
@@ -81,106 +77,11 @@ public class TopicsTabTest {
 
     @After
     public void tearDown() throws Exception {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        closeAll();
         server.shutdown();
     }
 
-    private void signIn(String uid) throws Exception {
-        Field f = SharedPreferencesUtil.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        StandInServer.Account account = server.account(uid);
-        SharedPreferencesUtil.getInstance().setValueStr("uid", account.uid);
-        SharedPreferencesUtil.getInstance().setValueStr("token", account.token);
-        SharedPreferencesUtil.getInstance().setValueStr("user", account.userJson);
-    }
-
     // ---- driving the app ----
-
-    private Activity open(ActivityController<? extends Activity> controller) {
-        opened.add(controller);
-        controller.setup();
-        idle();
-        return controller.get();
-    }
-
-    /** Opens the page the last navigation started (NavigationController starts a BaseActivity). */
-    private Activity openStarted() {
-        Intent intent = shadowOf(HostApplication.getInstance()).getNextStartedActivity();
-        assertNotNull("a page was opened", intent);
-        assertEquals(BaseActivity.class.getName(), intent.getComponent().getClassName());
-        return open(Robolectric.buildActivity(BaseActivity.class, intent));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (true) {
-                idle();
-                if (condition.call()) {
-                    return;
-                }
-                assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The shown list with id in root once it holds count items. */
-    private static RecyclerView list(final View root, final int id, final int count) {
-        waitFor("a list of " + count, new Callable<Boolean>() {
-            public Boolean call() {
-                RecyclerView list = shownList(root, id);
-                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-            }
-        });
-        return shownList(root, id);
-    }
-
-    private static RecyclerView shownList(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id && view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = shownList(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The row at position, scrolled into view. */
-    private static View row(final RecyclerView list, final int position) {
-        list.scrollToPosition(position);
-        waitFor("row " + position, new Callable<Boolean>() {
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Scrolling stopped at the end of the list: asks for the next page. */
-    private static void scrollToEnd(RecyclerView list) {
-        row(list, list.getAdapter().getItemCount() - 1);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-    }
 
     /** A finger pulls the list down from its top and lets go. */
     private static void pullDown(RecyclerView list) {
@@ -193,28 +94,8 @@ public class TopicsTabTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 10 + pull, 0));
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static View page(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     /** The reply the server gives another account for the subject (its stored counts). */
@@ -231,7 +112,7 @@ public class TopicsTabTest {
 
     @Test
     public void topicsTabListsTheDueChatCardThenTopicsAndOpensThem() throws Exception {
-        signIn("1001");
+        signIn(server, "1001");
         MainActivity main = (MainActivity) open(Robolectric.buildActivity(MainActivity.class));
         ((ViewGroup) main.findViewById(R.id.main_tab_host)).getChildAt(1).performClick();
         RecyclerView list = list(page(main), R.id.listview, 4);
@@ -276,7 +157,7 @@ public class TopicsTabTest {
 
     @Test
     public void topicDetailHotAndNewTabsPageByOffset() throws Exception {
-        signIn("1001");
+        signIn(server, "1001");
         Activity detail = openTopic("1");
         // Hot: the subject with replies first; a page is five subjects, the next page follows.
         RecyclerView hot = list(page(detail), R.id.scrollView, 5);
@@ -300,7 +181,7 @@ public class TopicsTabTest {
     @Test
     public void dueChatZoneOpensWithAndWithoutTheUsersOwnEntry() throws Exception {
         // Lin has not joined: the first row invites her and the button lets her join.
-        signIn("1001");
+        signIn(server, "1001");
         NavigationController.gotoTopicRecordDetailFragment(HostApplication.getInstance(), 4);
         Activity zone = openStarted();
         RecyclerView list = list(page(zone), R.id.scrollView, 3);
@@ -311,7 +192,7 @@ public class TopicsTabTest {
         assertTrue(join.isEnabled());
 
         // Bo has: his entry (with its reply) comes first, apart from the others.
-        signIn("1002");
+        signIn(server, "1002");
         NavigationController.gotoTopicRecordDetailFragment(HostApplication.getInstance(), 4);
         zone = openStarted();
         list = list(page(zone), R.id.scrollView, 2);
@@ -327,7 +208,7 @@ public class TopicsTabTest {
 
     @Test
     public void moreRepliesOpenTheSubjectDetailWithEveryReply() throws Exception {
-        signIn("1001");
+        signIn(server, "1001");
         Activity detail = openTopic("1");
         View cell = row(list(page(detail), R.id.scrollView, 5), 0);
         // Two replies show in the cell, the third is counted on the button.
@@ -351,7 +232,7 @@ public class TopicsTabTest {
 
     @Test
     public void playingAClipShowsItInThePlayBarAndCountsAListen() throws Exception {
-        signIn("1001");
+        signIn(server, "1001");
         final Activity detail = openTopic("1");
         RecyclerView hot = list(page(detail), R.id.scrollView, 5);
         // Both tabs open, back on hot: its play acts on the hot tab's own list.
@@ -387,7 +268,7 @@ public class TopicsTabTest {
 
     @Test
     public void likeRaisesTheCountOnce() throws Exception {
-        signIn("1001");
+        signIn(server, "1001");
         Activity detail = openTopic("1");
         final View cell = row(list(page(detail), R.id.scrollView, 5), 1);
         assertEquals("", text(cell, R.id.tv_like_count));
@@ -410,7 +291,7 @@ public class TopicsTabTest {
 
     @Test
     public void deletingYourOwnReplyRemovesIt() throws Exception {
-        signIn("1001");
+        signIn(server, "1001");
         NavigationController.gotoSubjectDetailFragment(HostApplication.getInstance(), "12", false);
         Activity subject = openStarted();
         RecyclerView list = list(page(subject), R.id.listview, 2);
@@ -431,7 +312,7 @@ public class TopicsTabTest {
 
     @Test
     public void appLinksOpenTheTopicScreens() throws Exception {
-        signIn("1001");
+        signIn(server, "1001");
         LinkUtil.handleLink(HostApplication.getInstance(), "app://duetopic?id=4", "");
         Activity zone = openStarted();
         assertTrue(ActivityManager.getInstance().peek() instanceof TopicRecordDetailFragment);

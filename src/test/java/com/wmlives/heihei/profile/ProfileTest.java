@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.wmlives.heihei.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,7 +70,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private StandInServer server;
-    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     @Before
     public void setUp() throws Exception {
@@ -88,7 +88,7 @@ public class ProfileTest {
                 return new ShadowMediaPlayer.MediaInfo(60000, 0);
             }
         });
-        signIn("1001");
+        signIn(server, "1001");
         // The app's toast is kept for its page class; each test has new pages.
         Field toast = CustomEToast.class.getDeclaredField("mEToastResult");
         toast.setAccessible(true);
@@ -97,37 +97,11 @@ public class ProfileTest {
 
     @After
     public void tearDown() throws Exception {
-        for (int i = opened.size() - 1; i >= 0; i--) {
-            opened.get(i).pause().stop().destroy();
-        }
+        closeAll();
         server.shutdown();
     }
 
-    private void signIn(String uid) throws Exception {
-        Field f = SharedPreferencesUtil.class.getDeclaredField("mInstance");
-        f.setAccessible(true);
-        f.set(null, null);
-        StandInServer.Account account = server.account(uid);
-        SharedPreferencesUtil.getInstance().setValueStr("uid", account.uid);
-        SharedPreferencesUtil.getInstance().setValueStr("token", account.token);
-        SharedPreferencesUtil.getInstance().setValueStr("user", account.userJson);
-    }
-
     // ---- driving the app ----
-
-    private Activity open(ActivityController<? extends Activity> controller) {
-        opened.add(controller);
-        controller.setup();
-        idle();
-        return controller.get();
-    }
-
-    /** Opens the page the last navigation started (NavigationController starts a BaseActivity). */
-    private Activity openStarted() {
-        Intent intent = shadowOf(HostApplication.getInstance()).getNextStartedActivity();
-        assertNotNull("a page was opened", intent);
-        return open(Robolectric.buildActivity(BaseActivity.class, intent));
-    }
 
     /** A user's profile, once its header shows the user. */
     private Activity openProfile(String uid) {
@@ -148,28 +122,6 @@ public class ProfileTest {
         return profile;
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        try {
-            while (true) {
-                idle();
-                if (condition.call()) {
-                    return;
-                }
-                assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-                Thread.sleep(20);
-            }
-        } catch (AssertionError e) {
-            throw e;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static void waitText(final View view, final int id, final String text) {
         waitFor(text, new Callable<Boolean>() {
             public Boolean call() {
@@ -178,56 +130,11 @@ public class ProfileTest {
         });
     }
 
-    /** The shown list with id in root once it holds count items. */
-    private static RecyclerView list(final View root, final int id, final int count) {
-        waitFor("a list of " + count, new Callable<Boolean>() {
-            public Boolean call() {
-                RecyclerView list = shown(root, id, RecyclerView.class);
-                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-            }
-        });
-        return shown(root, id, RecyclerView.class);
-    }
-
-    /** The first shown view with id in view's tree. */
-    private static <T extends View> T shown(View view, int id, Class<T> type) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id && type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = shown(((ViewGroup) view).getChildAt(i), id, type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void tap(View root, int id) {
         View view = shown(root, id, View.class);
         assertNotNull("a shown view to tap", view);
         view.performClick();
         idle();
-    }
-
-    private static View row(final RecyclerView list, final int position) {
-        list.scrollToPosition(position);
-        waitFor("row " + position, new Callable<Boolean>() {
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void scrollToEnd(RecyclerView list) {
-        row(list, list.getAdapter().getItemCount() - 1);
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
 
     /** A finger drags the row from its right side to its left and lets go. */
@@ -256,34 +163,14 @@ public class ProfileTest {
         return text == null ? null : text.getText().toString();
     }
 
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<String>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return out;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
     /** The app's toast shows text (it shows in the first open page of its kind). */
     private boolean toastShown(String text) {
-        for (ActivityController<?> controller : opened) {
+        for (ActivityController<?> controller : opened()) {
             if (texts(page(controller.get())).contains(text)) {
                 return true;
             }
         }
         return false;
-    }
-
-    private static View page(Activity activity) {
-        return activity.getWindow().getDecorView();
     }
 
     /** The newest dialog's row or button showing text. */
@@ -577,8 +464,8 @@ public class ProfileTest {
         assertEquals("Morning talks", UserMgr.getInstance().getLoginUser().sign);
 
         // Back on the profile, it shows the new name.
-        opened.remove(opened.size() - 1).pause().stop().destroy();
-        opened.get(opened.size() - 1).pause().resume();
+        opened().remove(opened().size() - 1).pause().stop().destroy();
+        opened().get(opened().size() - 1).pause().resume();
         waitText(lin.findViewById(R.id.header_user_home), R.id.tv_nickname, "Lina");
     }
 
