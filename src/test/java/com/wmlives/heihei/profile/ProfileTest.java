@@ -471,14 +471,17 @@ public class ProfileTest {
 
     // ---- J25: the user card ----
 
-    // The card as an avatar tap opens it: follow, then home opens the profile.
+    // The card as an avatar tap opens it, here over Bo's profile: follow (Bo's counts stay), then
+    // home opens the profile.
     @Test
     public void userCardFollowsAndGoesHome() throws Exception {
-        Activity lin = openProfile("1001");
+        Activity boProfile = openProfile("1002");
+        View bo = boProfile.findViewById(R.id.header_user_home);
+        waitText(bo, R.id.tv_fans_num, "1");
         User mei = new User();
         mei.uid = "1003";
         LiveInfo live = new LiveInfo();
-        NewUserDialog card = new NewUserDialog(lin, mei, live, false, UserDialogStatusLayout.OPEN_TYPE.DISPLAY_TYPE_DEFAULT, System.currentTimeMillis());
+        NewUserDialog card = new NewUserDialog(boProfile, mei, live, false, UserDialogStatusLayout.OPEN_TYPE.DISPLAY_TYPE_DEFAULT, System.currentTimeMillis());
         card.show();
         final View view = card.getWindow().getDecorView();
         waitText(view, R.id.tv_nickname, "Mei");
@@ -487,6 +490,8 @@ public class ProfileTest {
         tap(view, R.id.rl_user_follow);
         waitText(view, R.id.tv_fans_num, "1");
         assertEquals(1, fans("1003"));
+        assertEquals("0", text(bo, R.id.tv_follow_num));
+        assertEquals("1", text(bo, R.id.tv_fans_num));
 
         tap(view, R.id.btn_gohome);
         Activity profile = shownProfile();

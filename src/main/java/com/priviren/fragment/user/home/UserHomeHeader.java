@@ -191,7 +191,8 @@ public class UserHomeHeader extends RelativeLayout{
         public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
             if(what==4104){
                 // instanceof is false for null, so events carrying any other payload are skipped.
-                if(dataobj!=null&&dataobj instanceof User){
+                // Only this profile's user: a follow of someone else (from a user card) keeps it.
+                if(dataobj!=null&&dataobj instanceof User&&userData!=null&&((User) dataobj).uid.equals(userData.getId())){
                     User u = (User) dataobj;
                     // The follow state and both counts are replaced from the event's user. The
                     // marker colour still follows the profile's gender.
