@@ -8,6 +8,8 @@ import com.priviren.fragment.search.SearchFriendFragment;
 import com.priviren.fragment.blacktopic.SubjectDetailFragment;
 import com.priviren.fragment.blacktopic.TopicListDetailsFragment;
 import com.priviren.fragment.blacktopic.TopicRecordDetailFragment;
+import com.priviren.fragment.im.IMDetailsFragment;
+import com.priviren.gsonbean.im.IMUserBean;
 import com.priviren.model.LiveInfo;
 
 import java.util.HashMap;
@@ -90,6 +92,17 @@ public class NavigationController {
      * The fans of uid. The user-list screen is not in this build yet, so no page opens.
      */
     public static void gotoFansListFragment(Context context, String uid, LiveInfo liveInfo) {
+    }
+
+    /**
+     * The chat with a user (data: the user, data1: the mode, -1 normal, 1 due chat, 2 live,
+     * 3 mic line, 4 audience).
+     */
+    public static void gotoIMMessageDetail(Context context, IMUserBean user, int mode) {
+        BaseFragment.ViewParam param = new BaseFragment.ViewParam();
+        param.data = user;
+        param.data1 = mode;
+        gotoFragment(context, IMDetailsFragment.class, param);
     }
 
     private static synchronized int putViewParam(BaseFragment.ViewParam param) {

@@ -16,6 +16,13 @@ public class RoundedImageView extends SimpleDraweeView {
     }
 
     /**
+     * The avatar shown while a user's picture loads.
+     */
+    public static int getDefaultHeaderAvatar() {
+        return R.drawable.hh_avatar_default;
+    }
+
+    /**
      * The avatar shown when a user's picture fails to load.
      */
     public static int getFailsHeaderAvatar() {

@@ -14,8 +14,11 @@ public class BasePresent {
     private static final String[] KEYS = {
             "chatacceptChat",
             "chatchangeImTopic",
+            "chatchatStatus",
             "chatdueChat",
+            "chatheartBeat",
             "chatsendImMessage",
+            "chatstopChat",
             "chatstopDueChat",
             "conferenceacceptConference",
             "conferenceanchorCallRequest",

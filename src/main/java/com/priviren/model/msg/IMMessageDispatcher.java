@@ -9,6 +9,7 @@ import com.base.utils.ThreadManager;
 import com.google.gson.Gson;
 import com.priviren.db.manager.ConverMessageListDBManager;
 import com.priviren.db.manager.IMMessageDetailsDBManager;
+import com.priviren.fragment.im.IMDetailsFragment;
 import com.priviren.gsonbean.im.ContentBean;
 import com.priviren.gsonbean.im.IMBean;
 import com.priviren.gsonbean.im.IMMsgBean;
@@ -37,7 +38,7 @@ public class IMMessageDispatcher {
 
     private final Map<String, List<ActionMessageCallback>> mActionCallbacks = new ConcurrentHashMap<>();
     private final Map<String, List<ActionIMMessageCallback>> mGiftCallbacks = new ConcurrentHashMap<>();
-    // True while a chat screen is open
+    // True while a chat screen is open; IMDetailsFragment.strOtherId names its user.
     private volatile boolean bCurrentIMStatus;
 
     public static IMMessageDispatcher getInstance() {
@@ -123,7 +124,7 @@ public class IMMessageDispatcher {
             }
         }
         IMUserBean other = bean.getUsers();
-        boolean isOpen = bCurrentIMStatus;
+        boolean isOpen = bCurrentIMStatus && otherId.equals(IMDetailsFragment.strOtherId);
         boolean isUnRead = !fromMe && !isOpen;
 
         // A time divider goes before a message that comes 5 minutes or more after the last one,

@@ -6,10 +6,13 @@ import android.os.Looper;
 import com.base.host.ActivityManager;
 import com.base.host.AppLogic;
 import com.base.host.BaseFragment;
+import com.base.host.HostApplication;
+import com.base.host.NavigationController;
 import com.base.utils.ThreadManager;
 import com.priviren.dialog.AnchorConferenceNotifyDialog;
 import com.priviren.dialog.userdialog.NewUserDialog;
 import com.priviren.dialog.userdialog.UserDialogStatusLayout;
+import com.priviren.fragment.im.IMDetailsFragment;
 import com.priviren.logic.ConferenceRequestStatusController;
 import com.priviren.media.RingtoneController;
 import com.priviren.model.LiveInfo;
@@ -21,8 +24,8 @@ import java.util.Observable;
 
 /**
  * Due-chat and conference events for the screens: every event reaches the observers as an
- * ObServerMessage, on the main thread. An incoming chat request shows the call card, and a
- * conference invitation shows the answer dialog.
+ * ObServerMessage, on the main thread. An incoming chat request shows the call card, a joined
+ * chat opens the chat screen, and a conference invitation shows the answer dialog.
  */
 public class DueMessageUtils extends Observable implements BellStatusApi {
 
@@ -100,7 +103,8 @@ public class DueMessageUtils extends Observable implements BellStatusApi {
     }
 
     /**
-     * The chat was accepted: the ringing stops and the observers hear "join_room".
+     * The chat was accepted: the ringing stops, the observers hear "join_room", and the chat
+     * screen opens unless the one with this user is already open (it joins by itself).
      */
     @Override
     public void joinMessage(final ObServerMessage beanMsg) {
@@ -108,9 +112,18 @@ public class DueMessageUtils extends Observable implements BellStatusApi {
             @Override
             public void run() {
                 DueDialogUtils.getInstance().clearUserdialogs();
+                boolean open = IMDetailsFragment.strCurrentIMMessage.length() > 0
+                        && beanMsg.chatInfo.user.uid.equals(IMDetailsFragment.strOtherId);
                 setChanged();
                 notifyObservers(beanMsg);
-                // The chat screen (IMDetailsFragment) comes into the build with private chat.
+                if (!open) {
+                    BaseFragment.ViewParam param = new BaseFragment.ViewParam();
+                    param.type = "chat";
+                    param.data = beanMsg;
+                    Activity activity = getTopActivity();
+                    NavigationController.gotoFragment(activity != null ? activity : HostApplication.getAppContext(),
+                            IMDetailsFragment.class, param);
+                }
             }
         });
     }
