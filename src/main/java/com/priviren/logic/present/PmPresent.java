@@ -52,25 +52,23 @@ public class PmPresent extends BasePresent {
 
     // Tells the server this side of the running due chat chatId is still there: {nextTimeout (s)}
     public void getChatHeartBeat(JSONResponse response, long chatId) {
-        HttpParam hp = new HttpParam();
-        hp.put("token", UserMgr.getInstance().getToken());
-        hp.put("chatId", chatId);
-        HttpUtil.postAsync(urls.get("chatheartBeat"), hp, response);
+        postChat("chatheartBeat", chatId, response);
     }
 
     // The state of the due chat chatId: {chatId, status (1 connected, 2/3 ended)}
     public void getChatStatus(long chatId, JSONResponse response) {
-        HttpParam hp = new HttpParam();
-        hp.put("token", UserMgr.getInstance().getToken());
-        hp.put("chatId", chatId);
-        HttpUtil.postAsync(urls.get("chatchatStatus"), hp, response);
+        postChat("chatchatStatus", chatId, response);
     }
 
     // Hangs up the running due chat chatId; response may be null
     public void getStopChat(JSONResponse response, long chatId) {
+        postChat("chatstopChat", chatId, response);
+    }
+
+    private void postChat(String key, long chatId, JSONResponse response) {
         HttpParam hp = new HttpParam();
         hp.put("token", UserMgr.getInstance().getToken());
         hp.put("chatId", chatId);
-        HttpUtil.postAsync(urls.get("chatstopChat"), hp, response);
+        HttpUtil.postAsync(urls.get(key), hp, response);
     }
 }

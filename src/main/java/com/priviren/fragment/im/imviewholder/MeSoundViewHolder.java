@@ -42,7 +42,11 @@ public class MeSoundViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void stopRecordAndPlayerAnimation() {
-        AnimationDrawable animation = (AnimationDrawable) mIv_anim.getDrawable();
+        stopAnimation(mIv_anim);
+    }
+
+    static void stopAnimation(ImageView view) {
+        AnimationDrawable animation = (AnimationDrawable) view.getDrawable();
         animation.stop();
         animation.selectDrawable(0);
     }

@@ -45,9 +45,7 @@ public class OtherSoundViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void stopRecordAndPlayerAnimation() {
-        AnimationDrawable animation = (AnimationDrawable) mIv_anim.getDrawable();
-        animation.stop();
-        animation.selectDrawable(0);
+        MeSoundViewHolder.stopAnimation(mIv_anim);
     }
 
     /**

@@ -1,0 +1,279 @@
+package com.wmlives.heihei.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.base.host.BaseActivity;
+import com.base.host.HostApplication;
+import com.base.host.NavigationController;
+import com.base.utils.SharedPreferencesUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.priviren.db.manager.ConverMessageListDBManager;
+import com.priviren.db.manager.IMMessageDetailsDBManager;
+import com.priviren.fragment.MainActivity;
+import com.priviren.fragment.im.IMDetailsFragment;
+import com.priviren.gsonbean.im.IMBean;
+import com.priviren.gsonbean.im.IMUserBean;
+import com.priviren.logic.present.BasePresent;
+import com.priviren.logic.present.IMPresent;
+import com.priviren.logic.present.PmPresent;
+import com.priviren.logic.present.TopicPresent;
+import com.priviren.logic.present.UserPresent;
+import com.priviren.model.msg.IMMessageDetails;
+import com.priviren.model.msg.IMMessageDispatcher;
+import com.wmlives.heihei.R;
+import com.wmlives.heihei.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The Messages tab and the chat screens as 1001 uses them on the stand-in server, with 1002 as
+ * the other phone.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private StandInServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        StandInServer.Account me = server.account("1001");
+        SharedPreferencesUtil.getInstance().setValueStr("uid", me.uid);
+        SharedPreferencesUtil.getInstance().setValueStr("token", me.token);
+        SharedPreferencesUtil.getInstance().setValueStr("user", me.userJson);
+        BasePresent.MAIN_HOST = server.url();
+        HostApplication.strWebsocketUrl = server.wsUrl();
+        // The request classes keep the server's address from their first use; each test is a new run.
+        for (Class<?> present : new Class<?>[]{IMPresent.class, PmPresent.class, UserPresent.class, TopicPresent.class}) {
+            for (Field field : present.getDeclaredFields()) {
+                if (field.getType() == present) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        shadowOf(HostApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open(Robolectric.buildActivity(MainActivity.class));
+        // The chat database outlives each test (the app holds it in singletons): start empty.
+        IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).deleteAll();
+        ConverMessageListDBManager.getInstance(HostApplication.getAppContext()).deleteAll();
+        IMMessageDispatcher.getInstance().updateIMUnReadCount();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        server.shutdown();
+    }
+
+    // ---- driving the app ----
+
+    private Activity open(ActivityController<? extends Activity> controller) {
+        opened.add(controller);
+        controller.setup();
+        idle();
+        return controller.get();
+    }
+
+    private Activity openStarted() {
+        Intent intent = shadowOf(HostApplication.getInstance()).getNextStartedActivity();
+        assertNotNull("a page was opened", intent);
+        return open(Robolectric.buildActivity(BaseActivity.class, intent));
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    private static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                idle();
+                if (condition.call()) {
+                    return;
+                }
+                assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private IMUserBean user(String uid) {
+        return new Gson().fromJson(server.account(uid).userJson, IMUserBean.class);
+    }
+
+    /** The chat with uid, opened as the profile's message button opens it. */
+    private Activity openChat(String uid) {
+        NavigationController.gotoIMMessageDetail(HostApplication.getInstance(), user(uid), -1);
+        return openStarted();
+    }
+
+    private static RecyclerView rows(Activity chat) {
+        return (RecyclerView) chat.findViewById(R.id.rv_im_detail_view);
+    }
+
+    /** The shown texts of the chat's rows, time dividers left out. */
+    private static List<String> rowTexts(Activity chat) {
+        RecyclerView list = rows(chat);
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_im_detail_systime) == null) {
+                collect(row, out);
+            }
+        }
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void type(Activity chat, String text) {
+        ((TextView) chat.findViewById(R.id.et_im_text_input)).setText(text);
+        chat.findViewById(R.id.btn_im_text_send).performClick();
+        idle();
+    }
+
+    private List<JsonObject> stored(String from, String to) {
+        List<JsonObject> out = new ArrayList<JsonObject>();
+        for (JsonObject m : server.messages()) {
+            if (m.get("fromUserId").getAsString().equals(from) && m.get("toUserId").getAsString().equals(to)) {
+                out.add(m);
+            }
+        }
+        return out;
+    }
+
+    private static IMMessageDetails storedRow(String text) {
+        for (IMMessageDetails row : IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext())
+                .getCurrentIMMessageDetailsDesc("1002", 50)) {
+            if (row.getContent().contains("'" + text + "'")) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    // ---- J29: private chat ----
+
+    @Test
+    public void chatShowsHistorySendsTextRefusesEmptyAndReceivesLive() throws Exception {
+        server.as("1002").sendIm("1001", "hi Lin");
+        waitFor("the message in the store", new Callable<Boolean>() {
+            public Boolean call() {
+                return storedRow("hi Lin") != null;
+            }
+        });
+        final Activity chat = openChat("1002");
+        assertEquals("Bo", ((TextView) chat.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("1002", IMDetailsFragment.strOtherId);
+        assertEquals(0, ConverMessageListDBManager.getInstance(chat).getOneConversationListByOthreId("1002").getUnreadCount());
+        assertTrue(rowTexts(chat).contains("hi Lin"));
+
+        type(chat, "hello Bo");
+        waitFor("the text on the server", new Callable<Boolean>() {
+            public Boolean call() {
+                return stored("1001", "1002").size() == 1 && storedRow("hello Bo").getState() == IMBean.IM_STATUS_SENT;
+            }
+        });
+        assertEquals("hello Bo", stored("1001", "1002").get(0).getAsJsonObject("content").get("text").getAsString());
+        assertTrue(rowTexts(chat).contains("hello Bo"));
+
+        // Only spaces: refused, nothing stored or sent.
+        int shown = rows(chat).getAdapter().getItemCount();
+        type(chat, "   ");
+        assertEquals("不能发送空内容!", ShadowToast.getTextOfLatestToast());
+        assertEquals(shown, rows(chat).getAdapter().getItemCount());
+
+        // Bo answers while the chat is open: it shows there and is not unread.
+        server.as("1002").sendIm("1001", "how are you");
+        waitFor("the answer in the open chat", new Callable<Boolean>() {
+            public Boolean call() {
+                return rowTexts(chat).contains("how are you");
+            }
+        });
+        assertEquals(IMBean.IM_STATUS_READ, storedRow("how are you").getState());
+        assertEquals(0, ConverMessageListDBManager.getInstance(chat).getOneConversationListByOthreId("1002").getUnreadCount());
+        assertEquals(1, stored("1001", "1002").size());
+    }
+
+    @Test
+    public void aMessageTheServerRefusesIsMarkedFailed() throws Exception {
+        IMUserBean gone = user("1002");
+        gone.setId("9999");
+        NavigationController.gotoIMMessageDetail(HostApplication.getInstance(), gone, -1);
+        final Activity chat = openStarted();
+        type(chat, "anyone there");
+        final IMMessageDetailsDBManager db = IMMessageDetailsDBManager.getInstance(chat);
+        waitFor("the failed state", new Callable<Boolean>() {
+            public Boolean call() {
+                List<IMMessageDetails> list = db.getCurrentIMMessageDetailsDesc("9999", 5);
+                return !list.isEmpty() && list.get(0).getState() == IMBean.IM_STATUS_SENDFAIL;
+            }
+        });
+        assertTrue(rowTexts(chat).contains("发送失败"));
+    }
+
+    @Test
+    public void aTimeDividerGoesBeforeAMessage300sAfterTheLastOne() throws Exception {
+        final Activity chat = openChat("1002");
+        final IMMessageDetailsDBManager db = IMMessageDetailsDBManager.getInstance(chat);
+        // The first message of a chat has a divider, the next one at once has none.
+        type(chat, "one");
+        type(chat, "two");
+        List<IMMessageDetails> list = db.getCurrentIMMessageDetailsDesc("1002", 10);
+        assertEquals(3, list.size());
+        assertEquals(IMBean.IM_TYPE_SYSTIME_CONTENT, list.get(2).getMsgType());
+
+        // The chat's last message 299 s ago: no divider; 300 s ago: a divider.
+        for (int age : new int[]{299, 300}) {
+            for (IMMessageDetails row : db.getCurrentIMMessageDetailsDesc("1002", 50)) {
+                row.setCreateTime(System.currentTimeMillis() / 1000 - age);
+                db.updateEntryByKey(row);
+            }
+            int before = db.getCurrentIMMessageDetailsDesc("1002", 50).size();
+            type(chat, "after " + age);
+            int added = db.getCurrentIMMessageDetailsDesc("1002", 50).size() - before;
+            assertEquals(age >= 300 ? 2 : 1, added);
+        }
+    }
+}
