@@ -111,6 +111,41 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
         mListView.setSwipeMenuItemClickListener(new OnSwipeMenuItemClickListener() {
             @Override
             public void onItemClick(Closeable closeable, int adapterPosition, int menuPosition, int direction) {
+                if (deleteConversation(dataList, adapterPosition)) {
+                    mAdapter.notifyItemRemoved(adapterPosition);
+                    updateConversationUI(true);
+                }
+            }
+        });
+        // Must run before viewLoadData, because the adapter copies dataList when it is created.
+        initIMData();
+        viewLoadData();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        LogWriter.e("im_Observer","----------onStart----------------");
+        // IMMessageUtils notifications are received only while the dialog is started. They are
+        // removed again in onStop.
+        IMMessageUtils.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LogWriter.e("im_Observer","----------onStop----------------");
+        IMMessageUtils.getInstance().deleteObserver(this);
+    }
+
+    /**
+     * Deletes the conversation at adapterPosition of dataList, as a swipe does it, and removes it
+     * from dataList; false when a step failed (the steps after it are skipped).
+     */
+    public static boolean deleteConversation(List<ConversationMessageList> dataList, int adapterPosition) {
+        // A swipe delete runs these steps in order: detail messages, the cached files folder, the
+        // conversation row, the unread total, and then the list. An exception at any step silently
+        // skips the steps after it.
                 try {
                     String strUid = dataList.get(adapterPosition).getuId();
                     if(!TextUtils.isEmpty(strUid)){
@@ -146,33 +181,10 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
                     // Until updateConversationUI(true) runs, the adapter holds its own copy of the
                     // list. That call below makes the adapter share dataList.
                     dataList.remove(adapterPosition);
-                    mAdapter.notifyItemRemoved(adapterPosition);
-                    updateConversationUI(true);
+                    return true;
                 } catch (Exception e) {
-
+                    return false;
                 }
-
-            }
-        });
-        // Must run before viewLoadData, because the adapter copies dataList when it is created.
-        initIMData();
-        viewLoadData();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        LogWriter.e("im_Observer","----------onStart----------------");
-        // IMMessageUtils notifications are received only while the dialog is started. They are
-        // removed again in onStop.
-        IMMessageUtils.getInstance().addObserver(this);
-    }
-
-    @Override
-    protected void onStop() {
-        super.onStop();
-        LogWriter.e("im_Observer","----------onStop----------------");
-        IMMessageUtils.getInstance().deleteObserver(this);
     }
 
     private void initIMData(){
@@ -211,7 +223,7 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
 
         // The adapter is created only once. Later calls keep the existing one.
         if( mListView.getAdapter() == null){
-            mAdapter = new IMConverMessageListAdapter(dataList);
+            mAdapter = new IMConverMessageListAdapter(dataList, mIMConverListItemClickInterface);
             mListView.setAdapter(mAdapter);
 
         }
@@ -255,14 +267,17 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
     /**
      * Only view type 0 (not stickied) gets the delete item. Stickied rows can't be swiped away.
      */
-    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
+    private SwipeMenuCreator swipeMenuCreator = createSwipeMenuCreator(getContext());
+
+    public static SwipeMenuCreator createSwipeMenuCreator(final Context ActContext) {
+        return new SwipeMenuCreator() {
         @Override
         public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
             int width = ActContext.getResources().getDimensionPixelSize(R.dimen.t54dp);
             LogWriter.i("SwipeMenuCreator","SwipeMenuCreator " + viewType);
             if(viewType == 0){
                 int height =  ActContext.getResources().getDimensionPixelSize(R.dimen.t60dp);
-                SwipeMenuItem deleteItem = new SwipeMenuItem(getContext())
+                SwipeMenuItem deleteItem = new SwipeMenuItem(ActContext)
                         .setBackgroundDrawable(R.color.hh_color_sec_bg)
                         .setImage(R.drawable.hh_icon_inform_delete)
                         .setWidth(width)
@@ -271,7 +286,8 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
                 swipeRightMenu.setRightPadding(false);
             }
         }
-    };
+        };
+    }
 
     @Override
     public void update(Observable observable, Object data) {
@@ -302,15 +318,18 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
         // whatever its state, unlike the swipe delete.
         dismiss();
         LogWriter.e("im_dialog_item", "----------position------------:" + position);
-        ConversationMessageList bean = dataList.get(position);
+        openConversation(ActContext, dataList.get(position), iUserProperType);
+    }
+
+    public static void openConversation(Context ActContext, ConversationMessageList bean, int iUserProperType) {
         int iUnReadCount = IMMessageUtils.getInstance().getiUnReadIMCount() - bean.getUnreadCount();
         IMMessageUtils.getInstance().setiUnReadIMCount(iUnReadCount);
         NavigationController.gotoIMMessageDetail(ActContext, bean.getMsgUserEntry(),iUserProperType);
     }
 
-    class IMConvertListsViewHolder extends RecyclerView.ViewHolder{
+    static class IMConvertListsViewHolder extends RecyclerView.ViewHolder{
         IMMessageListCell mIMMessageListCell;
-        public IMConvertListsViewHolder(View itemView) {
+        public IMConvertListsViewHolder(View itemView, final IMConvertListItemClick mIMConverListItemClickInterface) {
             super(itemView);
             mIMMessageListCell = (IMMessageListCell)itemView.findViewById(R.id.immessage_list_cell);
             // Clicks are routed through mIMConverListItemClickInterface, which the constructor
@@ -332,13 +351,15 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
     }
 
 
-    public class IMConverMessageListAdapter extends SwipeMenuAdapter<IMConvertListsViewHolder> {
+    public static class IMConverMessageListAdapter extends SwipeMenuAdapter<IMConvertListsViewHolder> {
         List<ConversationMessageList> mListData;
+        private final IMConvertListItemClick mIMConverListItemClickInterface;
         /**
          * Copies the given rows into a new list, so later changes to the caller's list aren't seen
          * here.
          */
-        public IMConverMessageListAdapter(List<ConversationMessageList> data){
+        public IMConverMessageListAdapter(List<ConversationMessageList> data, IMConvertListItemClick itemClick){
+            mIMConverListItemClickInterface = itemClick;
             if(mListData == null){
                 mListData = new ArrayList<>();
             }
@@ -365,7 +386,7 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
 
         @Override
         public IMConvertListsViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
-            IMConvertListsViewHolder viewHolder = new IMConvertListsViewHolder(realContentView);
+            IMConvertListsViewHolder viewHolder = new IMConvertListsViewHolder(realContentView, mIMConverListItemClickInterface);
             return viewHolder;
         }
 
