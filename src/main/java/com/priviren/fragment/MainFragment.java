@@ -1,12 +1,18 @@
 package com.priviren.fragment;
 
 import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.TextView;
 
 import com.base.host.BaseFragment;
 import com.base.widget.tabhost.main.MainTabHost;
 import com.priviren.fragment.home.HomeFragment;
 import com.priviren.fragment.blacktopic.BlackTopicFragment;
+import com.priviren.model.msg.IMMessageUtils;
 import com.wmlives.heihei.R;
+
+import java.util.Observable;
+import java.util.Observer;
 
 /**
  * The main screen: a content area above the tab bar (Home, Topics, Messages). Each tab's screen
@@ -18,11 +24,11 @@ public class MainFragment extends BaseFragment implements MainTabHost.OnCheckedC
         MAIN_HOME, MAIN_TOPIC, MAIN_MESSAGE
     }
 
-    // The screen of each tab, by MainTitle ordinal. A tab whose screen is not in the app yet
-    // keeps an empty content area.
+    // The screen of each tab, by MainTitle ordinal.
     private final BaseFragment[] tabFragments = new BaseFragment[MainTitle.values().length];
 
     private MainTabHost mainTabHost;
+    private TextView tvMsgNum;
     private BaseFragment lastFragment;
 
     /**
@@ -39,9 +45,33 @@ public class MainFragment extends BaseFragment implements MainTabHost.OnCheckedC
     protected void viewDidLoad() {
         tabFragments[MainTitle.MAIN_HOME.ordinal()] = new HomeFragment();
         tabFragments[MainTitle.MAIN_TOPIC.ordinal()] = new BlackTopicFragment();
+        tabFragments[MainTitle.MAIN_MESSAGE.ordinal()] = new PMFragment();
         mainTabHost = (MainTabHost) findViewById(R.id.main_tab_host);
         mainTabHost.setOnCheckedChangeListener(this);
         mainTabHost.setChecked(MainTitle.MAIN_HOME.ordinal());
+        tvMsgNum = (TextView) findViewById(R.id.tv_main_msg_num);
+        showUnReadCount();
+        IMMessageUtils.getInstance().addObserver(unReadObserver);
+    }
+
+    // The Messages tab shows the unread total ("..." above 99, nothing at 0).
+    private final Observer unReadObserver = new Observer() {
+        @Override
+        public void update(Observable o, Object arg) {
+            showUnReadCount();
+        }
+    };
+
+    private void showUnReadCount() {
+        int count = IMMessageUtils.getInstance().getiUnReadIMCount();
+        tvMsgNum.setText(count > 99 ? "..." : String.valueOf(count));
+        tvMsgNum.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        IMMessageUtils.getInstance().deleteObserver(unReadObserver);
     }
 
     @Override

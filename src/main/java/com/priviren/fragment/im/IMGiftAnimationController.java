@@ -12,6 +12,7 @@ import com.base.utils.DeviceInfoUtils;
 import com.base.utils.LogWriter;
 import com.base.utils.downLoadGiftRes.GiftDownLoadHelper;
 import com.priviren.fragment.MainActivity;
+import com.priviren.fragment.PMFragment;
 import com.priviren.fragment.im.widget.IMFaceRainView;
 import com.priviren.fragment.im.widget.IMGiftImageView;
 import com.priviren.fragment.live.logic.OnGiftAnimationListener;
@@ -171,8 +172,10 @@ public class IMGiftAnimationController implements OnGiftAnimationListener{
 		mContentView.removeAllViews();
 		
 		bgView=new View(activity);
-		// The Messages tab (PMFragment) kept no background; transparent looks the same.
-		bgView.setBackgroundColor(activity.getResources().getColor(R.color.full_transparent));
+		if (fragment!=null && fragment instanceof PMFragment){
+		}else{
+			bgView.setBackgroundColor(activity.getResources().getColor(R.color.full_transparent));
+		}
 		FrameLayout.LayoutParams bgParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);		
 		if (!(activity instanceof MainActivity)){
 			bgParams.bottomMargin=DeviceInfoUtils.dip2px(activity, 60f);

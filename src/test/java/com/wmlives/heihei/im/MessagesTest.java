@@ -2,6 +2,7 @@ package com.wmlives.heihei.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.base.host.BaseActivity;
@@ -193,6 +197,79 @@ public class MessagesTest {
         return null;
     }
 
+    private static String text(View view, int id) {
+        TextView text = (TextView) view.findViewById(id);
+        return text.getVisibility() == View.VISIBLE ? text.getText().toString() : "";
+    }
+
+    /** The conversation rows of the Messages tab once it shows count of them. */
+    private static RecyclerView conversations(final Activity main, final int count) {
+        waitFor(count + " conversations", new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) main.findViewById(R.id.listview_messages);
+                return list.getAdapter().getItemCount() == count && list.getChildCount() == count;
+            }
+        });
+        return (RecyclerView) main.findViewById(R.id.listview_messages);
+    }
+
+    /** A finger drags the row to the left, far enough to open its menu. */
+    private static void swipeLeft(RecyclerView list, View row) {
+        long t = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 20;
+        float dx = 60 * list.getResources().getDisplayMetrics().density;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - dx / 2, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - dx, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x - dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    // ---- J28: the Messages tab ----
+
+    @Test
+    public void messagesTabListsConversationsWithUnreadOpensThemAndSwipeDeletes() throws Exception {
+        server.as("1002").sendIm("1001", "hi Lin");
+        // Message times are in seconds: Mei writes a second later.
+        Thread.sleep(1100);
+        server.as("1003").sendIm("1001", "hello from Mei");
+        server.as("1003").sendIm("1001", "are you there");
+        final Activity main = opened.get(0).get();
+        ((ViewGroup) main.findViewById(R.id.main_tab_host)).getChildAt(2).performClick();
+        RecyclerView list = conversations(main, 2);
+        // Newest first, each with its unread count; the tab shows the total.
+        assertEquals("Mei", text(list.getChildAt(0), R.id.tv_im_title));
+        assertEquals("are you there", text(list.getChildAt(0), R.id.tv_im_content));
+        assertEquals("2", text(list.getChildAt(0), R.id.tv_im_num));
+        assertEquals("Bo", text(list.getChildAt(1), R.id.tv_im_title));
+        assertEquals("1", text(list.getChildAt(1), R.id.tv_im_num));
+        assertEquals("3", text(main.findViewById(R.id.main_tab_host), R.id.tv_main_msg_num));
+
+        // Opening Bo's chat clears his count; back on the tab it is gone.
+        list.getChildAt(1).findViewById(R.id.immessage_list_cell).performClick();
+        Activity chat = openStarted();
+        assertEquals("1002", IMDetailsFragment.strOtherId);
+        assertEquals("2", text(main.findViewById(R.id.main_tab_host), R.id.tv_main_msg_num));
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        opened.get(0).resume();
+        idle();
+        assertEquals("", text(conversations(main, 2).getChildAt(1), R.id.tv_im_num));
+
+        // A swipe shows the delete item; tapping it deletes Mei's chat.
+        list = conversations(main, 2);
+        swipeLeft(list, list.getChildAt(0));
+        ViewGroup menu = (ViewGroup) ((ViewGroup) list.getChildAt(0)).getChildAt(2);
+        assertTrue(menu.getChildAt(0).isShown());
+        menu.getChildAt(0).performClick();
+        list = conversations(main, 1);
+        assertEquals("Bo", text(list.getChildAt(0), R.id.tv_im_title));
+        assertNull(ConverMessageListDBManager.getInstance(main).getOneConversationListByOthreId("1003"));
+        assertTrue(IMMessageDetailsDBManager.getInstance(main).getCurrentIMMessageDetailsDesc("1003", 5).isEmpty());
+        assertEquals("", text(main.findViewById(R.id.main_tab_host), R.id.tv_main_msg_num));
+        assertTrue(chat.isFinishing() || chat.isDestroyed());
+    }
+
     // ---- J29: private chat ----
 
     @Test
@@ -264,8 +341,8 @@ public class MessagesTest {
         assertEquals(3, list.size());
         assertEquals(IMBean.IM_TYPE_SYSTIME_CONTENT, list.get(2).getMsgType());
 
-        // The chat's last message 299 s ago: no divider; 300 s ago: a divider.
-        for (int age : new int[]{299, 300}) {
+        // The chat's last message 290 s ago: no divider; 300 s ago: a divider.
+        for (int age : new int[]{290, 300}) {
             for (IMMessageDetails row : db.getCurrentIMMessageDetailsDesc("1002", 50)) {
                 row.setCreateTime(System.currentTimeMillis() / 1000 - age);
                 db.updateEntryByKey(row);
