@@ -41,6 +41,10 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class StandInServer {
     // Seconds a line request waits for an answer
     private static final int LINE_WAIT = 30;
+    // Seconds a due-chat request waits for an answer; heartbeat period of a running chat (s);
+    // a side silent for three periods has gone
+    private static final int DUE_WAIT = 30;
+    private static final int DUE_BEAT = 5;
     // Topics and subjects: page sizes, the path subjects' audio is served under
     private static final int TOPIC_PAGE = 10;
     private static final int SUBJECT_PAGE = 5;
@@ -66,7 +70,9 @@ public class StandInServer {
     private final Map<String, Line> mLines = new HashMap<String, Line>();           // liveId -> line
     private final Map<String, Set<String>> mLikes = new HashMap<String, Set<String>>(); // subjectId -> uids
     private final Map<String, byte[]> mAudio = new HashMap<String, byte[]>();       // subjectId -> MP3
+    private final Map<Long, DueChat> mDueChats = new HashMap<Long, DueChat>();      // chatId -> chat
     private long mNextMsgId = 1;
+    private long mNextChatId = 9001;
 
     // Message channel: open sockets and frames waiting for a socket, by uid. The app's
     // join_room/leave_room frames are not needed yet and are ignored.
@@ -94,6 +100,28 @@ public class StandInServer {
 
         boolean open() {
             return accepted || System.currentTimeMillis() < expireAt;
+        }
+    }
+
+    /** A due (private voice) chat: asked, then accepted into a room, connected, ended. */
+    private static class DueChat {
+        long chatId;
+        String callerId;
+        String calleeId;
+        long expireAt;   // ms, while unanswered
+        int status;      // 0 asked, 4 accepted (in the room), 1 connected, 2 hung up, 3 timed out, -1 cancelled
+        Map<String, Long> beats = new HashMap<String, Long>();
+
+        String other(String uid) {
+            return uid.equals(callerId) ? calleeId : callerId;
+        }
+
+        boolean has(String uid) {
+            return uid.equals(callerId) || uid.equals(calleeId);
+        }
+
+        boolean running() {
+            return status == 4 || status == 1 || (status == 0 && System.currentTimeMillis() < expireAt);
         }
     }
 
@@ -269,7 +297,28 @@ public class StandInServer {
         relation.addProperty("beBlocked", mBlocks.contains(uid + ">" + viewer));
         u.add("relation", relation);
         u.addProperty("isFollowed", mFollows.contains(viewer + ">" + uid));
+        u.add("userStatus", dueStatus(uid));
         return u;
+    }
+
+    /** Whether uid can be asked for a due chat: type 6 (chatting) in a running one, else 0 with its link. */
+    private JsonObject dueStatus(String uid) {
+        JsonObject status = new JsonObject();
+        DueChat chat = dueChatOf(uid);
+        status.addProperty("type", chat != null ? 6 : 0);
+        status.addProperty("expireTime", 0);
+        status.addProperty("jump", chat != null ? "" : "app://duechat?id=" + uid);
+        status.addProperty("chatId", chat != null ? chat.chatId : 0);
+        return status;
+    }
+
+    private DueChat dueChatOf(String uid) {
+        for (DueChat chat : mDueChats.values()) {
+            if (chat.has(uid) && chat.running()) {
+                return chat;
+            }
+        }
+        return null;
     }
 
     /** The other party of an IM as the viewer's app stores it (IMUserBean: id, heiNum, level as text). */
@@ -345,6 +394,18 @@ public class StandInServer {
                 return changeImTopic(uid, p);
             case "useruserInfo":
                 return userInfo(uid, p);
+            case "chatdueChat":
+                return dueChat(uid, p);
+            case "chatacceptChat":
+                return acceptChat(uid, p);
+            case "chatstopDueChat":
+                return stopDueChat(uid, p);
+            case "chatheartBeat":
+                return chatHeartBeat(uid, p);
+            case "chatchatStatus":
+                return chatStatus(uid, p);
+            case "chatstopChat":
+                return stopChat(uid, p);
             case "conferenceaudienceCallRequest":
             case "conferenceanchorCallRequest":
                 return callRequest(uid, p, key.equals("conferenceanchorCallRequest"));
@@ -528,6 +589,144 @@ public class StandInServer {
         JsonObject reply = ok();
         reply.add("user", user);
         return reply;
+    }
+
+    // ---- due chat ----
+
+    private DueChat dueChat(Map<String, String> p, String uid) {
+        try {
+            DueChat chat = mDueChats.get(Long.parseLong(p.get("chatId")));
+            return chat != null && chat.has(uid) ? chat : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private JsonObject chatFrame(String action, DueChat chat) {
+        JsonObject frame = frame(action);
+        frame.addProperty("chatId", chat.chatId);
+        return frame;
+    }
+
+    // chatdueChat: token, userId; {chatId, expireTime}; the callee gets "due-chat" with the caller
+    private JsonObject dueChat(String uid, Map<String, String> p) {
+        String to = p.get("userId");
+        if (!mUsers.containsKey(to) || to.equals(uid)) {
+            return error(404, "no such user");
+        }
+        if (mBlocks.contains(to + ">" + uid)) {
+            return error(403, "you are blocked by this user");
+        }
+        if (dueChatOf(uid) != null || dueChatOf(to) != null) {
+            return error(409, "already in a due chat");
+        }
+        DueChat chat = new DueChat();
+        chat.chatId = mNextChatId++;
+        chat.callerId = uid;
+        chat.calleeId = to;
+        chat.expireAt = System.currentTimeMillis() + DUE_WAIT * 1000L;
+        mDueChats.put(chat.chatId, chat);
+        JsonObject frame = chatFrame("due-chat", chat);
+        frame.addProperty("fromUserId", uid);
+        frame.addProperty("toUserId", to);
+        frame.addProperty("expireTime", DUE_WAIT);
+        frame.add("user", userFor(uid, to));
+        push(to, frame);
+        JsonObject reply = ok();
+        reply.addProperty("chatId", chat.chatId);
+        reply.addProperty("expireTime", DUE_WAIT);
+        return reply;
+    }
+
+    // chatacceptChat: token, chatId, userId (the caller), type, liveId; both get "join_room"
+    // with the room and the other party
+    private JsonObject acceptChat(String uid, Map<String, String> p) {
+        DueChat chat = dueChat(p, uid);
+        if (chat == null || !uid.equals(chat.calleeId) || !chat.callerId.equals(p.get("userId"))) {
+            return error(404, "no such due chat");
+        }
+        if (chat.status != 0 || !chat.running()) {
+            return error(410, "the due chat has ended");
+        }
+        chat.status = 4;
+        for (String side : new String[]{chat.callerId, chat.calleeId}) {
+            JsonObject frame = chatFrame("join_room", chat);
+            frame.addProperty("roomName", "due-" + chat.chatId);
+            frame.addProperty("roomToken", "room-token-" + chat.chatId + "-" + side);
+            frame.add("user", userFor(chat.other(side), side));
+            push(side, frame);
+        }
+        return ok();
+    }
+
+    // chatstopDueChat: token, chatId; the caller cancels or the callee refuses; the other gets
+    // "cancel-due-chat"
+    private JsonObject stopDueChat(String uid, Map<String, String> p) {
+        DueChat chat = dueChat(p, uid);
+        if (chat == null || chat.status != 0) {
+            return error(404, "no such due chat");
+        }
+        chat.status = -1;
+        JsonObject frame = chatFrame("cancel-due-chat", chat);
+        frame.addProperty("fromUserId", uid);
+        frame.addProperty("toUserId", chat.other(uid));
+        push(chat.other(uid), frame);
+        return ok();
+    }
+
+    // chatheartBeat: token, chatId; {nextTimeout}; once both sides beat the chat is connected
+    private JsonObject chatHeartBeat(String uid, Map<String, String> p) {
+        DueChat chat = dueChat(p, uid);
+        if (chat == null || (chat.status != 4 && chat.status != 1)) {
+            return error(404, "no running due chat");
+        }
+        chat.beats.put(uid, System.currentTimeMillis());
+        if (chat.status == 4 && chat.beats.size() == 2) {
+            setChatStatus(chat, 1);
+        }
+        JsonObject reply = ok();
+        reply.addProperty("nextTimeout", DUE_BEAT);
+        return reply;
+    }
+
+    // chatchatStatus: token, chatId; {chatId, status}; a side silent for three beats ends it (3)
+    private JsonObject chatStatus(String uid, Map<String, String> p) {
+        DueChat chat = dueChat(p, uid);
+        if (chat == null) {
+            return error(404, "no such due chat");
+        }
+        if (chat.status == 1) {
+            for (long beat : chat.beats.values()) {
+                if (System.currentTimeMillis() - beat > 3 * DUE_BEAT * 1000L) {
+                    setChatStatus(chat, 3);
+                    break;
+                }
+            }
+        }
+        JsonObject reply = ok();
+        reply.addProperty("chatId", chat.chatId);
+        reply.addProperty("status", chat.status);
+        return reply;
+    }
+
+    // chatstopChat: token, chatId; one side hangs up (2)
+    private JsonObject stopChat(String uid, Map<String, String> p) {
+        DueChat chat = dueChat(p, uid);
+        if (chat == null || (chat.status != 4 && chat.status != 1)) {
+            return error(404, "no running due chat");
+        }
+        setChatStatus(chat, 2);
+        return ok();
+    }
+
+    /** Both sides get "chat_user_status" with the new status. */
+    private void setChatStatus(DueChat chat, int status) {
+        chat.status = status;
+        for (String side : new String[]{chat.callerId, chat.calleeId}) {
+            JsonObject frame = chatFrame("chat_user_status", chat);
+            frame.addProperty("status", status);
+            push(side, frame);
+        }
     }
 
     // ---- conference (mic line) ----

@@ -244,13 +244,13 @@ public class MessagesTest {
         assertEquals("2", text(list.getChildAt(0), R.id.tv_im_num));
         assertEquals("Bo", text(list.getChildAt(1), R.id.tv_im_title));
         assertEquals("1", text(list.getChildAt(1), R.id.tv_im_num));
-        assertEquals("3", text(main.findViewById(R.id.main_tab_host), R.id.tv_main_msg_num));
+        assertEquals("3", text(main.getWindow().getDecorView(), R.id.tv_main_msg_num));
 
         // Opening Bo's chat clears his count; back on the tab it is gone.
         list.getChildAt(1).findViewById(R.id.immessage_list_cell).performClick();
         Activity chat = openStarted();
         assertEquals("1002", IMDetailsFragment.strOtherId);
-        assertEquals("2", text(main.findViewById(R.id.main_tab_host), R.id.tv_main_msg_num));
+        assertEquals("2", text(main.getWindow().getDecorView(), R.id.tv_main_msg_num));
         opened.remove(opened.size() - 1).pause().stop().destroy();
         opened.get(0).resume();
         idle();
@@ -266,7 +266,7 @@ public class MessagesTest {
         assertEquals("Bo", text(list.getChildAt(0), R.id.tv_im_title));
         assertNull(ConverMessageListDBManager.getInstance(main).getOneConversationListByOthreId("1003"));
         assertTrue(IMMessageDetailsDBManager.getInstance(main).getCurrentIMMessageDetailsDesc("1003", 5).isEmpty());
-        assertEquals("", text(main.findViewById(R.id.main_tab_host), R.id.tv_main_msg_num));
+        assertEquals("", text(main.getWindow().getDecorView(), R.id.tv_main_msg_num));
         assertTrue(chat.isFinishing() || chat.isDestroyed());
     }
 
