@@ -1,13 +1,14 @@
 package com.wmlives.heihei.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.base.host.AppLogic;
 import com.base.host.BaseActivity;
 import com.base.host.HostApplication;
 import com.base.host.NavigationController;
@@ -26,7 +28,9 @@ import com.google.gson.JsonObject;
 import com.priviren.db.manager.ConverMessageListDBManager;
 import com.priviren.db.manager.IMMessageDetailsDBManager;
 import com.priviren.fragment.MainActivity;
+import com.priviren.dialog.userdialog.NewUserDialog;
 import com.priviren.fragment.im.IMDetailsFragment;
+import com.priviren.logic.event.EventManager;
 import com.priviren.gsonbean.im.IMBean;
 import com.priviren.gsonbean.im.IMUserBean;
 import com.priviren.logic.present.BasePresent;
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -106,10 +111,16 @@ public class MessagesTest {
         return controller.get();
     }
 
+    /** Opens the page the last navigation started, once it has started one. */
     private Activity openStarted() {
-        Intent intent = shadowOf(HostApplication.getInstance()).getNextStartedActivity();
-        assertNotNull("a page was opened", intent);
-        return open(Robolectric.buildActivity(BaseActivity.class, intent));
+        final Intent[] intent = new Intent[1];
+        waitFor("a page to open", new Callable<Boolean>() {
+            public Boolean call() {
+                intent[0] = shadowOf(HostApplication.getInstance()).getNextStartedActivity();
+                return intent[0] != null;
+            }
+        });
+        return open(Robolectric.buildActivity(BaseActivity.class, intent[0]));
     }
 
     private static void idle() {
@@ -352,5 +363,149 @@ public class MessagesTest {
             int added = db.getCurrentIMMessageDetailsDesc("1002", 50).size() - before;
             assertEquals(age >= 300 ? 2 : 1, added);
         }
+    }
+
+    // ---- J30: the due voice chat ----
+
+    /** The running due chat of uid, from its status as another user sees it. */
+    private long dueChatId(String uid) throws Exception {
+        JsonObject status = server.as("1003").post("useruserInfo", "userId", uid).getAsJsonObject("user").getAsJsonObject("userStatus");
+        return status.get("type").getAsInt() == 6 ? status.get("chatId").getAsLong() : 0;
+    }
+
+    private int chatStatus(String uid, long chatId) throws Exception {
+        return server.as(uid).post("chatchatStatus", "chatId", String.valueOf(chatId)).get("status").getAsInt();
+    }
+
+    private static Dialog shownDialog(final Class<? extends Dialog> type) {
+        waitFor("a " + type.getSimpleName(), new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return type.isInstance(dialog) && dialog.isShowing();
+            }
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static void waitForChatBar(final Activity chat, final boolean shown) {
+        waitFor(shown ? "the chat bar" : "the chat bar to go", new Callable<Boolean>() {
+            public Boolean call() {
+                return (chat.findViewById(R.id.view_im_details_chat).getVisibility() == View.VISIBLE) == shown;
+            }
+        });
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    @Test
+    public void dueChatAskedFromTheChatConnectsCountsMutesForACallAndEndsWhenTheOtherHangsUp() throws Exception {
+        final Activity chat = openChat("1002");
+        chat.findViewById(R.id.iv_im_text_chat_flag).performClick();
+        // The waiting card counts down while Bo is asked.
+        Dialog card = shownDialog(NewUserDialog.class);
+        assertTrue(card.findViewById(R.id.btn_call_stop).isShown());
+        final long chatId = dueChatId("1001");
+        assertTrue(chatId > 0);
+
+        // Bo accepts: both join the room; the open chat connects through the RTC stand-in.
+        assertEquals(0, server.as("1002").post("chatacceptChat", "chatId", String.valueOf(chatId), "userId", "1001")
+                .get("errCode").getAsInt());
+        waitForChatBar(chat, true);
+        assertEquals("挂断", ((TextView) chat.findViewById(R.id.tv_im_chat_text)).getText().toString());
+        waitFor("the chat's time", new Callable<Boolean>() {
+            public Boolean call() {
+                return !"00:00".equals(((TextView) chat.findViewById(R.id.tv_im_chat_time)).getText().toString());
+            }
+        });
+        // Both sides beat: the server has the chat connected.
+        server.as("1002").post("chatheartBeat", "chatId", String.valueOf(chatId));
+        waitFor("the connected chat", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return chatStatus("1002", chatId) == 1;
+            }
+        });
+
+        // A phone call mutes the chat, its end unmutes it.
+        Fragment page = ((BaseActivity) chat).getSupportFragmentManager().getFragments().get(0);
+        Object rtc = field(page, "mRTCStreamingManager");
+        AppLogic.iPhoneStatus = 3;
+        EventManager.ins().sendEvent(20481, 0, 0, null);
+        idle();
+        assertEquals(true, field(rtc, "mMuted"));
+        AppLogic.iPhoneStatus = 1;
+        EventManager.ins().sendEvent(20481, 0, 0, null);
+        idle();
+        assertEquals(false, field(rtc, "mMuted"));
+
+        // Bo hangs up: the chat ends here too.
+        server.as("1002").post("chatstopChat", "chatId", String.valueOf(chatId));
+        waitForChatBar(chat, false);
+        assertEquals(2, chatStatus("1002", chatId));
+        assertEquals(0, dueChatId("1001"));
+    }
+
+    @Test
+    public void anIncomingDueChatIsAcceptedOnItsCardOpensTheChatAndHangsUp() throws Exception {
+        assertEquals(0, server.as("1002").post("chatdueChat", "userId", "1001").get("errCode").getAsInt());
+        Dialog card = shownDialog(NewUserDialog.class);
+        card.findViewById(R.id.btn_call_accept).performClick();
+        final Activity chat = openStarted();
+        assertEquals("1002", IMDetailsFragment.strOtherId);
+        assertEquals("Bo", ((TextView) chat.findViewById(R.id.tv_nickname)).getText().toString());
+        waitForChatBar(chat, true);
+        long chatId = dueChatId("1001");
+
+        // Hanging up here ends it for both.
+        chat.findViewById(R.id.ll_im_chat).performClick();
+        waitForChatBar(chat, false);
+        assertEquals(2, chatStatus("1002", chatId));
+    }
+
+    @Test
+    public void aBusyUserCannotBeAskedAndAnAskedChatCanBeCancelled() throws Exception {
+        long chatId = server.as("1002").post("chatdueChat", "userId", "1003").get("chatId").getAsLong();
+        Activity chat = openChat("1002");
+        chat.findViewById(R.id.iv_im_text_chat_flag).performClick();
+        waitFor("the refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return !(ShadowDialog.getLatestDialog() instanceof NewUserDialog);
+            }
+        });
+        assertEquals(0, dueChatId("1001"));
+        // Bo cancels his request: Mei can be asked again, the cancelled chat cannot be accepted.
+        assertEquals(0, server.as("1002").post("chatstopDueChat", "chatId", String.valueOf(chatId)).get("errCode").getAsInt());
+        assertEquals(410, server.as("1003").post("chatacceptChat", "chatId", String.valueOf(chatId), "userId", "1002")
+                .get("errCode").getAsInt());
+        assertEquals(0, server.as("1001").post("chatdueChat", "userId", "1003").get("errCode").getAsInt());
+    }
+
+    // ---- J15: the due-chat button on a due-zone subject ----
+
+    @Test
+    public void dueButtonOnADueZoneSubjectAsksItsAuthorAndCanBeCancelled() throws Exception {
+        NavigationController.gotoSubjectDetailFragment(HostApplication.getInstance(), "21", true);
+        final Activity subject = openStarted();
+        waitFor("the subject's due button", new Callable<Boolean>() {
+            public Boolean call() {
+                View due = subject.findViewById(R.id.btn_topic_due);
+                return due != null && due.isShown();
+            }
+        });
+        subject.findViewById(R.id.btn_topic_due).performClick();
+        Dialog card = shownDialog(NewUserDialog.class);
+        final long chatId = dueChatId("1002");
+        assertTrue(chatId > 0);
+        // Cancelled on the waiting card: Bo is free again.
+        card.findViewById(R.id.btn_call_stop).performClick();
+        waitFor("the cancelled request", new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                return dueChatId("1002") == 0;
+            }
+        });
+        assertEquals(-1, chatStatus("1002", chatId));
     }
 }
