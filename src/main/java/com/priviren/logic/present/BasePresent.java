@@ -30,6 +30,7 @@ public class BasePresent {
             "livehomeFollowList",
             "livehomeRecommendList",
             "giftgiftList",
+            "giftresourceList",
             "livekickOutUser",
             "sysossToken",
             "sysuploadLog",
