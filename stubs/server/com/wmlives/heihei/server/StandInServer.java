@@ -520,6 +520,23 @@ public class StandInServer {
             content.addProperty("img", text);
         } else if ("video".equals(type)) {
             content.addProperty("video", text);
+        } else if ("gift".equals(type)) {
+            // One gift of the sheet's combo: the sender pays its price, the receiver earns it
+            JsonObject g = in.has("id") ? gift(in.get("id").getAsString()) : null;
+            if (g == null) {
+                return error(404, "no such gift");
+            }
+            int price = g.get("price").getAsInt();
+            if (gold(uid) < price) {
+                return error(402, "余额不足");
+            }
+            mUsers.get(uid).getAsJsonObject("account").addProperty("goldCount", gold(uid) - price);
+            JsonObject account = mUsers.get(to).getAsJsonObject("account");
+            account.addProperty("allEarnPoint", account.get("allEarnPoint").getAsInt() + price);
+            JsonObject sent = giftList(uid).getAsJsonArray("gifts").get(mGifts.indexOf(g)).getAsJsonObject();
+            content.add("gift", sent);
+            content.addProperty("amount", in.has("amount") ? in.get("amount").getAsInt() : 1);
+            pushGift(uid, to, sent, content.get("amount").getAsInt());
         } else {
             return error(400, "unknown msgType " + type);
         }
@@ -528,6 +545,22 @@ public class StandInServer {
         JsonObject reply = ok();
         reply.add("msgId", msg.get("msgId"));
         return reply;
+    }
+
+    // The receiver's apps show a gift sent to them ("gift": the gift, the amount, both users)
+    private void pushGift(String from, String to, JsonObject gift, int amount) {
+        JsonObject frame = frame("gift");
+        frame.addProperty("msgType", "gift");
+        frame.add("gift", gift);
+        frame.addProperty("giftId", gift.get("id").getAsInt());
+        frame.addProperty("fromUserId", Integer.parseInt(from));
+        frame.addProperty("toUserId", Integer.parseInt(to));
+        frame.addProperty("amount", amount);
+        JsonArray users = new JsonArray();
+        users.add(userFor(from, to));
+        users.add(userFor(to, to));
+        frame.add("users", users);
+        push(to, frame);
     }
 
     // chatchangeImTopic: token, userId; the next topic for this pair goes into their chat as "systopic"

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.base.host.AppLogic;
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.priviren.db.manager.ConverMessageListDBManager;
 import com.priviren.db.manager.IMMessageDetailsDBManager;
 import com.priviren.fragment.MainActivity;
+import com.priviren.dialog.GiftDialog;
 import com.priviren.dialog.userdialog.NewUserDialog;
 import com.priviren.fragment.im.IMDetailsFragment;
 import com.priviren.logic.event.EventManager;
@@ -507,5 +509,39 @@ public class MessagesTest {
             }
         });
         assertEquals(-1, chatStatus("1002", chatId));
+    }
+
+    // ---- gifts in the chat ----
+
+    @Test
+    public void giftSentInTheChatIsPaidShownAndAnimatedAndAReceivedOneShowsToo() throws Exception {
+        final Activity chat = openChat("1002");
+        chat.findViewById(R.id.iv_im_text_gift_flag).performClick();
+        Dialog sheet = shownDialog(GiftDialog.class);
+        final GridView grid = (GridView) sheet.findViewById(R.id.gv_gift_list);
+        waitFor("the gift list", new Callable<Boolean>() {
+            public Boolean call() {
+                return grid.getAdapter().getCount() == 3;
+            }
+        });
+        grid.performItemClick(null, 0, 0);
+        sheet.findViewById(R.id.btn_gift_send).performClick();
+        // The rose's row runs over the chat, and the gift is a message in it.
+        waitFor("the sent gift's row", new Callable<Boolean>() {
+            public Boolean call() {
+                return chat.findViewById(R.id.cell_first_im).isShown() && rowTexts(chat).contains("我送他Rose 礼物");
+            }
+        });
+        assertEquals(49, server.as("1001").post("giftgiftList").get("goldCount").getAsInt());
+        assertEquals("gift", stored("1001", "1002").get(0).get("msgType").getAsString());
+
+        // Bo sends one back: its row runs in the second slot.
+        assertEquals(0, server.as("1002").post("chatsendImMessage", "toUserId", "1001", "msgType", "gift",
+                "content", "{\"id\":1,\"amount\":1}").get("errCode").getAsInt());
+        waitFor("the received gift's row", new Callable<Boolean>() {
+            public Boolean call() {
+                return chat.findViewById(R.id.cell_second_im).isShown() && rowTexts(chat).contains("他送我Rose 礼物");
+            }
+        });
     }
 }
