@@ -16,7 +16,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.AnimationDrawable;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.host.AppLogic;
@@ -33,6 +35,7 @@ import com.priviren.dialog.GiftDialog;
 import com.priviren.dialog.userdialog.NewUserDialog;
 import com.priviren.fragment.im.IMDetailsFragment;
 import com.priviren.logic.event.EventManager;
+import com.priviren.gsonbean.im.ContentBean;
 import com.priviren.gsonbean.im.IMBean;
 import com.priviren.gsonbean.im.IMUserBean;
 import com.priviren.logic.present.BasePresent;
@@ -53,6 +56,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -324,6 +329,55 @@ public class MessagesTest {
         assertEquals(IMBean.IM_STATUS_READ, storedRow("how are you").getState());
         assertEquals(0, ConverMessageListDBManager.getInstance(chat).getOneConversationListByOthreId("1002").getUnreadCount());
         assertEquals(1, stored("1001", "1002").size());
+    }
+
+    /** A finger holds the talk button for ms and lets go. */
+    private static void holdToTalk(Activity chat, long ms) throws Exception {
+        View talk = chat.findViewById(R.id.tv_im_record_content);
+        long t = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        talk.dispatchTouchEvent(MotionEvent.obtain(t, t + ms, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    @Test
+    public void recordedVoiceMessageIsStoredWithItsLengthAndPlaysBack() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(2000, 0);
+            }
+        });
+        final Activity chat = openChat("1002");
+        chat.findViewById(R.id.iv_im_text_record_flag).performClick();
+        assertTrue(chat.findViewById(R.id.rl_im_record_terrace).isShown());
+        holdToTalk(chat, 2300);
+        waitFor("the voice row", new Callable<Boolean>() {
+            public Boolean call() {
+                return rowTexts(chat).contains("2\"");
+            }
+        });
+        IMMessageDetails row = IMMessageDetailsDBManager.getInstance(chat).getCurrentIMMessageDetailsDesc("1002", 1).get(0);
+        assertEquals(IMBean.IM_TYPE_AUDIO_CONTENT, row.getMsgType());
+        String path = new Gson().fromJson(row.getContent(), ContentBean.class).getLocalpath();
+        assertTrue(new java.io.File(path).length() > 0);
+
+        // A tap plays the clip, its wave moves until it ends.
+        RecyclerView list = rows(chat);
+        final View clip = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.ll_im_detail_me_sound);
+        clip.performClick();
+        final ImageView wave = (ImageView) clip.findViewById(R.id.iv_im_detail_me_sound_anim);
+        waitFor("the clip to play", new Callable<Boolean>() {
+            public Boolean call() {
+                return ((AnimationDrawable) wave.getDrawable()).isRunning();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertTrue(!((AnimationDrawable) wave.getDrawable()).isRunning());
     }
 
     @Test
