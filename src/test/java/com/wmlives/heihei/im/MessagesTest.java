@@ -266,6 +266,7 @@ public class MessagesTest {
 
         // Opening Bo's chat clears his count; back on the tab it is gone.
         list.getChildAt(1).findViewById(R.id.immessage_list_cell).performClick();
+        opened.get(0).pause();
         Activity chat = openStarted();
         assertEquals("1002", IMDetailsFragment.strOtherId);
         assertEquals("2", text(main.getWindow().getDecorView(), R.id.tv_main_msg_num));
