@@ -606,7 +606,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                     if (mJsonArray != null) {
                         if (mJsonArray.length() > 0) {
                             Gson mgson = new Gson();
-                            HonourBean honourBean = mgson.fromJson(imUserBean.getHonours().get(0).toString(), HonourBean.class);
+                            HonourBean honourBean = mgson.fromJson(imUserBean.getHonours().get(0).toJsonString(), HonourBean.class);
                             if (honourBean != null) {
                                 iv_probate.setVisibility(View.VISIBLE);
                                 FrescoParam fp = new FrescoParam(honourBean.getHonour_img());

@@ -301,6 +301,8 @@ public class MessagesTest {
         });
         final Activity chat = openChat("1002");
         assertEquals("Bo", ((TextView) chat.findViewById(R.id.tv_nickname)).getText().toString());
+        // Bo's honour shows as his badge.
+        assertTrue(chat.findViewById(R.id.iv_probate).isShown());
         assertEquals("1002", IMDetailsFragment.strOtherId);
         assertEquals(0, ConverMessageListDBManager.getInstance(chat).getOneConversationListByOthreId("1002").getUnreadCount());
         assertTrue(rowTexts(chat).contains("hi Lin"));
@@ -330,6 +332,14 @@ public class MessagesTest {
         assertEquals(IMBean.IM_STATUS_READ, storedRow("how are you").getState());
         assertEquals(0, ConverMessageListDBManager.getInstance(chat).getOneConversationListByOthreId("1002").getUnreadCount());
         assertEquals(1, stored("1001", "1002").size());
+
+        // "Change topic": the server puts the next topic into the chat.
+        chat.findViewById(R.id.iv_im_text_topic_flag).performClick();
+        waitFor("the topic in the chat", new Callable<Boolean>() {
+            public Boolean call() {
+                return rowTexts(chat).contains("Tell a story that kept you awake");
+            }
+        });
     }
 
     /** A finger holds the talk button for ms and lets go. */
