@@ -32,6 +32,7 @@ import com.priviren.db.manager.ConverMessageListDBManager;
 import com.priviren.db.manager.IMMessageDetailsDBManager;
 import com.priviren.fragment.MainActivity;
 import com.priviren.dialog.GiftDialog;
+import com.priviren.dialog.IMMessageDialog;
 import com.priviren.dialog.userdialog.NewUserDialog;
 import com.priviren.fragment.im.IMDetailsFragment;
 import com.priviren.logic.event.EventManager;
@@ -287,6 +288,38 @@ public class MessagesTest {
         assertTrue(IMMessageDetailsDBManager.getInstance(main).getCurrentIMMessageDetailsDesc("1003", 5).isEmpty());
         assertEquals("", text(main.getWindow().getDecorView(), R.id.tv_main_msg_num));
         assertTrue(chat.isFinishing() || chat.isDestroyed());
+    }
+
+    @Test
+    public void conversationSheetSwitchesAlertsAndOpensAChat() throws Exception {
+        server.as("1002").sendIm("1001", "hi Lin");
+        final Activity main = opened.get(0).get();
+        waitFor("the conversation", new Callable<Boolean>() {
+            public Boolean call() {
+                return ConverMessageListDBManager.getInstance(main).getOneConversationListByOthreId("1002") != null;
+            }
+        });
+        IMMessageDialog sheet = new IMMessageDialog(main, null, -1);
+        sheet.show();
+        idle();
+        final RecyclerView list = (RecyclerView) sheet.findViewById(R.id.listview);
+        waitFor("the sheet's row", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getChildCount() == 1;
+            }
+        });
+        assertEquals("hi Lin", text(list.getChildAt(0), R.id.tv_im_content));
+        // Alerts off: kept in the settings.
+        assertTrue(AppLogic.OPEN_ALERT_STATUS);
+        sheet.findViewById(R.id.btn_switch_open_alert).performClick();
+        assertEquals(false, AppLogic.OPEN_ALERT_STATUS);
+        assertEquals(false, SharedPreferencesUtil.getInstance().get("alertcontrol", true));
+
+        list.getChildAt(0).findViewById(R.id.immessage_list_cell).performClick();
+        assertTrue(!sheet.isShowing());
+        openStarted();
+        assertEquals("1002", IMDetailsFragment.strOtherId);
+        AppLogic.OPEN_ALERT_STATUS = true;
     }
 
     // ---- J29: private chat ----
