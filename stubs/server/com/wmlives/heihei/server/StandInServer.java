@@ -531,7 +531,12 @@ public class StandInServer {
         if ("text".equals(type)) {
             content.addProperty("text", text);
         } else if ("audio".equals(type)) {
-            content.addProperty("audio", text);
+            // A clip uploaded to OSS (FilePath) is served from there, else text is its address
+            String path = in.has("FilePath") ? in.get("FilePath").getAsString() : "";
+            if (!path.isEmpty() && (mOssObjects.get(path) == null || !uid.equals(mOssOwners.get(path)))) {
+                return error(400, "no uploaded clip at FilePath");
+            }
+            content.addProperty("audio", path.isEmpty() ? text : url() + "imaudio/" + path);
             content.addProperty("length", in.has("length") ? in.get("length").getAsString() : "0");
         } else if ("image".equals(type)) {
             content.addProperty("img", text);

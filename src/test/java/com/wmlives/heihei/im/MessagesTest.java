@@ -25,6 +25,7 @@ import com.base.host.AppLogic;
 import com.base.host.BaseActivity;
 import com.base.host.HostApplication;
 import com.base.host.NavigationController;
+import com.base.ossutils.OssTokenAndUploadUtils;
 import com.base.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -85,6 +86,7 @@ public class MessagesTest {
         SharedPreferencesUtil.getInstance().setValueStr("user", me.userJson);
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
+        OssTokenAndUploadUtils.OSS_ENDPOINT = server.url();
         // The request classes keep the server's address from their first use; each test is a new run.
         for (Class<?> present : new Class<?>[]{IMPresent.class, PmPresent.class, UserPresent.class, TopicPresent.class}) {
             for (Field field : present.getDeclaredFields()) {
