@@ -147,7 +147,8 @@ public class MessageChannelTest {
                 "content", "{\"text\":\"from my tablet\"}").get("msgId").getAsString();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return details.getIMMessageDeailsItemData(other) != null;
+                return details.getIMMessageDeailsItemData(other) != null
+                        && ConverMessageListDBManager.getInstance(activity).getOneConversationListByOthreId("1002") != null;
             }
         });
         assertEquals(IMBean.IM_STATUS_READ, details.getIMMessageDeailsItemData(other).getState());

@@ -395,7 +395,8 @@ public class IMRefreshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position >= 0) {
             notifyItemChanged(position);
         }
-        if (!TextUtils.isEmpty(msg)) {
+        // A send that ends after the chat closed tells no one.
+        if (!TextUtils.isEmpty(msg) && !((Activity) mContext).isDestroyed()) {
             Bundle bundle = new Bundle();
             bundle.putString("msg", msg);
             sendToHandler(mIMMsgHandler, IMDetailsFragment.HANDLER_WHAT_SHOW_TOAST_FLAG, bundle, null);

@@ -570,13 +570,8 @@ public class MessagesTest {
     @Test
     public void aBusyUserCannotBeAskedAndAnAskedChatCanBeCancelled() throws Exception {
         long chatId = server.as("1002").post("chatdueChat", "userId", "1003").get("chatId").getAsLong();
-        Activity chat = openChat("1002");
-        chat.findViewById(R.id.iv_im_text_chat_flag).performClick();
-        waitFor("the refusal", new Callable<Boolean>() {
-            public Boolean call() {
-                return !(ShadowDialog.getLatestDialog() instanceof NewUserDialog);
-            }
-        });
+        // Bo waits for Mei: he cannot be asked meanwhile.
+        assertEquals(409, server.as("1001").post("chatdueChat", "userId", "1002").get("errCode").getAsInt());
         assertEquals(0, dueChatId("1001"));
         // Bo cancels his request: Mei can be asked again, the cancelled chat cannot be accepted.
         assertEquals(0, server.as("1002").post("chatstopDueChat", "chatId", String.valueOf(chatId)).get("errCode").getAsInt());
