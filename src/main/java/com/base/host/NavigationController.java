@@ -11,6 +11,7 @@ import com.priviren.fragment.blacktopic.TopicRecordDetailFragment;
 import com.priviren.fragment.user.EditFragment;
 import com.priviren.fragment.user.UserListFragment;
 import com.priviren.fragment.user.home.UserHomeFragment;
+import com.priviren.fragment.im.IMDetailsFragment;
 import com.priviren.gsonbean.im.IMUserBean;
 import com.priviren.model.LiveInfo;
 
@@ -117,10 +118,14 @@ public class NavigationController {
     }
 
     /**
-     * A private chat with user; type: -1 normal, 2 while broadcasting live, 3 while a due-chat
-     * request is pending. opens IMDetailsFragment (issue 9)
+     * The chat with a user (data: the user, data1: the mode, -1 normal, 1 due chat, 2 live,
+     * 3 mic line, 4 audience).
      */
-    public static void gotoIMMessageDetail(Context context, IMUserBean user, int type) {
+    public static void gotoIMMessageDetail(Context context, IMUserBean user, int mode) {
+        BaseFragment.ViewParam param = new BaseFragment.ViewParam();
+        param.data = user;
+        param.data1 = mode;
+        gotoFragment(context, IMDetailsFragment.class, param);
     }
 
     private static synchronized int putViewParam(BaseFragment.ViewParam param) {

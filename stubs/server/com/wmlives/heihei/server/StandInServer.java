@@ -41,11 +41,16 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class StandInServer {
     // Seconds a line request waits for an answer
     private static final int LINE_WAIT = 30;
+    // Seconds a due-chat request waits for an answer; heartbeat period of a running chat (s);
+    // a side silent for three periods has gone
+    private static final int DUE_WAIT = 30;
+    private static final int DUE_BEAT = 5;
     // Topics and subjects: page sizes, the path subjects' audio is served under
     private static final int TOPIC_PAGE = 10;
     private static final int SUBJECT_PAGE = 5;
     private static final int REPLY_PAGE = 10;
     private static final String AUDIO_PATH = "audio/";
+    private static final String GIFT_RES_PATH = "giftres/";
 
     private final MockWebServer mServer = new MockWebServer();
     private final OkHttpClient mClient = new OkHttpClient();
@@ -67,7 +72,16 @@ public class StandInServer {
     private final Map<String, Line> mLines = new HashMap<String, Line>();           // liveId -> line
     private final Map<String, Set<String>> mLikes = new HashMap<String, Set<String>>(); // subjectId -> uids
     private final Map<String, byte[]> mAudio = new HashMap<String, byte[]>();       // subjectId -> MP3
+    private final Map<Long, DueChat> mDueChats = new HashMap<Long, DueChat>();      // chatId -> chat
+    private final Map<Integer, Integer> mGiftResVersions = new HashMap<Integer, Integer>(); // giftId -> version
+    private final Map<String, Map<Integer, Integer>> mGiftResHanded = new HashMap<String, Map<Integer, Integer>>(); // uid -> giftId -> version
+    private final Map<String, String> mOssSigns = new HashMap<String, String>();    // object path -> sign
+    private final Map<String, String> mOssOwners = new HashMap<String, String>();   // object path -> uid
+    private final Map<String, byte[]> mOssObjects = new HashMap<String, byte[]>();  // object path -> bytes
+    private final Map<String, byte[]> mGiftZips = new HashMap<String, byte[]>();    // "id_version" -> zip
+    private final List<JsonObject> mGiftNotices = new ArrayList<JsonObject>();
     private long mNextMsgId = 1;
+    private long mNextChatId = 9001;
 
     // Message channel: open sockets and frames waiting for a socket, by uid. The app's
     // join_room/leave_room frames are not needed yet and are ignored.
@@ -95,6 +109,28 @@ public class StandInServer {
 
         boolean open() {
             return accepted || System.currentTimeMillis() < expireAt;
+        }
+    }
+
+    /** A due (private voice) chat: asked, then accepted into a room, connected, ended. */
+    private static class DueChat {
+        long chatId;
+        String callerId;
+        String calleeId;
+        long expireAt;   // ms, while unanswered
+        int status;      // 0 asked, 4 accepted (in the room), 1 connected, 2 hung up, 3 timed out, -1 cancelled
+        Map<String, Long> beats = new HashMap<String, Long>();
+
+        String other(String uid) {
+            return uid.equals(callerId) ? calleeId : callerId;
+        }
+
+        boolean has(String uid) {
+            return uid.equals(callerId) || uid.equals(calleeId);
+        }
+
+        boolean running() {
+            return status == 4 || status == 1 || (status == 0 && System.currentTimeMillis() < expireAt);
         }
     }
 
@@ -275,7 +311,28 @@ public class StandInServer {
         relation.addProperty("beBlocked", mBlocks.contains(uid + ">" + viewer));
         u.add("relation", relation);
         u.addProperty("isFollowed", mFollows.contains(viewer + ">" + uid));
+        u.add("userStatus", dueStatus(uid));
         return u;
+    }
+
+    /** Whether uid can be asked for a due chat: type 6 (chatting) in a running one, else 0 with its link. */
+    private JsonObject dueStatus(String uid) {
+        JsonObject status = new JsonObject();
+        DueChat chat = dueChatOf(uid);
+        status.addProperty("type", chat != null ? 6 : 0);
+        status.addProperty("expireTime", 0);
+        status.addProperty("jump", chat != null ? "" : "app://duechat?id=" + uid);
+        status.addProperty("chatId", chat != null ? chat.chatId : 0);
+        return status;
+    }
+
+    private DueChat dueChatOf(String uid) {
+        for (DueChat chat : mDueChats.values()) {
+            if (chat.has(uid) && chat.running()) {
+                return chat;
+            }
+        }
+        return null;
     }
 
     /** The other party of an IM as the viewer's app stores it (IMUserBean: id, heiNum, level as text). */
@@ -315,7 +372,8 @@ public class StandInServer {
         for (String name : url.queryParameterNames()) {
             p.put(name, url.queryParameter(name));
         }
-        String body = request.getBody().readUtf8();
+        byte[] raw = request.getBody().readByteArray();
+        String body = new String(raw, StandardCharsets.UTF_8);
         if ("POST".equals(request.getMethod()) && !body.isEmpty()) {
             HttpUrl form = HttpUrl.get("http://form/?" + body);
             for (String name : form.queryParameterNames()) {
@@ -325,6 +383,14 @@ public class StandInServer {
         synchronized (mLock) {
             if (key.startsWith(AUDIO_PATH)) {
                 return audio(key.substring(AUDIO_PATH.length()));
+            }
+            // OSS (path style): /<bucket>/<object path>, put with the sign the token gave, or read
+            String object = key.indexOf('/') > 0 ? key.substring(key.indexOf('/') + 1) : "";
+            if (mOssSigns.containsKey(object)) {
+                return ossObject(request, object, raw);
+            }
+            if (key.startsWith(GIFT_RES_PATH)) {
+                return giftFile(key.substring(GIFT_RES_PATH.length()));
             }
             String uid = mTokens.get(p.get("token"));
             if ("ws".equals(key)) {
@@ -351,6 +417,18 @@ public class StandInServer {
                 return changeImTopic(uid, p);
             case "useruserInfo":
                 return userInfo(uid, p);
+            case "chatdueChat":
+                return dueChat(uid, p);
+            case "chatacceptChat":
+                return acceptChat(uid, p);
+            case "chatstopDueChat":
+                return stopDueChat(uid, p);
+            case "chatheartBeat":
+                return chatHeartBeat(uid, p);
+            case "chatchatStatus":
+                return chatStatus(uid, p);
+            case "chatstopChat":
+                return stopChat(uid, p);
             case "conferenceaudienceCallRequest":
             case "conferenceanchorCallRequest":
                 return callRequest(uid, p, key.equals("conferenceanchorCallRequest"));
@@ -414,6 +492,22 @@ public class StandInServer {
                 return userList(uid, p, false);
             case "userupdateUser":
                 return updateUser(uid, p);
+            case "sysossToken":
+                return ossToken(uid, p);
+            case "topiccreateSubject":
+                return createSubject(uid, p, false);
+            case "topicreplySubject":
+                return createSubject(uid, p, true);
+            case "topicupdateSubject":
+                return updateSubject(uid, p);
+            case "giftgiftList":
+                return giftList(uid);
+            case "topicbuyGift":
+                return buyGift(uid, p);
+            case "topicbuyGiftNotify":
+                return buyGiftNotify(uid, p);
+            case "giftresourceList":
+                return giftResourceList(uid, p);
             default:
                 return error(404, "unknown key " + key);
         }
@@ -473,12 +567,34 @@ public class StandInServer {
         if ("text".equals(type)) {
             content.addProperty("text", text);
         } else if ("audio".equals(type)) {
-            content.addProperty("audio", text);
+            // A clip uploaded to OSS (FilePath) is served from there, else text is its address
+            String path = in.has("FilePath") ? in.get("FilePath").getAsString() : "";
+            if (!path.isEmpty() && (mOssObjects.get(path) == null || !uid.equals(mOssOwners.get(path)))) {
+                return error(400, "no uploaded clip at FilePath");
+            }
+            content.addProperty("audio", path.isEmpty() ? text : url() + "imaudio/" + path);
             content.addProperty("length", in.has("length") ? in.get("length").getAsString() : "0");
         } else if ("image".equals(type)) {
             content.addProperty("img", text);
         } else if ("video".equals(type)) {
             content.addProperty("video", text);
+        } else if ("gift".equals(type)) {
+            // One gift of the sheet's combo: the sender pays its price, the receiver earns it
+            JsonObject g = in.has("id") ? gift(in.get("id").getAsString()) : null;
+            if (g == null) {
+                return error(404, "no such gift");
+            }
+            int price = g.get("price").getAsInt();
+            if (gold(uid) < price) {
+                return error(402, "余额不足");
+            }
+            mUsers.get(uid).getAsJsonObject("account").addProperty("goldCount", gold(uid) - price);
+            JsonObject account = mUsers.get(to).getAsJsonObject("account");
+            account.addProperty("allEarnPoint", account.get("allEarnPoint").getAsInt() + price);
+            JsonObject sent = giftList(uid).getAsJsonArray("gifts").get(mGifts.indexOf(g)).getAsJsonObject();
+            content.add("gift", sent);
+            content.addProperty("amount", in.has("amount") ? in.get("amount").getAsInt() : 1);
+            pushGift(uid, to, sent, content.get("amount").getAsInt());
         } else {
             return error(400, "unknown msgType " + type);
         }
@@ -487,6 +603,22 @@ public class StandInServer {
         JsonObject reply = ok();
         reply.add("msgId", msg.get("msgId"));
         return reply;
+    }
+
+    // The receiver's apps show a gift sent to them ("gift": the gift, the amount, both users)
+    private void pushGift(String from, String to, JsonObject gift, int amount) {
+        JsonObject frame = frame("gift");
+        frame.addProperty("msgType", "gift");
+        frame.add("gift", gift);
+        frame.addProperty("giftId", gift.get("id").getAsInt());
+        frame.addProperty("fromUserId", Integer.parseInt(from));
+        frame.addProperty("toUserId", Integer.parseInt(to));
+        frame.addProperty("amount", amount);
+        JsonArray users = new JsonArray();
+        users.add(userFor(from, to));
+        users.add(userFor(to, to));
+        frame.add("users", users);
+        push(to, frame);
     }
 
     // chatchangeImTopic: token, userId; the next topic for this pair goes into their chat as "systopic"
@@ -564,6 +696,144 @@ public class StandInServer {
         JsonObject reply = ok();
         reply.add("user", user);
         return reply;
+    }
+
+    // ---- due chat ----
+
+    private DueChat dueChat(Map<String, String> p, String uid) {
+        try {
+            DueChat chat = mDueChats.get(Long.parseLong(p.get("chatId")));
+            return chat != null && chat.has(uid) ? chat : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private JsonObject chatFrame(String action, DueChat chat) {
+        JsonObject frame = frame(action);
+        frame.addProperty("chatId", chat.chatId);
+        return frame;
+    }
+
+    // chatdueChat: token, userId; {chatId, expireTime}; the callee gets "due-chat" with the caller
+    private JsonObject dueChat(String uid, Map<String, String> p) {
+        String to = p.get("userId");
+        if (!mUsers.containsKey(to) || to.equals(uid)) {
+            return error(404, "no such user");
+        }
+        if (mBlocks.contains(to + ">" + uid)) {
+            return error(403, "you are blocked by this user");
+        }
+        if (dueChatOf(uid) != null || dueChatOf(to) != null) {
+            return error(409, "already in a due chat");
+        }
+        DueChat chat = new DueChat();
+        chat.chatId = mNextChatId++;
+        chat.callerId = uid;
+        chat.calleeId = to;
+        chat.expireAt = System.currentTimeMillis() + DUE_WAIT * 1000L;
+        mDueChats.put(chat.chatId, chat);
+        JsonObject frame = chatFrame("due-chat", chat);
+        frame.addProperty("fromUserId", uid);
+        frame.addProperty("toUserId", to);
+        frame.addProperty("expireTime", DUE_WAIT);
+        frame.add("user", userFor(uid, to));
+        push(to, frame);
+        JsonObject reply = ok();
+        reply.addProperty("chatId", chat.chatId);
+        reply.addProperty("expireTime", DUE_WAIT);
+        return reply;
+    }
+
+    // chatacceptChat: token, chatId, userId (the caller), type, liveId; both get "join_room"
+    // with the room and the other party
+    private JsonObject acceptChat(String uid, Map<String, String> p) {
+        DueChat chat = dueChat(p, uid);
+        if (chat == null || !uid.equals(chat.calleeId) || !chat.callerId.equals(p.get("userId"))) {
+            return error(404, "no such due chat");
+        }
+        if (chat.status != 0 || !chat.running()) {
+            return error(410, "the due chat has ended");
+        }
+        chat.status = 4;
+        for (String side : new String[]{chat.callerId, chat.calleeId}) {
+            JsonObject frame = chatFrame("join_room", chat);
+            frame.addProperty("roomName", "due-" + chat.chatId);
+            frame.addProperty("roomToken", "room-token-" + chat.chatId + "-" + side);
+            frame.add("user", userFor(chat.other(side), side));
+            push(side, frame);
+        }
+        return ok();
+    }
+
+    // chatstopDueChat: token, chatId; the caller cancels or the callee refuses; the other gets
+    // "cancel-due-chat"
+    private JsonObject stopDueChat(String uid, Map<String, String> p) {
+        DueChat chat = dueChat(p, uid);
+        if (chat == null || chat.status != 0) {
+            return error(404, "no such due chat");
+        }
+        chat.status = -1;
+        JsonObject frame = chatFrame("cancel-due-chat", chat);
+        frame.addProperty("fromUserId", uid);
+        frame.addProperty("toUserId", chat.other(uid));
+        push(chat.other(uid), frame);
+        return ok();
+    }
+
+    // chatheartBeat: token, chatId; {nextTimeout}; once both sides beat the chat is connected
+    private JsonObject chatHeartBeat(String uid, Map<String, String> p) {
+        DueChat chat = dueChat(p, uid);
+        if (chat == null || (chat.status != 4 && chat.status != 1)) {
+            return error(404, "no running due chat");
+        }
+        chat.beats.put(uid, System.currentTimeMillis());
+        if (chat.status == 4 && chat.beats.size() == 2) {
+            setChatStatus(chat, 1);
+        }
+        JsonObject reply = ok();
+        reply.addProperty("nextTimeout", DUE_BEAT);
+        return reply;
+    }
+
+    // chatchatStatus: token, chatId; {chatId, status}; a side silent for three beats ends it (3)
+    private JsonObject chatStatus(String uid, Map<String, String> p) {
+        DueChat chat = dueChat(p, uid);
+        if (chat == null) {
+            return error(404, "no such due chat");
+        }
+        if (chat.status == 1) {
+            for (long beat : chat.beats.values()) {
+                if (System.currentTimeMillis() - beat > 3 * DUE_BEAT * 1000L) {
+                    setChatStatus(chat, 3);
+                    break;
+                }
+            }
+        }
+        JsonObject reply = ok();
+        reply.addProperty("chatId", chat.chatId);
+        reply.addProperty("status", chat.status);
+        return reply;
+    }
+
+    // chatstopChat: token, chatId; one side hangs up (2)
+    private JsonObject stopChat(String uid, Map<String, String> p) {
+        DueChat chat = dueChat(p, uid);
+        if (chat == null || (chat.status != 4 && chat.status != 1)) {
+            return error(404, "no running due chat");
+        }
+        setChatStatus(chat, 2);
+        return ok();
+    }
+
+    /** Both sides get "chat_user_status" with the new status. */
+    private void setChatStatus(DueChat chat, int status) {
+        chat.status = status;
+        for (String side : new String[]{chat.callerId, chat.calleeId}) {
+            JsonObject frame = chatFrame("chat_user_status", chat);
+            frame.addProperty("status", status);
+            push(side, frame);
+        }
     }
 
     // ---- conference (mic line) ----
@@ -1020,8 +1290,11 @@ public class StandInServer {
         }
     }
 
-    /** The clip's waveform: one bar (0-100) per second, the same for a subject each time. */
+    /** The clip's waveform: as posted, or one bar (0-100) per second, the same for a subject each time. */
     private static String samples(JsonObject s) {
+        if (s.has("samples")) {
+            return s.get("samples").getAsString();
+        }
         java.util.Random random = new java.util.Random(s.get("id").getAsLong());
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < Math.max(1, s.get("length").getAsInt()); i++) {
@@ -1499,6 +1772,337 @@ public class StandInServer {
         JsonObject reply = ok();
         reply.add("user", userFor(uid, uid));
         return reply;
+    }
+
+    // sysossToken: token, format, module; {fileInfo {path, sign}}: where the file goes and the
+    // Authorization its upload must carry
+    private JsonObject ossToken(String uid, Map<String, String> p) {
+        String format = p.get("format") == null ? "" : p.get("format").replaceAll("[^a-z0-9]", "");
+        String module = p.get("module") == null ? "" : p.get("module").replaceAll("[^a-z0-9]", "");
+        if (format.isEmpty() || module.isEmpty()) {
+            return error(400, "format and module are needed");
+        }
+        String path = module + "/" + uid + "/" + (mOssSigns.size() + 1) + "." + format;
+        String sign = "OSS standin:" + java.util.UUID.randomUUID();
+        mOssSigns.put(path, sign);
+        mOssOwners.put(path, uid);
+        JsonObject info = new JsonObject();
+        info.addProperty("path", path);
+        info.addProperty("sign", sign);
+        JsonObject reply = ok();
+        reply.add("fileInfo", info);
+        return reply;
+    }
+
+    // PUT stores the file if the request carries the path's sign; GET serves it back
+    private MockResponse ossObject(RecordedRequest request, String object, byte[] bytes) {
+        if ("PUT".equals(request.getMethod())) {
+            if (!mOssSigns.get(object).equals(request.getHeader("Authorization"))) {
+                return new MockResponse().setResponseCode(403).setHeader("x-oss-request-id", "standin")
+                        .setBody("<Error><Code>SignatureDoesNotMatch</Code><Message>bad sign</Message></Error>");
+            }
+            mOssObjects.put(object, bytes);
+            return new MockResponse().setHeader("ETag", "\"" + md5(bytes).toUpperCase(Locale.US) + "\"")
+                    .setHeader("x-oss-request-id", "standin");
+        }
+        byte[] stored = mOssObjects.get(object);
+        if (stored == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        return new MockResponse().setHeader("Content-Type", "audio/mpeg").setBody(new okio.Buffer().write(stored));
+    }
+
+    /** The uploaded file at an OSS path, or null. */
+    public byte[] ossObject(String path) {
+        synchronized (mLock) {
+            return mOssObjects.get(path);
+        }
+    }
+
+    // topiccreateSubject: token, topicId, sign, samples, title, length, path (an uploaded clip);
+    // topicreplySubject: the same with subjectId (a subject or a reply, answered in its main
+    // subject). {subject, users}
+    private JsonObject createSubject(String uid, Map<String, String> p, boolean reply) {
+        String path = p.get("path");
+        byte[] clip = path == null ? null : mOssObjects.get(path);
+        if (clip == null || !uid.equals(mOssOwners.get(path))) {
+            return error(400, "no uploaded clip at path");
+        }
+        int length;
+        try {
+            length = Integer.parseInt(p.get("length"));
+        } catch (RuntimeException e) {
+            return error(400, "no length");
+        }
+        JsonObject s = new JsonObject();
+        if (reply) {
+            JsonObject to = subject(p.get("subjectId"));
+            if (to == null) {
+                return error(404, "no such subject");
+            }
+            s.addProperty("topicId", to.get("topicId").getAsInt());
+            s.addProperty("mainSubjectId", mainOf(to) == 0 ? to.get("id").getAsInt() : mainOf(to));
+            s.addProperty("replyUserId", to.get("creatorId").getAsInt());
+        } else {
+            if (topic(p.get("topicId")) == null) {
+                return error(404, "no such topic");
+            }
+            s.addProperty("topicId", Integer.parseInt(p.get("topicId")));
+        }
+        int id = 0;
+        for (JsonObject o : mSubjects) {
+            id = Math.max(id, o.get("id").getAsInt());
+        }
+        s.addProperty("id", id + 1);
+        s.addProperty("creatorId", Integer.parseInt(uid));
+        s.addProperty("title", p.get("title") == null ? "" : p.get("title"));
+        s.addProperty("length", length);
+        s.addProperty("samples", p.get("samples") == null ? "" : p.get("samples").replaceAll(",$", ""));
+        s.addProperty("createTime", String.valueOf(System.currentTimeMillis() / 1000));
+        mSubjects.add(s);
+        mAudio.put(String.valueOf(id + 1), clip);
+        JsonObject users = new JsonObject();
+        JsonObject out = ok();
+        out.add("subject", subjectJson(s, uid, users, false));
+        out.add("users", users);
+        return out;
+    }
+
+    // topicupdateSubject: token, title, subjectId; the creator renames a subject, not to ""
+    private JsonObject updateSubject(String uid, Map<String, String> p) {
+        JsonObject s = subject(p.get("subjectId"));
+        if (s == null) {
+            return error(404, "no such subject");
+        }
+        if (!s.get("creatorId").getAsString().equals(uid)) {
+            return error(403, "not your subject");
+        }
+        String title = p.get("title") == null ? "" : p.get("title").trim();
+        if (title.isEmpty()) {
+            return error(400, "标题不能为空");
+        }
+        s.addProperty("title", title);
+        return ok();
+    }
+
+    // ---- gifts ----
+    // A gift costs price gold; the balance is the account's goldCount. Each gift has a resource
+    // zip (giftres/<id>_<version>.zip) that the server makes from plain frames; a new version
+    // (updateGiftRes) makes a new zip. The server remembers which version it gave each account.
+
+    /** A new version of a gift's resources (as when new art is published). */
+    public void updateGiftRes(int giftId) {
+        synchronized (mLock) {
+            mGiftResVersions.put(giftId, giftResVersion(giftId) + 1);
+        }
+    }
+
+    /** The gift notices (combo ends) the apps sent: {uid, subjectId, giftId, amount}. */
+    public List<JsonObject> giftNotices() {
+        return copies(mGiftNotices);
+    }
+
+    private JsonObject gift(String id) {
+        for (JsonObject g : mGifts) {
+            if (g.get("id").getAsString().equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private int giftResVersion(int giftId) {
+        Integer version = mGiftResVersions.get(giftId);
+        return version == null ? 1 : version;
+    }
+
+    private int gold(String uid) {
+        return mUsers.get(uid).getAsJsonObject("account").get("goldCount").getAsInt();
+    }
+
+    // giftgiftList: token; {gifts, goldCount}
+    private JsonObject giftList(String uid) {
+        JsonArray gifts = new JsonArray();
+        for (JsonObject g : mGifts) {
+            JsonObject o = g.deepCopy();
+            String base = url() + GIFT_RES_PATH + g.get("id").getAsString();
+            o.addProperty("icon", base + "_icon.png");
+            o.addProperty("icon_webp", base + "_tiny.webp");
+            o.addProperty("image_webp", base + ".webp");
+            gifts.add(o);
+        }
+        JsonObject reply = ok();
+        reply.add("gifts", gifts);
+        reply.addProperty("goldCount", gold(uid));
+        return reply;
+    }
+
+    // topicbuyGift: token, subjectId, giftId, gift_uuid, amount; the buyer pays price x amount,
+    // the subject counts the gifts and its author earns the gold; {countings, goldCount}
+    private JsonObject buyGift(String uid, Map<String, String> p) {
+        JsonObject s = subject(p.get("subjectId"));
+        JsonObject g = gift(p.get("giftId"));
+        if (s == null || g == null) {
+            return error(404, s == null ? "no such subject" : "no such gift");
+        }
+        int amount;
+        try {
+            amount = Integer.parseInt(p.get("amount"));
+        } catch (RuntimeException e) {
+            return error(400, "no amount");
+        }
+        if (amount < 1) {
+            return error(400, "no amount");
+        }
+        int cost = g.get("price").getAsInt() * amount;
+        if (gold(uid) < cost) {
+            return error(402, "余额不足");
+        }
+        mUsers.get(uid).getAsJsonObject("account").addProperty("goldCount", gold(uid) - cost);
+        JsonObject author = mUsers.get(s.get("creatorId").getAsString()).getAsJsonObject("account");
+        author.addProperty("allEarnPoint", author.get("allEarnPoint").getAsInt() + cost);
+        s.addProperty("giftCount", count(s, "giftCount") + amount);
+        JsonObject reply = countingsReply(s);
+        reply.addProperty("goldCount", gold(uid));
+        return reply;
+    }
+
+    // topicbuyGiftNotify: token, subjectId, giftId, amount; a combo of gifts has ended
+    private JsonObject buyGiftNotify(String uid, Map<String, String> p) {
+        if (subject(p.get("subjectId")) == null || gift(p.get("giftId")) == null) {
+            return error(404, "no such subject or gift");
+        }
+        JsonObject notice = new JsonObject();
+        notice.addProperty("uid", uid);
+        notice.addProperty("subjectId", p.get("subjectId"));
+        notice.addProperty("giftId", p.get("giftId"));
+        notice.addProperty("amount", p.get("amount"));
+        mGiftNotices.add(notice);
+        return ok();
+    }
+
+    // giftresourceList: token, giftIds (the ids the app holds, "3,7"); {resources, historyGiftRes}
+    // of {id, file_md5, attr_file}: resources the account has not had in their current version,
+    // and again those it had but does not hold (a failed download)
+    private JsonObject giftResourceList(String uid, Map<String, String> p) {
+        Set<Integer> held = new HashSet<Integer>();
+        for (String id : (p.get("giftIds") == null ? "" : p.get("giftIds")).split(",")) {
+            try {
+                held.add(Integer.parseInt(id.trim()));
+            } catch (NumberFormatException e) {
+                // not an id
+            }
+        }
+        Map<Integer, Integer> handed = mGiftResHanded.get(uid);
+        if (handed == null) {
+            handed = new HashMap<Integer, Integer>();
+            mGiftResHanded.put(uid, handed);
+        }
+        JsonArray resources = new JsonArray();
+        JsonArray history = new JsonArray();
+        for (JsonObject g : mGifts) {
+            int id = g.get("id").getAsInt();
+            int version = giftResVersion(id);
+            Integer had = handed.get(id);
+            if (had == null || had != version) {
+                resources.add(giftRes(id, version));
+                handed.put(id, version);
+            } else if (!held.contains(id)) {
+                history.add(giftRes(id, version));
+            }
+        }
+        JsonObject reply = ok();
+        reply.add("resources", resources);
+        reply.add("historyGiftRes", history);
+        return reply;
+    }
+
+    private JsonObject giftRes(int id, int version) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("file_md5", md5(giftZip(id, version)));
+        o.addProperty("attr_file", url() + GIFT_RES_PATH + id + "_" + version + ".zip");
+        return o;
+    }
+
+    // GET giftres/<id>_<version>.zip (the resource zip) or giftres/<id><suffix> (one of its files)
+    private MockResponse giftFile(String name) {
+        try {
+            if (name.endsWith(".zip")) {
+                String[] idVersion = name.substring(0, name.length() - 4).split("_");
+                int id = Integer.parseInt(idVersion[0]);
+                if (gift(idVersion[0]) != null) {
+                    return new MockResponse().setHeader("Content-Type", "application/zip")
+                            .setBody(new okio.Buffer().write(giftZip(id, Integer.parseInt(idVersion[1]))));
+                }
+            } else {
+                String id = name.replaceAll("[^0-9].*", "");
+                if (gift(id) != null) {
+                    return new MockResponse().setHeader("Content-Type", "image/png")
+                            .setBody(new okio.Buffer().write(giftFrame(Integer.parseInt(id), giftResVersion(Integer.parseInt(id)), name)));
+                }
+            }
+        } catch (RuntimeException e) {
+            // a name that is no gift file
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    // A zip with one folder "<id>/" of the files the app looks up by gift id: icon, three rain
+    // frames, the small and big animation and the still. The .webp entries hold PNG frames too
+    // (image decoders read the format from the data, not the name).
+    private byte[] giftZip(int id, int version) {
+        String key = id + "_" + version;
+        byte[] zip = mGiftZips.get(key);
+        if (zip == null) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+                for (String suffix : new String[]{"_icon.png", "_rain_1.png", "_rain_2.png", "_rain_3.png",
+                        "_tiny.webp", ".png", ".webp"}) {
+                    java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(id + "/" + id + suffix);
+                    entry.setTime(0);
+                    out.putNextEntry(entry);
+                    out.write(giftFrame(id, version, suffix));
+                    out.closeEntry();
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            zip = bytes.toByteArray();
+            mGiftZips.put(key, zip);
+        }
+        return zip;
+    }
+
+    // A plain PNG frame, one colour per gift, file and version
+    private static byte[] giftFrame(int id, int version, String name) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.util.Objects.hash(id, version, name.replaceAll("^[0-9]+", "")) & 0xffffff;
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- message channel ----
