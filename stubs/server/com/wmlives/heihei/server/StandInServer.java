@@ -46,6 +46,7 @@ public class StandInServer {
     private static final int SUBJECT_PAGE = 5;
     private static final int REPLY_PAGE = 10;
     private static final String AUDIO_PATH = "audio/";
+    private static final String GIFT_RES_PATH = "giftres/";
 
     private final MockWebServer mServer = new MockWebServer();
     private final OkHttpClient mClient = new OkHttpClient();
@@ -66,6 +67,10 @@ public class StandInServer {
     private final Map<String, Line> mLines = new HashMap<String, Line>();           // liveId -> line
     private final Map<String, Set<String>> mLikes = new HashMap<String, Set<String>>(); // subjectId -> uids
     private final Map<String, byte[]> mAudio = new HashMap<String, byte[]>();       // subjectId -> MP3
+    private final Map<Integer, Integer> mGiftResVersions = new HashMap<Integer, Integer>(); // giftId -> version
+    private final Map<String, Map<Integer, Integer>> mGiftResHanded = new HashMap<String, Map<Integer, Integer>>(); // uid -> giftId -> version
+    private final Map<String, byte[]> mGiftZips = new HashMap<String, byte[]>();    // "id_version" -> zip
+    private final List<JsonObject> mGiftNotices = new ArrayList<JsonObject>();
     private long mNextMsgId = 1;
 
     // Message channel: open sockets and frames waiting for a socket, by uid. The app's
@@ -320,6 +325,9 @@ public class StandInServer {
             if (key.startsWith(AUDIO_PATH)) {
                 return audio(key.substring(AUDIO_PATH.length()));
             }
+            if (key.startsWith(GIFT_RES_PATH)) {
+                return giftFile(key.substring(GIFT_RES_PATH.length()));
+            }
             String uid = mTokens.get(p.get("token"));
             if ("ws".equals(key)) {
                 return new MockResponse().withWebSocketUpgrade(new Socket(uid));
@@ -378,6 +386,14 @@ public class StandInServer {
                 return likeSubject(uid, p);
             case "userdeleteSubject":
                 return deleteSubject(uid, p);
+            case "giftgiftList":
+                return giftList(uid);
+            case "topicbuyGift":
+                return buyGift(uid, p);
+            case "topicbuyGiftNotify":
+                return buyGiftNotify(uid, p);
+            case "giftresourceList":
+                return giftResourceList(uid, p);
             default:
                 return error(404, "unknown key " + key);
         }
@@ -1140,6 +1156,226 @@ public class StandInServer {
         out.write(mp3, 0, encoder.encodeFinish(mp3));
         encoder.close();
         return out.toByteArray();
+    }
+
+    // ---- gifts ----
+    // A gift costs price gold; the balance is the account's goldCount. Each gift has a resource
+    // zip (giftres/<id>_<version>.zip) that the server makes from plain frames; a new version
+    // (updateGiftRes) makes a new zip. The server remembers which version it gave each account.
+
+    /** A new version of a gift's resources (as when new art is published). */
+    public void updateGiftRes(int giftId) {
+        synchronized (mLock) {
+            mGiftResVersions.put(giftId, giftResVersion(giftId) + 1);
+        }
+    }
+
+    /** The gift notices (combo ends) the apps sent: {uid, subjectId, giftId, amount}. */
+    public List<JsonObject> giftNotices() {
+        return copies(mGiftNotices);
+    }
+
+    private JsonObject gift(String id) {
+        for (JsonObject g : mGifts) {
+            if (g.get("id").getAsString().equals(id)) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    private int giftResVersion(int giftId) {
+        Integer version = mGiftResVersions.get(giftId);
+        return version == null ? 1 : version;
+    }
+
+    private int gold(String uid) {
+        return mUsers.get(uid).getAsJsonObject("account").get("goldCount").getAsInt();
+    }
+
+    // giftgiftList: token; {gifts, goldCount}
+    private JsonObject giftList(String uid) {
+        JsonArray gifts = new JsonArray();
+        for (JsonObject g : mGifts) {
+            JsonObject o = g.deepCopy();
+            String base = url() + GIFT_RES_PATH + g.get("id").getAsString();
+            o.addProperty("icon", base + "_icon.png");
+            o.addProperty("icon_webp", base + "_tiny.webp");
+            o.addProperty("image_webp", base + ".webp");
+            gifts.add(o);
+        }
+        JsonObject reply = ok();
+        reply.add("gifts", gifts);
+        reply.addProperty("goldCount", gold(uid));
+        return reply;
+    }
+
+    // topicbuyGift: token, subjectId, giftId, gift_uuid, amount; the buyer pays price x amount,
+    // the subject counts the gifts and its author earns the gold; {countings, goldCount}
+    private JsonObject buyGift(String uid, Map<String, String> p) {
+        JsonObject s = subject(p.get("subjectId"));
+        JsonObject g = gift(p.get("giftId"));
+        if (s == null || g == null) {
+            return error(404, s == null ? "no such subject" : "no such gift");
+        }
+        int amount;
+        try {
+            amount = Integer.parseInt(p.get("amount"));
+        } catch (RuntimeException e) {
+            return error(400, "no amount");
+        }
+        if (amount < 1) {
+            return error(400, "no amount");
+        }
+        int cost = g.get("price").getAsInt() * amount;
+        if (gold(uid) < cost) {
+            return error(402, "余额不足");
+        }
+        mUsers.get(uid).getAsJsonObject("account").addProperty("goldCount", gold(uid) - cost);
+        JsonObject author = mUsers.get(s.get("creatorId").getAsString()).getAsJsonObject("account");
+        author.addProperty("allEarnPoint", author.get("allEarnPoint").getAsInt() + cost);
+        s.addProperty("giftCount", count(s, "giftCount") + amount);
+        JsonObject reply = countingsReply(s);
+        reply.addProperty("goldCount", gold(uid));
+        return reply;
+    }
+
+    // topicbuyGiftNotify: token, subjectId, giftId, amount; a combo of gifts has ended
+    private JsonObject buyGiftNotify(String uid, Map<String, String> p) {
+        if (subject(p.get("subjectId")) == null || gift(p.get("giftId")) == null) {
+            return error(404, "no such subject or gift");
+        }
+        JsonObject notice = new JsonObject();
+        notice.addProperty("uid", uid);
+        notice.addProperty("subjectId", p.get("subjectId"));
+        notice.addProperty("giftId", p.get("giftId"));
+        notice.addProperty("amount", p.get("amount"));
+        mGiftNotices.add(notice);
+        return ok();
+    }
+
+    // giftresourceList: token, giftIds (the ids the app holds, "3,7"); {resources, historyGiftRes}
+    // of {id, file_md5, attr_file}: resources the account has not had in their current version,
+    // and again those it had but does not hold (a failed download)
+    private JsonObject giftResourceList(String uid, Map<String, String> p) {
+        Set<Integer> held = new HashSet<Integer>();
+        for (String id : (p.get("giftIds") == null ? "" : p.get("giftIds")).split(",")) {
+            try {
+                held.add(Integer.parseInt(id.trim()));
+            } catch (NumberFormatException e) {
+                // not an id
+            }
+        }
+        Map<Integer, Integer> handed = mGiftResHanded.get(uid);
+        if (handed == null) {
+            handed = new HashMap<Integer, Integer>();
+            mGiftResHanded.put(uid, handed);
+        }
+        JsonArray resources = new JsonArray();
+        JsonArray history = new JsonArray();
+        for (JsonObject g : mGifts) {
+            int id = g.get("id").getAsInt();
+            int version = giftResVersion(id);
+            Integer had = handed.get(id);
+            if (had == null || had != version) {
+                resources.add(giftRes(id, version));
+                handed.put(id, version);
+            } else if (!held.contains(id)) {
+                history.add(giftRes(id, version));
+            }
+        }
+        JsonObject reply = ok();
+        reply.add("resources", resources);
+        reply.add("historyGiftRes", history);
+        return reply;
+    }
+
+    private JsonObject giftRes(int id, int version) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("file_md5", md5(giftZip(id, version)));
+        o.addProperty("attr_file", url() + GIFT_RES_PATH + id + "_" + version + ".zip");
+        return o;
+    }
+
+    // GET giftres/<id>_<version>.zip (the resource zip) or giftres/<id><suffix> (one of its files)
+    private MockResponse giftFile(String name) {
+        try {
+            if (name.endsWith(".zip")) {
+                String[] idVersion = name.substring(0, name.length() - 4).split("_");
+                int id = Integer.parseInt(idVersion[0]);
+                if (gift(idVersion[0]) != null) {
+                    return new MockResponse().setHeader("Content-Type", "application/zip")
+                            .setBody(new okio.Buffer().write(giftZip(id, Integer.parseInt(idVersion[1]))));
+                }
+            } else {
+                String id = name.replaceAll("[^0-9].*", "");
+                if (gift(id) != null) {
+                    return new MockResponse().setHeader("Content-Type", "image/png")
+                            .setBody(new okio.Buffer().write(giftFrame(Integer.parseInt(id), giftResVersion(Integer.parseInt(id)), name)));
+                }
+            }
+        } catch (RuntimeException e) {
+            // a name that is no gift file
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    // A zip with one folder "<id>/" of the files the app looks up by gift id: icon, three rain
+    // frames, the small and big animation and the still. The .webp entries hold PNG frames too
+    // (image decoders read the format from the data, not the name).
+    private byte[] giftZip(int id, int version) {
+        String key = id + "_" + version;
+        byte[] zip = mGiftZips.get(key);
+        if (zip == null) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(bytes)) {
+                for (String suffix : new String[]{"_icon.png", "_rain_1.png", "_rain_2.png", "_rain_3.png",
+                        "_tiny.webp", ".png", ".webp"}) {
+                    java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(id + "/" + id + suffix);
+                    entry.setTime(0);
+                    out.putNextEntry(entry);
+                    out.write(giftFrame(id, version, suffix));
+                    out.closeEntry();
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            zip = bytes.toByteArray();
+            mGiftZips.put(key, zip);
+        }
+        return zip;
+    }
+
+    // A plain PNG frame, one colour per gift, file and version
+    private static byte[] giftFrame(int id, int version, String name) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(48, 48,
+                java.awt.image.BufferedImage.TYPE_INT_RGB);
+        int rgb = java.util.Objects.hash(id, version, name.replaceAll("^[0-9]+", "")) & 0xffffff;
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---- message channel ----

@@ -27,6 +27,7 @@ public class BasePresent {
             "livehomeFollowList",
             "livehomeRecommendList",
             "giftgiftList",
+            "giftresourceList",
             "livekickOutUser",
             "sysossToken",
             "sysuploadLog",
