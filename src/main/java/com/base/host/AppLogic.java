@@ -57,7 +57,8 @@ public class AppLogic {
     }
 
     /**
-     * Reads the server addresses from res/values (main process start).
+     * Reads the server addresses from res/values (at the start of the main and the gift service
+     * processes).
      */
     public static void init() {
         Context context = HostApplication.getAppContext();

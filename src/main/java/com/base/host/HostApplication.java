@@ -121,9 +121,9 @@ public class HostApplication extends Application {
             registerActivityLifecycleCallbacks(new MyActivityLifecycleCallbacks());
         } else if (!TextUtils.isEmpty(strProcessName) && "com.wmlives.heihei:pushservice".equals(strProcessName)) {
         } else if (!TextUtils.isEmpty(strProcessName) && "com.wmlives.heihei:GIftDownLoadServer".equals(strProcessName)) {
-
+            AppLogic.init();
         } else if (!TextUtils.isEmpty(strProcessName) && "com.wmlives.heihei:GiftResCheckServer".equals(strProcessName)) {
-
+            AppLogic.init();
         }
 
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import com.base.host.HostApplication;
+import com.base.utils.downLoadGiftRes.GiftDownLoadManager;
 import com.wmlives.heihei.R;
 
 /**
@@ -17,6 +18,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         HostApplication.getInstance().setMainActivity(this);
         setContentView(R.layout.activity_main);
+        // Each start checks the gift resources (download what is new or changed).
+        GiftDownLoadManager.getInstance(getApplicationContext()).startGiftCheckService();
         // After a re-creation the fragment manager has brought MainFragment back already.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()

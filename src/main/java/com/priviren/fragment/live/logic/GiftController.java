@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The gift list (giftgiftList: {gifts: [Gift]}), kept after the first load so that gifts can be
- * looked up by id.
+ * The gift list (giftgiftList: {gifts: [Gift], goldCount}), kept after the first load so that
+ * gifts can be looked up by id; and the gift resource list.
  */
 public class GiftController {
     private static GiftController mInstance;
@@ -26,6 +26,15 @@ public class GiftController {
         void onGiftList(List<Gift> gifts);
 
         void onGiftListFails(String msg);
+    }
+
+    /**
+     * The gift resource list: {resources, historyGiftRes}, the zips to fetch.
+     */
+    public interface OnGiftResListener {
+        void onGiftGetSuccess(JSONObject obj);
+
+        void onGiftGetFails(String content);
     }
 
     public static synchronized GiftController getInstance() {
@@ -59,6 +68,26 @@ public class GiftController {
                     mGifts.addAll(gifts);
                 }
                 listener.onGiftList(gifts);
+            }
+        }, false);
+    }
+
+    /**
+     * Asks the server which gift resources to download (giftresourceList); giftIds are the ids
+     * held here ("3,7", or ""). The listener is called on the main thread.
+     */
+    public void requestGiftResList(final OnGiftResListener listener, String giftIds) {
+        HttpParam hp = new HttpParam();
+        hp.put("token", UserMgr.getInstance().getToken());
+        hp.put("giftIds", giftIds);
+        HttpUtil.getAsync(BasePresent.getUrl("giftresourceList"), hp, new JSONResponse() {
+            @Override
+            public void onJsonResponse(JSONObject json, int errCode, String msg, boolean cached) {
+                if (errCode != 0) {
+                    listener.onGiftGetFails(msg);
+                } else {
+                    listener.onGiftGetSuccess(json);
+                }
             }
         }, false);
     }
