@@ -114,11 +114,11 @@ public class TopicsTabTest {
         return open(Robolectric.buildActivity(BaseActivity.class, intent));
     }
 
-    private static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
-    private static void waitFor(String what, Callable<Boolean> condition) {
+    public static void waitFor(String what, Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (true) {
@@ -137,7 +137,7 @@ public class TopicsTabTest {
     }
 
     /** The shown list with id in root once it holds count items. */
-    private static RecyclerView list(final View root, final int id, final int count) {
+    public static RecyclerView list(final View root, final int id, final int count) {
         waitFor("a list of " + count, new Callable<Boolean>() {
             public Boolean call() {
                 RecyclerView list = shownList(root, id);
@@ -166,7 +166,7 @@ public class TopicsTabTest {
     }
 
     /** The row at position, scrolled into view. */
-    private static View row(final RecyclerView list, final int position) {
+    public static View row(final RecyclerView list, final int position) {
         list.scrollToPosition(position);
         waitFor("row " + position, new Callable<Boolean>() {
             public Boolean call() {
@@ -193,7 +193,7 @@ public class TopicsTabTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 10 + pull, 0));
     }
 
-    private static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<String>();
         if (view.getVisibility() != View.VISIBLE) {
             return out;
@@ -209,11 +209,11 @@ public class TopicsTabTest {
         return out;
     }
 
-    private static String text(View view, int id) {
+    public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static View page(Activity activity) {
+    public static View page(Activity activity) {
         return activity.getWindow().getDecorView();
     }
 

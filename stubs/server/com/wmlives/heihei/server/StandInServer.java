@@ -71,6 +71,7 @@ public class StandInServer {
     private final Map<String, Map<Integer, Integer>> mGiftResHanded = new HashMap<String, Map<Integer, Integer>>(); // uid -> giftId -> version
     private final Map<String, byte[]> mGiftZips = new HashMap<String, byte[]>();    // "id_version" -> zip
     private final List<JsonObject> mGiftNotices = new ArrayList<JsonObject>();
+    private final List<String> mGiftZipsServed = new ArrayList<String>();          // "id_version", in order
     private long mNextMsgId = 1;
 
     // Message channel: open sockets and frames waiting for a socket, by uid. The app's
@@ -326,7 +327,7 @@ public class StandInServer {
                 return audio(key.substring(AUDIO_PATH.length()));
             }
             if (key.startsWith(GIFT_RES_PATH)) {
-                return giftFile(key.substring(GIFT_RES_PATH.length()));
+                return giftFile(key.substring(GIFT_RES_PATH.length()), request.getHeader("Range"));
             }
             String uid = mTokens.get(p.get("token"));
             if ("ws".equals(key)) {
@@ -1175,6 +1176,13 @@ public class StandInServer {
         return copies(mGiftNotices);
     }
 
+    /** The resource zips downloaded so far ("id_version"), in order. */
+    public List<String> giftZipsServed() {
+        synchronized (mLock) {
+            return new ArrayList<String>(mGiftZipsServed);
+        }
+    }
+
     private JsonObject gift(String id) {
         for (JsonObject g : mGifts) {
             if (g.get("id").getAsString().equals(id)) {
@@ -1299,12 +1307,16 @@ public class StandInServer {
     }
 
     // GET giftres/<id>_<version>.zip (the resource zip) or giftres/<id><suffix> (one of its files)
-    private MockResponse giftFile(String name) {
+    // (a downloader's first look, "Range: bytes=0-0", is no download)
+    private MockResponse giftFile(String name, String range) {
         try {
             if (name.endsWith(".zip")) {
                 String[] idVersion = name.substring(0, name.length() - 4).split("_");
                 int id = Integer.parseInt(idVersion[0]);
                 if (gift(idVersion[0]) != null) {
+                    if (!"bytes=0-0".equals(range)) {
+                        mGiftZipsServed.add(idVersion[0] + "_" + idVersion[1]);
+                    }
                     return new MockResponse().setHeader("Content-Type", "application/zip")
                             .setBody(new okio.Buffer().write(giftZip(id, Integer.parseInt(idVersion[1]))));
                 }
