@@ -36,8 +36,9 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Gift sheet: the gift list (GiftController), pick one, send it to toUser. TYPE_SUBJECT buys it
- * for the author of subject (TopicPresent.buySubjectGift), any other type sends it as a gift
+ * Gift sheet: the gift list (GiftController) and the balance, pick one, send it to toUser.
+ * TYPE_SUBJECT buys it for the author of subject (TopicPresent.buySubjectGift; the reply tells the
+ * new balance, a refusal its reason), any other type sends it as a gift
  * message (chatsendImMessage). Sending the same gift again counts up one combo (the same
  * gift_uuid); each send is told to the OnGiftSendListener with the combo count, and a subject's
  * new counts to the SubjectGiftUpdateLintener. The author is notified when a combo ends.
@@ -82,6 +83,7 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener, Adap
                 mGifts.clear();
                 mGifts.addAll(gifts);
                 mAdapter.notifyDataSetChanged();
+                showBalance(GiftController.getInstance().getGoldCount());
             }
 
             @Override
@@ -133,6 +135,7 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener, Adap
                     @Override
                     public void run() {
                         if (json != null && json.optInt("errCode", -1) == 0) {
+                            showBalance(json.optInt("goldCount"));
                             sent(gift, uuid);
                             if (mSubjectGiftUpdateLintener != null) {
                                 mSubjectGiftUpdateLintener.onGiftUpdateListener(
@@ -145,6 +148,10 @@ public class GiftDialog extends BaseDialog implements View.OnClickListener, Adap
                 });
             }
         });
+    }
+
+    private void showBalance(int goldCount) {
+        ((TextView) findViewById(R.id.tv_gift_balance)).setText(mContext.getString(R.string.gift_balance, goldCount));
     }
 
     private void sendAsMessage(final Gift gift, final String uuid) {

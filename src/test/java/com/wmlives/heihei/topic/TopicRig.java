@@ -70,6 +70,12 @@ class TopicRig {
         closeAll();
         // The downloader keeps its binding in static state: the next test binds its own service.
         FileDownloader.getImpl().unBindService();
+        // Its "disconnected" event comes on its own thread: let it pass before the next test.
+        for (int i = 0; i < 25 && FileDownloader.getImpl().isServiceConnected(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         for (ServiceController<? extends Service> service : services.values()) {
             service.destroy();
         }

@@ -21,6 +21,8 @@ import java.util.List;
 public class GiftController {
     private static GiftController mInstance;
     private final List<Gift> mGifts = new ArrayList<Gift>();
+    // The signed-in user's gold (goldCount) as the gift list last told it.
+    private int mGoldCount;
 
     public interface OnGiftListListener {
         void onGiftList(List<Gift> gifts);
@@ -67,6 +69,7 @@ public class GiftController {
                     mGifts.clear();
                     mGifts.addAll(gifts);
                 }
+                mGoldCount = json.optInt("goldCount");
                 listener.onGiftList(gifts);
             }
         }, false);
@@ -90,6 +93,10 @@ public class GiftController {
                 }
             }
         }, false);
+    }
+
+    public int getGoldCount() {
+        return mGoldCount;
     }
 
     /**
