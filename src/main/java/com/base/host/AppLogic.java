@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.base.utils.preference.Preferences;
+import com.base.ossutils.OssTokenAndUploadUtils;
 import com.priviren.logic.present.BasePresent;
 import com.wmlives.heihei.R;
 
@@ -64,6 +65,7 @@ public class AppLogic {
         Context context = HostApplication.getAppContext();
         BasePresent.MAIN_HOST = context.getString(R.string.main_host);
         HostApplication.strWebsocketUrl = context.getString(R.string.websocket_url);
+        OssTokenAndUploadUtils.OSS_ENDPOINT = context.getString(R.string.oss_endpoint);
     }
 
     public static synchronized PhoneInfo getmPhoneInfo() {

@@ -21,10 +21,13 @@ import com.wmlives.heihei.R;
 /**
  * Uploads one file to OSS: first asks the server for a token (sysossToken: the object path and
  * the request's signature), then puts the file there. The OSS address and bucket are settings
- * (res/values oss_endpoint, oss_bucket). The outcome goes to the UpLoadInterface on the main
- * thread.
+ * (res/values oss_endpoint, read at start into OSS_ENDPOINT, and oss_bucket). The outcome goes
+ * to the UpLoadInterface on the main thread.
  */
 public class OssTokenAndUploadUtils {
+    // The OSS address, set from res/values (oss_endpoint) by AppLogic.init()
+    public static String OSS_ENDPOINT = "";
+
     private final Activity mActivity;
     private final UpLoadInterface mUpLoadInterface;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
@@ -70,7 +73,7 @@ public class OssTokenAndUploadUtils {
     }
 
     private void upload(final OssTokenResult token) {
-        OSSClient oss = new OSSClient(mActivity.getApplicationContext(), mActivity.getString(R.string.oss_endpoint),
+        OSSClient oss = new OSSClient(mActivity.getApplicationContext(), OSS_ENDPOINT,
                 new OSSCustomSignerCredentialProvider() {
                     @Override
                     public String signContent(String content) {

@@ -13,6 +13,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.base.host.HostApplication;
+import com.base.ossutils.OssTokenAndUploadUtils;
 import com.google.gson.JsonObject;
 import com.priviren.db.manager.IMMessageDetailsDBManager;
 import com.priviren.fragment.MainActivity;
@@ -77,6 +78,7 @@ public class StartApp {
             super.onCreate();
             BasePresent.MAIN_HOST = server.url();
             HostApplication.strWebsocketUrl = server.wsUrl();
+            OssTokenAndUploadUtils.OSS_ENDPOINT = server.url();
         }
     }
 

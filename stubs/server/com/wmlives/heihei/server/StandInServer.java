@@ -69,6 +69,9 @@ public class StandInServer {
     private final Map<String, byte[]> mAudio = new HashMap<String, byte[]>();       // subjectId -> MP3
     private final Map<Integer, Integer> mGiftResVersions = new HashMap<Integer, Integer>(); // giftId -> version
     private final Map<String, Map<Integer, Integer>> mGiftResHanded = new HashMap<String, Map<Integer, Integer>>(); // uid -> giftId -> version
+    private final Map<String, String> mOssSigns = new HashMap<String, String>();    // object path -> sign
+    private final Map<String, String> mOssOwners = new HashMap<String, String>();   // object path -> uid
+    private final Map<String, byte[]> mOssObjects = new HashMap<String, byte[]>();  // object path -> bytes
     private final Map<String, byte[]> mGiftZips = new HashMap<String, byte[]>();    // "id_version" -> zip
     private final List<JsonObject> mGiftNotices = new ArrayList<JsonObject>();
     private final List<String> mGiftZipsServed = new ArrayList<String>();          // "id_version", in order
@@ -315,7 +318,8 @@ public class StandInServer {
         for (String name : url.queryParameterNames()) {
             p.put(name, url.queryParameter(name));
         }
-        String body = request.getBody().readUtf8();
+        byte[] raw = request.getBody().readByteArray();
+        String body = new String(raw, StandardCharsets.UTF_8);
         if ("POST".equals(request.getMethod()) && !body.isEmpty()) {
             HttpUrl form = HttpUrl.get("http://form/?" + body);
             for (String name : form.queryParameterNames()) {
@@ -325,6 +329,11 @@ public class StandInServer {
         synchronized (mLock) {
             if (key.startsWith(AUDIO_PATH)) {
                 return audio(key.substring(AUDIO_PATH.length()));
+            }
+            // OSS (path style): /<bucket>/<object path>, put with the sign the token gave, or read
+            String object = key.indexOf('/') > 0 ? key.substring(key.indexOf('/') + 1) : "";
+            if (mOssSigns.containsKey(object)) {
+                return ossObject(request, object, raw);
             }
             if (key.startsWith(GIFT_RES_PATH)) {
                 return giftFile(key.substring(GIFT_RES_PATH.length()), request.getHeader("Range"));
@@ -387,6 +396,14 @@ public class StandInServer {
                 return likeSubject(uid, p);
             case "userdeleteSubject":
                 return deleteSubject(uid, p);
+            case "sysossToken":
+                return ossToken(uid, p);
+            case "topiccreateSubject":
+                return createSubject(uid, p, false);
+            case "topicreplySubject":
+                return createSubject(uid, p, true);
+            case "topicupdateSubject":
+                return updateSubject(uid, p);
             case "giftgiftList":
                 return giftList(uid);
             case "topicbuyGift":
@@ -913,8 +930,11 @@ public class StandInServer {
         }
     }
 
-    /** The clip's waveform: one bar (0-100) per second, the same for a subject each time. */
+    /** The clip's waveform: as posted, or one bar (0-100) per second, the same for a subject each time. */
     private static String samples(JsonObject s) {
+        if (s.has("samples")) {
+            return s.get("samples").getAsString();
+        }
         java.util.Random random = new java.util.Random(s.get("id").getAsLong());
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < Math.max(1, s.get("length").getAsInt()); i++) {
@@ -1157,6 +1177,117 @@ public class StandInServer {
         out.write(mp3, 0, encoder.encodeFinish(mp3));
         encoder.close();
         return out.toByteArray();
+    }
+
+    // sysossToken: token, format, module; {fileInfo {path, sign}}: where the file goes and the
+    // Authorization its upload must carry
+    private JsonObject ossToken(String uid, Map<String, String> p) {
+        String format = p.get("format") == null ? "" : p.get("format").replaceAll("[^a-z0-9]", "");
+        String module = p.get("module") == null ? "" : p.get("module").replaceAll("[^a-z0-9]", "");
+        if (format.isEmpty() || module.isEmpty()) {
+            return error(400, "format and module are needed");
+        }
+        String path = module + "/" + uid + "/" + (mOssSigns.size() + 1) + "." + format;
+        String sign = "OSS standin:" + java.util.UUID.randomUUID();
+        mOssSigns.put(path, sign);
+        mOssOwners.put(path, uid);
+        JsonObject info = new JsonObject();
+        info.addProperty("path", path);
+        info.addProperty("sign", sign);
+        JsonObject reply = ok();
+        reply.add("fileInfo", info);
+        return reply;
+    }
+
+    // PUT stores the file if the request carries the path's sign; GET serves it back
+    private MockResponse ossObject(RecordedRequest request, String object, byte[] bytes) {
+        if ("PUT".equals(request.getMethod())) {
+            if (!mOssSigns.get(object).equals(request.getHeader("Authorization"))) {
+                return new MockResponse().setResponseCode(403).setHeader("x-oss-request-id", "standin")
+                        .setBody("<Error><Code>SignatureDoesNotMatch</Code><Message>bad sign</Message></Error>");
+            }
+            mOssObjects.put(object, bytes);
+            return new MockResponse().setHeader("ETag", "\"" + md5(bytes).toUpperCase(Locale.US) + "\"")
+                    .setHeader("x-oss-request-id", "standin");
+        }
+        byte[] stored = mOssObjects.get(object);
+        if (stored == null) {
+            return new MockResponse().setResponseCode(404);
+        }
+        return new MockResponse().setHeader("Content-Type", "audio/mpeg").setBody(new okio.Buffer().write(stored));
+    }
+
+    /** The uploaded file at an OSS path, or null. */
+    public byte[] ossObject(String path) {
+        synchronized (mLock) {
+            return mOssObjects.get(path);
+        }
+    }
+
+    // topiccreateSubject: token, topicId, sign, samples, title, length, path (an uploaded clip);
+    // topicreplySubject: the same with subjectId (a subject or a reply, answered in its main
+    // subject). {subject, users}
+    private JsonObject createSubject(String uid, Map<String, String> p, boolean reply) {
+        String path = p.get("path");
+        byte[] clip = path == null ? null : mOssObjects.get(path);
+        if (clip == null || !uid.equals(mOssOwners.get(path))) {
+            return error(400, "no uploaded clip at path");
+        }
+        int length;
+        try {
+            length = Integer.parseInt(p.get("length"));
+        } catch (RuntimeException e) {
+            return error(400, "no length");
+        }
+        JsonObject s = new JsonObject();
+        if (reply) {
+            JsonObject to = subject(p.get("subjectId"));
+            if (to == null) {
+                return error(404, "no such subject");
+            }
+            s.addProperty("topicId", to.get("topicId").getAsInt());
+            s.addProperty("mainSubjectId", mainOf(to) == 0 ? to.get("id").getAsInt() : mainOf(to));
+            s.addProperty("replyUserId", to.get("creatorId").getAsInt());
+        } else {
+            if (topic(p.get("topicId")) == null) {
+                return error(404, "no such topic");
+            }
+            s.addProperty("topicId", Integer.parseInt(p.get("topicId")));
+        }
+        int id = 0;
+        for (JsonObject o : mSubjects) {
+            id = Math.max(id, o.get("id").getAsInt());
+        }
+        s.addProperty("id", id + 1);
+        s.addProperty("creatorId", Integer.parseInt(uid));
+        s.addProperty("title", p.get("title") == null ? "" : p.get("title"));
+        s.addProperty("length", length);
+        s.addProperty("samples", p.get("samples") == null ? "" : p.get("samples").replaceAll(",$", ""));
+        s.addProperty("createTime", String.valueOf(System.currentTimeMillis() / 1000));
+        mSubjects.add(s);
+        mAudio.put(String.valueOf(id + 1), clip);
+        JsonObject users = new JsonObject();
+        JsonObject out = ok();
+        out.add("subject", subjectJson(s, uid, users, false));
+        out.add("users", users);
+        return out;
+    }
+
+    // topicupdateSubject: token, title, subjectId; the creator renames a subject, not to ""
+    private JsonObject updateSubject(String uid, Map<String, String> p) {
+        JsonObject s = subject(p.get("subjectId"));
+        if (s == null) {
+            return error(404, "no such subject");
+        }
+        if (!s.get("creatorId").getAsString().equals(uid)) {
+            return error(403, "not your subject");
+        }
+        String title = p.get("title") == null ? "" : p.get("title").trim();
+        if (title.isEmpty()) {
+            return error(400, "标题不能为空");
+        }
+        s.addProperty("title", title);
+        return ok();
     }
 
     // ---- gifts ----

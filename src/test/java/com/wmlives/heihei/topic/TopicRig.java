@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.base.host.BaseActivity;
 import com.base.host.HostApplication;
+import com.base.ossutils.OssTokenAndUploadUtils;
 import com.base.utils.SharedPreferencesUtil;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
@@ -48,6 +49,7 @@ class TopicRig {
         server = StandInServer.start();
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
+        OssTokenAndUploadUtils.OSS_ENDPOINT = server.url();
         // The request classes keep the server's address from their first use; each test is a new run.
         for (Class<?> type : new Class<?>[]{TopicPresent.class, GiftController.class}) {
             for (Field f : type.getDeclaredFields()) {
