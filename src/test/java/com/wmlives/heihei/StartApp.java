@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = StartApp.SignedInPhone.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = StartApp.SignedInPhone.class, shadows = ShadowInetAddresses.class)
 public class StartApp {
     static StandInServer server;
     static final String ME = System.getProperty("uid", "1001");
@@ -78,7 +78,7 @@ public class StartApp {
             super.onCreate();
             BasePresent.MAIN_HOST = server.url();
             HostApplication.strWebsocketUrl = server.wsUrl();
-            OssTokenAndUploadUtils.OSS_ENDPOINT = server.url();
+            OssTokenAndUploadUtils.OSS_ENDPOINT = server.ossUrl();
         }
     }
 

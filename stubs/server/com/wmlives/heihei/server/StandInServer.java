@@ -175,6 +175,14 @@ public class StandInServer {
         return "http://127.0.0.1:" + mServer.getPort() + "/";
     }
 
+    /**
+     * OSS address (OssTokenAndUploadUtils.OSS_ENDPOINT), a bound domain: objects at /<path>. (For
+     * an IP address the OSS SDK wants a Host header set.)
+     */
+    public String ossUrl() {
+        return "http://localhost:" + mServer.getPort();
+    }
+
     /** Websocket address (HostApplication.strWebsocketUrl); the app adds ?token=. */
     public String wsUrl() {
         return "ws://127.0.0.1:" + mServer.getPort() + "/ws";
@@ -330,10 +338,9 @@ public class StandInServer {
             if (key.startsWith(AUDIO_PATH)) {
                 return audio(key.substring(AUDIO_PATH.length()));
             }
-            // OSS (path style): /<bucket>/<object path>, put with the sign the token gave, or read
-            String object = key.indexOf('/') > 0 ? key.substring(key.indexOf('/') + 1) : "";
-            if (mOssSigns.containsKey(object)) {
-                return ossObject(request, object, raw);
+            // OSS at ossUrl(): /<object path>, put with the sign the token gave, or read
+            if (mOssSigns.containsKey(key)) {
+                return ossObject(request, key, raw);
             }
             if (key.startsWith(GIFT_RES_PATH)) {
                 return giftFile(key.substring(GIFT_RES_PATH.length()), request.getHeader("Range"));

@@ -49,7 +49,7 @@ class TopicRig {
         server = StandInServer.start();
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
-        OssTokenAndUploadUtils.OSS_ENDPOINT = server.url();
+        OssTokenAndUploadUtils.OSS_ENDPOINT = server.ossUrl();
         // The request classes keep the server's address from their first use; each test is a new run.
         for (Class<?> type : new Class<?>[]{TopicPresent.class, GiftController.class}) {
             for (Field f : type.getDeclaredFields()) {
