@@ -38,8 +38,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,17 +58,8 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest {
-    private TopicRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new TopicRig();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        rig.close();
-    }
+    @Rule
+    public final TopicRig rig = new TopicRig();
 
     /** Starts the app and waits until the check and any download have ended. */
     private void startApp(final int zipsServedAfter) throws Exception {

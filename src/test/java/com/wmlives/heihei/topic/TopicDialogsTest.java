@@ -6,13 +6,16 @@ import static com.wmlives.heihei.TopicsTabTest.row;
 import static com.wmlives.heihei.TopicsTabTest.text;
 import static com.wmlives.heihei.TopicsTabTest.texts;
 import static com.wmlives.heihei.TopicsTabTest.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,11 +23,15 @@ import android.widget.EditText;
 import com.base.host.HostApplication;
 import com.base.host.NavigationController;
 import com.google.gson.JsonObject;
+import com.priviren.dialog.ShareDialog;
 import com.wmlives.heihei.ShadowInetAddresses;
 import com.wmlives.heihei.R;
 
-import org.junit.After;
-import org.junit.Before;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +47,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowInetAddresses.class)
 public class TopicDialogsTest {
-    private TopicRig rig;
-
-    @Before
-    public void setUp() throws Exception {
-        rig = new TopicRig();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        rig.close();
-    }
+    @Rule
+    public final TopicRig rig = new TopicRig();
 
     private Activity openTopic(String topicId) {
         NavigationController.gotoToplicListDetailsFragment(HostApplication.getInstance(), topicId);
@@ -128,5 +126,96 @@ public class TopicDialogsTest {
             }
         });
         assertFalse(sheet.isShowing());
+
+        // A reply to Bo's story, from its cell: it shows first under the story, answering Bo.
+        final View story = row(fresh, 1);
+        assertTrue(texts(story).toString().contains("Radio static"));
+        story.findViewById(R.id.btn_topic_replay).performClick();
+        recordAndPublish(sheet(), "", 2);
+        waitFor("the reply in the cell", new Callable<Boolean>() {
+            public Boolean call() {
+                View first = story.findViewById(R.id.layout_replay_first);
+                return first.getVisibility() == View.VISIBLE && "Lin".equals(text(first, R.id.tv_nickname));
+            }
+        });
+        JsonObject reply = rig.server.as("1003").post("topicsubjectDetail", "subjectId", "19")
+                .getAsJsonArray("replies").get(0).getAsJsonObject();
+        assertEquals(1001, reply.get("creatorId").getAsInt());
+        assertEquals(1002, reply.get("replyUserId").getAsInt());
+        // Its clip is served back as uploaded.
+        try (Response clip = new OkHttpClient().newCall(new Request.Builder().url(reply.get("path").getAsString()).build()).execute()) {
+            assertArrayEquals(rig.server.ossObject("record/1001/2.mp3"), clip.body().bytes());
+        }
+    }
+
+    // ---- J12: rename your own subject ----
+
+    @Test
+    public void renamingYourSubjectRefusesAnEmptyTitleAndShowsTheNewOne() throws Exception {
+        rig.signIn("1001");
+        final Activity detail = openTopic("1");
+        final View cell = row(list(page(detail), R.id.scrollView, 5), 0);
+        assertEquals("42\"  The bus that never came", text(cell, R.id.tv_title));
+        cell.findViewById(R.id.btn_rename).performClick();
+        final Dialog rename = ShadowDialog.getLatestDialog();
+        EditText title = (EditText) rename.findViewById(R.id.et_rename_title);
+        assertEquals("The bus that never came", title.getText().toString());
+
+        title.setText("  ");
+        rename.findViewById(R.id.btn_rename_ok).performClick();
+        waitFor("the refusal", new Callable<Boolean>() {
+            public Boolean call() {
+                return texts(page(detail)).contains("标题不能为空");
+            }
+        });
+        assertTrue(rename.isShowing());
+
+        title.setText("The bus came at last");
+        rename.findViewById(R.id.btn_rename_ok).performClick();
+        waitFor("the new title", new Callable<Boolean>() {
+            public Boolean call() {
+                return "42\"  The bus came at last".equals(text(cell, R.id.tv_title));
+            }
+        });
+        assertFalse(rename.isShowing());
+        assertEquals("The bus came at last", rig.server.as("1003").post("topicsubjectDetail", "subjectId", "11")
+                .getAsJsonObject("subject").get("title").getAsString());
+        // Only its creator renames a subject.
+        assertEquals(403, rig.server.as("1003").post("topicupdateSubject", "subjectId", "11", "title", "Mine now")
+                .get("errCode").getAsInt());
+    }
+
+    // ---- J13: share a topic or a subject ----
+
+    /** The share sheet's WeChat row, tapped: the text the share intent carries. */
+    private static Intent shareBy(View button) {
+        button.performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ShareDialog);
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.btn_share_wechat).performClick();
+        assertFalse(share.isShowing());
+        Intent chooser = shadowOf(HostApplication.getInstance()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return send;
+    }
+
+    @Test
+    public void shareOpensTheShareIntentWithTheTopicsOrSubjectsTextAndLink() throws Exception {
+        rig.signIn("1001");
+        Activity detail = openTopic("1");
+        View cell = row(list(page(detail), R.id.scrollView, 5), 0);
+
+        Intent topic = shareBy(detail.findViewById(R.id.tv_topic_share));
+        assertEquals("Late night stories", topic.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Tell a story that kept you awake app://topic?id=1", topic.getStringExtra(Intent.EXTRA_TEXT));
+
+        // (ButterKnife takes one click per frame.)
+        rig.idle(20);
+        Intent subject = shareBy(cell.findViewById(R.id.btn_topic_share));
+        assertEquals("The bus that never came", subject.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("app://subject?id=11", subject.getStringExtra(Intent.EXTRA_TEXT));
     }
 }

@@ -23,6 +23,7 @@ import com.priviren.logic.present.BasePresent;
 import com.priviren.logic.present.TopicPresent;
 import com.wmlives.heihei.server.StandInServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -39,13 +40,14 @@ import java.util.concurrent.Callable;
  * The phone the topic and gift tests drive: the stand-in server, the signed-in account, the
  * pages the app opens and the services it starts (run as Android would run them).
  */
-class TopicRig {
-    final StandInServer server;
+class TopicRig extends ExternalResource {
+    StandInServer server;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
     private final Map<String, ServiceController<? extends Service>> services =
             new HashMap<String, ServiceController<? extends Service>>();
 
-    TopicRig() throws Exception {
+    @Override
+    protected void before() throws Exception {
         server = StandInServer.start();
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
@@ -68,7 +70,16 @@ class TopicRig {
                 downloader.get().onBind(new Intent()));
     }
 
-    void close() throws Exception {
+    @Override
+    protected void after() {
+        try {
+            close();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private void close() throws Exception {
         closeAll();
         // The downloader keeps its binding in static state: the next test binds its own service.
         FileDownloader.getImpl().unBindService();
