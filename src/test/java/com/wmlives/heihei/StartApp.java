@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.base.host.HostApplication;
 import com.base.ossutils.OssTokenAndUploadUtils;
 import com.google.gson.JsonObject;
+import com.priviren.db.bean.GifiResourcesBean;
+import com.priviren.db.manager.GiftResdbManager;
 import com.priviren.db.manager.IMMessageDetailsDBManager;
 import com.priviren.fragment.MainActivity;
 import com.priviren.logic.present.BasePresent;
@@ -83,6 +85,8 @@ public class StartApp {
     }
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    // The services the app starts (the gift resource check and download)
+    private PhoneServices services;
     // The field of the last type step, for ime when no view has the focus
     private TextView typed;
 
@@ -92,6 +96,7 @@ public class StartApp {
         ShadowChoreographer.setPaused(true);
         // Robolectric's media player has no decoder: each clip plays as a one-minute track.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        services = new PhoneServices();
         screens.push(Robolectric.buildActivity(MainActivity.class).setup());
         settle(500);
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -113,6 +118,7 @@ public class StartApp {
         for (View root : roots) {
             printTexts(root);
         }
+        System.out.println("gift resources unpacked " + giftResources());
         System.out.println("screenshot " + shoot(roots));
         server.shutdown();
     }
@@ -189,6 +195,7 @@ public class StartApp {
     private void settle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            services.run();
             Thread.sleep(16);
         }
         Intent next;
@@ -222,12 +229,35 @@ public class StartApp {
         }
     }
 
+    // The gifts whose resources the app holds unpacked, and the zips the server gave out
+    private static String giftResources() {
+        List<String> ids = new ArrayList<>();
+        for (GifiResourcesBean bean : new GiftResdbManager(HostApplication.getAppContext()).getGiftResAll_info()) {
+            if (bean.getFileStatus() == 1) {
+                ids.add(String.valueOf(bean.getId()));
+            }
+        }
+        return ids + " (zips served " + server.giftZipsServed() + ")";
+    }
+
     // The view with this id name, else the shown view with this text.
+    // A shown dialog (the last opened first) is searched before the screen.
     private static View find(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        View view = id != 0 ? activity.findViewById(id) : null;
-        if (view == null) {
-            view = withText(activity.getWindow().getDecorView(), name);
+        List<View> roots = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                roots.add(0, dialog.getWindow().getDecorView());
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        View view = null;
+        for (int i = 0; view == null && i < roots.size(); i++) {
+            View byId = id != 0 ? roots.get(i).findViewById(id) : null;
+            view = byId != null && byId.isShown() ? byId : withText(roots.get(i), name);
+        }
+        if (view == null && id != 0) {
+            view = activity.findViewById(id);
         }
         if (view == null) {
             throw new IllegalArgumentException("no view " + name);
