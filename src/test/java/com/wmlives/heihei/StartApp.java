@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.base.host.HostApplication;
@@ -129,10 +130,17 @@ public class StartApp {
         switch (a[0]) {
             case "tap":
                 View view = find(top, step.substring(4));
-                while (!view.isClickable() && view.getParent() instanceof View) {
+                while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                     view = (View) view.getParent();
                 }
-                view.performClick();
+                if (view.getParent() instanceof AdapterView) {
+                    // An item of a grid or list view
+                    AdapterView<?> items = (AdapterView<?>) view.getParent();
+                    int position = items.getPositionForView(view);
+                    items.performItemClick(view, position, items.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 break;
             case "type":
                 TextView field = (TextView) find(top, a[1]);
@@ -253,8 +261,8 @@ public class StartApp {
         roots.add(activity.getWindow().getDecorView());
         View view = null;
         for (int i = 0; view == null && i < roots.size(); i++) {
-            View byId = id != 0 ? roots.get(i).findViewById(id) : null;
-            view = byId != null && byId.isShown() ? byId : withText(roots.get(i), name);
+            View byId = id != 0 ? shownWithId(roots.get(i), id) : null;
+            view = byId != null ? byId : withText(roots.get(i), name);
         }
         if (view == null && id != 0) {
             view = activity.findViewById(id);
@@ -263,6 +271,22 @@ public class StartApp {
             throw new IllegalArgumentException("no view " + name);
         }
         return view;
+    }
+
+    private static View shownWithId(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownWithId(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View withText(View view, String text) {
