@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.base.host.HostApplication;
 import com.base.utils.uploadLog.UploadLogManager;
+import com.base.utils.downLoadGiftRes.GiftDownLoadManager;
 import com.wmlives.heihei.R;
 
 /**
@@ -18,6 +19,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         HostApplication.getInstance().setMainActivity(this);
         setContentView(R.layout.activity_main);
+        // Each start checks the gift resources (download what is new or changed).
+        GiftDownLoadManager.getInstance(getApplicationContext()).startGiftCheckService();
         // After a re-creation the fragment manager has brought MainFragment back already.
         if (savedInstanceState == null) {
             // The app's launch is logged to the server (UploadLogManager sends it while isUpdateLog is set).

@@ -22,6 +22,8 @@ import com.base.host.AppLogic;
 import com.base.host.HostApplication;
 import com.base.ossutils.OssTokenAndUploadUtils;
 import com.google.gson.JsonObject;
+import com.priviren.db.bean.GifiResourcesBean;
+import com.priviren.db.manager.GiftResdbManager;
 import com.priviren.db.manager.IMMessageDetailsDBManager;
 import com.priviren.fragment.MainActivity;
 import com.priviren.logic.present.BasePresent;
@@ -63,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", application = StartApp.SignedInPhone.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = StartApp.SignedInPhone.class, shadows = ShadowInetAddresses.class)
 public class StartApp {
     static StandInServer server;
     static final String ME = System.getProperty("uid", "1001");
@@ -86,11 +88,13 @@ public class StartApp {
             super.onCreate();
             BasePresent.MAIN_HOST = server.url();
             HostApplication.strWebsocketUrl = server.wsUrl();
-            OssTokenAndUploadUtils.OSS_ENDPOINT = server.url();
+            OssTokenAndUploadUtils.OSS_ENDPOINT = server.ossUrl();
         }
     }
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    // The services the app starts (the gift resource check and download)
+    private PhoneServices services;
     // The field of the last type step, for ime when no view has the focus
     private TextView typed;
 
@@ -100,6 +104,7 @@ public class StartApp {
         ShadowChoreographer.setPaused(true);
         // Robolectric's media player has no decoder: each clip plays as a one-minute track.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        services = new PhoneServices();
         screens.push(Robolectric.buildActivity(MainActivity.class).setup());
         settle(500);
         for (String step : System.getProperty("steps", "").split(";")) {
@@ -121,6 +126,7 @@ public class StartApp {
         for (View root : roots) {
             printTexts(root);
         }
+        System.out.println("gift resources unpacked " + giftResources());
         System.out.println("screenshot " + shoot(roots));
         server.shutdown();
     }
@@ -233,6 +239,7 @@ public class StartApp {
     private void settle(long ms) throws Exception {
         for (long t = 0; t < ms; t += 16) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            services.run();
             Thread.sleep(16);
         }
         Intent next;
@@ -264,6 +271,17 @@ public class StartApp {
             }
             settle(16);
         }
+    }
+
+    // The gifts whose resources the app holds unpacked, and the zips the server gave out
+    private static String giftResources() {
+        List<String> ids = new ArrayList<>();
+        for (GifiResourcesBean bean : new GiftResdbManager(HostApplication.getAppContext()).getGiftResAll_info()) {
+            if (bean.getFileStatus() == 1) {
+                ids.add(String.valueOf(bean.getId()));
+            }
+        }
+        return ids + " (zips served " + server.giftZipsServed() + ")";
     }
 
     // What a person can reach: in the shown dialogs (the newest first), then the screen, the first

@@ -80,6 +80,7 @@ public class StandInServer {
     private final Map<String, byte[]> mOssObjects = new HashMap<String, byte[]>();  // object path -> bytes
     private final Map<String, byte[]> mGiftZips = new HashMap<String, byte[]>();    // "id_version" -> zip
     private final List<JsonObject> mGiftNotices = new ArrayList<JsonObject>();
+    private final List<String> mGiftZipsServed = new ArrayList<String>();          // "id_version", in order
     private long mNextMsgId = 1;
     private long mNextChatId = 9001;
 
@@ -201,6 +202,14 @@ public class StandInServer {
     /** API base URL, ending with "/" (BasePresent.MAIN_HOST). */
     public String url() {
         return "http://127.0.0.1:" + mServer.getPort() + "/";
+    }
+
+    /**
+     * OSS address (OssTokenAndUploadUtils.OSS_ENDPOINT), a bound domain: objects at /<path>. (For
+     * an IP address the OSS SDK wants a Host header set.)
+     */
+    public String ossUrl() {
+        return "http://localhost:" + mServer.getPort();
     }
 
     /** Websocket address (HostApplication.strWebsocketUrl); the app adds ?token=. */
@@ -384,13 +393,12 @@ public class StandInServer {
             if (key.startsWith(AUDIO_PATH)) {
                 return audio(key.substring(AUDIO_PATH.length()));
             }
-            // OSS (path style): /<bucket>/<object path>, put with the sign the token gave, or read
-            String object = key.indexOf('/') > 0 ? key.substring(key.indexOf('/') + 1) : "";
-            if (mOssSigns.containsKey(object)) {
-                return ossObject(request, object, raw);
+            // OSS at ossUrl(): /<object path>, put with the sign the token gave, or read
+            if (mOssSigns.containsKey(key)) {
+                return ossObject(request, key, raw);
             }
             if (key.startsWith(GIFT_RES_PATH)) {
-                return giftFile(key.substring(GIFT_RES_PATH.length()));
+                return giftFile(key.substring(GIFT_RES_PATH.length()), request.getHeader("Range"));
             }
             String uid = mTokens.get(p.get("token"));
             if ("ws".equals(key)) {
@@ -1902,6 +1910,13 @@ public class StandInServer {
         return copies(mGiftNotices);
     }
 
+    /** The resource zips downloaded so far ("id_version"), in order. */
+    public List<String> giftZipsServed() {
+        synchronized (mLock) {
+            return new ArrayList<String>(mGiftZipsServed);
+        }
+    }
+
     private JsonObject gift(String id) {
         for (JsonObject g : mGifts) {
             if (g.get("id").getAsString().equals(id)) {
@@ -2026,12 +2041,16 @@ public class StandInServer {
     }
 
     // GET giftres/<id>_<version>.zip (the resource zip) or giftres/<id><suffix> (one of its files)
-    private MockResponse giftFile(String name) {
+    // (a downloader's first look, "Range: bytes=0-0", is no download)
+    private MockResponse giftFile(String name, String range) {
         try {
             if (name.endsWith(".zip")) {
                 String[] idVersion = name.substring(0, name.length() - 4).split("_");
                 int id = Integer.parseInt(idVersion[0]);
                 if (gift(idVersion[0]) != null) {
+                    if (!"bytes=0-0".equals(range)) {
+                        mGiftZipsServed.add(idVersion[0] + "_" + idVersion[1]);
+                    }
                     return new MockResponse().setHeader("Content-Type", "application/zip")
                             .setBody(new okio.Buffer().write(giftZip(id, Integer.parseInt(idVersion[1]))));
                 }

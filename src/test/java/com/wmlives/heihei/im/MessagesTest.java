@@ -50,9 +50,11 @@ import com.priviren.logic.present.UserPresent;
 import com.priviren.model.msg.IMMessageDetails;
 import com.priviren.model.msg.IMMessageDispatcher;
 import com.wmlives.heihei.R;
+import com.wmlives.heihei.ShadowInetAddresses;
 import com.wmlives.heihei.server.StandInServer;
 
 import org.junit.After;
+import org.robolectric.annotation.Config;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +77,7 @@ import java.util.concurrent.Callable;
  * the other phone.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowInetAddresses.class)
 public class MessagesTest {
     private StandInServer server;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
@@ -88,7 +91,7 @@ public class MessagesTest {
         SharedPreferencesUtil.getInstance().setValueStr("user", me.userJson);
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
-        OssTokenAndUploadUtils.OSS_ENDPOINT = server.url();
+        OssTokenAndUploadUtils.OSS_ENDPOINT = server.ossUrl();
         // The request classes keep the server's address from their first use; each test is a new run.
         for (Class<?> present : new Class<?>[]{IMPresent.class, PmPresent.class, UserPresent.class, TopicPresent.class}) {
             for (Field field : present.getDeclaredFields()) {
@@ -391,6 +394,15 @@ public class MessagesTest {
         assertEquals(IMBean.IM_TYPE_AUDIO_CONTENT, row.getMsgType());
         String path = new Gson().fromJson(row.getContent(), ContentBean.class).getLocalpath();
         assertTrue(new java.io.File(path).length() > 0);
+        // The clip is uploaded to OSS and the message sent with it.
+        final IMMessageDetailsDBManager db = IMMessageDetailsDBManager.getInstance(chat);
+        waitFor("the voice message sent", new Callable<Boolean>() {
+            public Boolean call() {
+                return db.getCurrentIMMessageDetailsDesc("1002", 1).get(0).getState() == IMBean.IM_STATUS_SENT;
+            }
+        });
+        JsonObject sent = server.messages().get(server.messages().size() - 1);
+        assertTrue(sent.toString().contains("imaudio/"));
 
         // A tap plays the clip, its wave moves until it ends.
         RecyclerView list = rows(chat);
