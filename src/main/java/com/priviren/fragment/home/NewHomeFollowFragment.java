@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.base.host.NavigationController;
 import com.base.host.BaseFragment;
 import com.base.http.JSONResponse;
 import com.base.utils.StringUtils;
@@ -167,11 +168,18 @@ public class NewHomeFollowFragment extends BaseFragment implements XRecyclerView
 
         @Override
         public void onBindViewHolder(LiveHolder holder, int position) {
-            LiveInfo live = (LiveInfo) mData.get(position);
+            final LiveInfo live = (LiveInfo) mData.get(position);
             FrescoImageHelper.loadImage(live.creator.avatar, holder.iv_avatar, R.drawable.home_avatar_default);
             holder.tv_nickname.setText(live.creator.nickname);
             holder.tv_live_state.setText(live.type == 0 ? R.string.home_live_on : R.string.home_live_replay);
             holder.tv_live_state.setBackgroundResource(live.type == 0 ? R.drawable.home_live_on_bg : R.drawable.home_live_replay_bg);
+            // The live room is not in this code: a row opens its anchor's profile, with the live
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    NavigationController.gotoUserFragment(v.getContext(), live.creator.uid, live);
+                }
+            });
         }
 
         static class LiveHolder extends RecyclerView.ViewHolder {

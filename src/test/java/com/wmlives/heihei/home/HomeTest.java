@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -12,13 +13,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.base.host.BaseActivity;
 import com.base.host.HostApplication;
 import com.base.utils.SharedPreferencesUtil;
 import com.priviren.fragment.MainActivity;
 import com.priviren.fragment.home.NewHomeFollowFragment;
 import com.priviren.fragment.home.NewHomeRecommendFragment;
+import com.priviren.fragment.user.home.UserHomeFragment;
 import com.priviren.logic.present.BasePresent;
 import com.wmlives.heihei.R;
+import com.wmlives.heihei.Screens;
 import com.wmlives.heihei.server.StandInServer;
 
 import org.junit.After;
@@ -69,6 +73,14 @@ public class HomeTest {
         RecyclerView list = list(NewHomeRecommendFragment.class);
         waitUntil(() -> shown(list).size() == 3);
         assertEquals(Arrays.asList("Mei 直播中", "Bo 直播中", "Lin 回放"), shown(list));
+
+        // A row opens its anchor's profile, with the live it was met in
+        list.getChildAt(1).performClick();
+        Intent page = shadowOf(HostApplication.getInstance()).getNextStartedActivity();
+        assertEquals(UserHomeFragment.class.getName(), page.getStringExtra("fragment"));
+        ActivityController<BaseActivity> profile = Robolectric.buildActivity(BaseActivity.class, page).setup();
+        waitUntil(() -> Screens.texts(Screens.page(profile.get())).contains("Bo"));
+        profile.pause().stop().destroy();
     }
 
     @Test
