@@ -120,6 +120,7 @@ public class StandInServer {
         String calleeId;
         long expireAt;   // ms, while unanswered
         int status;      // 0 asked, 4 accepted (in the room), 1 connected, 2 hung up, 3 timed out, -1 cancelled
+        long connectedAt; // ms, once connected
         Map<String, Long> beats = new HashMap<String, Long>();
 
         String other(String uid) {
@@ -786,6 +787,7 @@ public class StandInServer {
         frame.addProperty("fromUserId", uid);
         frame.addProperty("toUserId", chat.other(uid));
         push(chat.other(uid), frame);
+        recordDueChat(chat);
         return ok();
     }
 
@@ -837,11 +839,27 @@ public class StandInServer {
     /** Both sides get "chat_user_status" with the new status. */
     private void setChatStatus(DueChat chat, int status) {
         chat.status = status;
+        if (status == 1) {
+            chat.connectedAt = System.currentTimeMillis();
+        }
         for (String side : new String[]{chat.callerId, chat.calleeId}) {
             JsonObject frame = chatFrame("chat_user_status", chat);
             frame.addProperty("status", status);
             push(side, frame);
         }
+        if (status == 2 || status == 3) {
+            recordDueChat(chat);
+        }
+    }
+
+    /** An ended due chat goes into the pair's chat as "dueChat" from the caller: its length (s) and status. */
+    private void recordDueChat(DueChat chat) {
+        boolean talked = chat.connectedAt > 0;
+        JsonObject content = new JsonObject();
+        content.addProperty("text", talked ? "通话时长 " : "未接通");
+        content.addProperty("chatLength", talked ? String.valueOf((System.currentTimeMillis() - chat.connectedAt) / 1000) : "0");
+        content.addProperty("chatStatus", String.valueOf(chat.status));
+        addMessage(chat.callerId, chat.calleeId, "dueChat", content, jump("", ""), "");
     }
 
     // ---- conference (mic line) ----

@@ -540,6 +540,12 @@ public class MessagesTest {
         waitForChatBar(chat, false);
         assertEquals(2, chatStatus("1002", chatId));
         assertEquals(0, dueChatId("1001"));
+        // The call's record arrives in the chat (its length follows once it lasted a second).
+        waitFor("the call's record", new Callable<Boolean>() {
+            public Boolean call() {
+                return rowTexts(chat).toString().contains("通话时长");
+            }
+        });
     }
 
     @Test
