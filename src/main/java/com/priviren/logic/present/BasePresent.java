@@ -1,5 +1,6 @@
 package com.priviren.logic.present;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -66,14 +67,13 @@ public class BasePresent {
             "useruserInfo",
     };
 
-    // Key -> URL, built when the present is created (after AppLogic.init())
-    protected Map<String, String> urls = new HashMap<String, String>();
-
-    public BasePresent() {
-        for (String key : KEYS) {
-            urls.put(key, getUrl(key));
+    // Key -> URL on the current MAIN_HOST; null for a key not in KEYS
+    protected final Map<String, String> urls = new HashMap<String, String>() {
+        @Override
+        public String get(Object key) {
+            return Arrays.asList(KEYS).contains(key) ? getUrl((String) key) : null;
         }
-    }
+    };
 
     public static String getUrl(String key) {
         return MAIN_HOST + key;
