@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.base.host.HostApplication;
-import com.base.utils.SharedPreferencesUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.priviren.db.manager.ConverMessageListDBManager;
@@ -25,6 +24,7 @@ import com.priviren.model.msg.IMMessageUtils;
 import com.priviren.model.msg.api.ActionMessageCallback;
 import com.priviren.model.msg.bean.ActionMessage;
 import com.wmlives.heihei.R;
+import com.wmlives.heihei.Screens;
 import com.wmlives.heihei.server.StandInServer;
 
 import org.junit.After;
@@ -57,10 +57,7 @@ public class MessageChannelTest {
     @Before
     public void startSignedIn() throws Exception {
         server = StandInServer.start();
-        StandInServer.Account me = server.account("1001");
-        SharedPreferencesUtil.getInstance().setValueStr("uid", me.uid);
-        SharedPreferencesUtil.getInstance().setValueStr("token", me.token);
-        SharedPreferencesUtil.getInstance().setValueStr("user", me.userJson);
+        Screens.signIn(server, "1001");
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,5 +1,7 @@
 package com.wmlives.heihei;
 
+import static com.wmlives.heihei.Screens.withText;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -7,11 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -331,32 +331,7 @@ public class StartApp {
         while (!(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
-        RecyclerView list = (RecyclerView) view.getParent();
-        long t = SystemClock.uptimeMillis();
-        float y = view.getTop() + view.getHeight() / 2f;
-        float[] xs = {list.getWidth() * 0.9f, list.getWidth() * 0.55f, list.getWidth() * 0.2f, list.getWidth() * 0.2f};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < xs.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30 * i, actions[i], xs[i], y, 0));
-        }
-    }
-
-    private static View withText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        Screens.swipeLeft((RecyclerView) view.getParent(), view);
     }
 
     private static boolean shows(View root, String text) {

@@ -30,7 +30,6 @@ import com.priviren.fragment.blacktopic.TopicListDetailsFragment;
 import com.priviren.fragment.blacktopic.TopicRecordDetailFragment;
 import com.priviren.fragment.link.LinkUtil;
 import com.priviren.logic.present.BasePresent;
-import com.priviren.logic.present.TopicPresent;
 import com.wmlives.heihei.server.StandInServer;
 
 import org.junit.After;
@@ -42,9 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,17 +59,8 @@ public class TopicsTabTest {
         server = StandInServer.start();
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
-        // The request classes keep the server's address from their first use; each test is a new run.
-        Field present = TopicPresent.class.getDeclaredField("mTopicPresent");
-        present.setAccessible(true);
-        present.set(null, null);
         // The media player stand-in plays any clip for a minute.
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(60000, 0);
-            }
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
 
     @After

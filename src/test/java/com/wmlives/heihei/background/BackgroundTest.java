@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.base.host.AppLogic;
 import com.base.host.HostApplication;
-import com.base.utils.SharedPreferencesUtil;
 import com.base.utils.UIUtils;
-import com.base.utils.uploadLog.UploadLogManager;
 import com.base.widget.toast.CustomEToast;
 import com.google.gson.JsonObject;
 import com.priviren.fragment.MainActivity;
@@ -24,6 +22,7 @@ import com.priviren.logic.event.EventListener;
 import com.priviren.logic.event.EventManager;
 import com.priviren.logic.present.BasePresent;
 import com.wmlives.heihei.R;
+import com.wmlives.heihei.Screens;
 import com.wmlives.heihei.server.StandInServer;
 
 import org.junit.After;
@@ -34,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,14 +60,7 @@ public class BackgroundTest {
         server = StandInServer.start();
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
-        // The log requests keep the server's address from their first use; each test is a new run.
-        Field present = UploadLogManager.class.getDeclaredField("mUploadPresent");
-        present.setAccessible(true);
-        present.set(null, null);
-        StandInServer.Account me = server.account("1001");
-        SharedPreferencesUtil.getInstance().setValueStr("uid", me.uid);
-        SharedPreferencesUtil.getInstance().setValueStr("token", me.token);
-        SharedPreferencesUtil.getInstance().setValueStr("user", me.userJson);
+        Screens.signIn(server, "1001");
         EventManager.ins().registListener(20481, onPhone);
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.base.host.BaseActivity;
 import com.base.host.HostApplication;
-import com.base.utils.SharedPreferencesUtil;
 import com.priviren.fragment.MainActivity;
 import com.priviren.fragment.home.NewHomeFollowFragment;
 import com.priviren.fragment.home.NewHomeRecommendFragment;
@@ -54,10 +53,7 @@ public class HomeTest {
         server = StandInServer.start();
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
-        StandInServer.Account me = server.account("1001");
-        SharedPreferencesUtil.getInstance().setValueStr("uid", me.uid);
-        SharedPreferencesUtil.getInstance().setValueStr("token", me.token);
-        SharedPreferencesUtil.getInstance().setValueStr("user", me.userJson);
+        Screens.signIn(server, "1001");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
     }

@@ -1,6 +1,7 @@
 package com.wmlives.heihei.im;
 
 import static com.wmlives.heihei.Screens.idle;
+import static com.wmlives.heihei.Screens.swipeLeft;
 import static com.wmlives.heihei.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,13 +44,10 @@ import com.priviren.gsonbean.im.ContentBean;
 import com.priviren.gsonbean.im.IMBean;
 import com.priviren.gsonbean.im.IMUserBean;
 import com.priviren.logic.present.BasePresent;
-import com.priviren.logic.present.IMPresent;
-import com.priviren.logic.present.PmPresent;
-import com.priviren.logic.present.TopicPresent;
-import com.priviren.logic.present.UserPresent;
 import com.priviren.model.msg.IMMessageDetails;
 import com.priviren.model.msg.IMMessageDispatcher;
 import com.wmlives.heihei.R;
+import com.wmlives.heihei.Screens;
 import com.wmlives.heihei.ShadowInetAddresses;
 import com.wmlives.heihei.server.StandInServer;
 
@@ -63,7 +61,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -85,22 +82,10 @@ public class MessagesTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        StandInServer.Account me = server.account("1001");
-        SharedPreferencesUtil.getInstance().setValueStr("uid", me.uid);
-        SharedPreferencesUtil.getInstance().setValueStr("token", me.token);
-        SharedPreferencesUtil.getInstance().setValueStr("user", me.userJson);
+        Screens.signIn(server, "1001");
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
         OssTokenAndUploadUtils.OSS_ENDPOINT = server.ossUrl();
-        // The request classes keep the server's address from their first use; each test is a new run.
-        for (Class<?> present : new Class<?>[]{IMPresent.class, PmPresent.class, UserPresent.class, TopicPresent.class}) {
-            for (Field field : present.getDeclaredFields()) {
-                if (field.getType() == present) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
         shadowOf(HostApplication.getInstance()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         open(Robolectric.buildActivity(MainActivity.class));
         // The chat database outlives each test (the app holds it in singletons): start empty.
@@ -215,19 +200,6 @@ public class MessagesTest {
             }
         });
         return (RecyclerView) main.findViewById(R.id.listview_messages);
-    }
-
-    /** A finger drags the row to the left, far enough to open its menu. */
-    private static void swipeLeft(RecyclerView list, View row) {
-        long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        float x = list.getWidth() - 20;
-        float dx = 60 * list.getResources().getDisplayMetrics().density;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - dx / 2, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - dx, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x - dx, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
     // ---- J28: the Messages tab ----
@@ -375,12 +347,7 @@ public class MessagesTest {
 
     @Test
     public void recordedVoiceMessageIsStoredWithItsLengthAndPlaysBack() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(2000, 0);
-            }
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         final Activity chat = openChat("1002");
         chat.findViewById(R.id.iv_im_text_record_flag).performClick();
         assertTrue(chat.findViewById(R.id.rl_im_record_terrace).isShown());

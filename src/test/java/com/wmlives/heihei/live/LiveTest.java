@@ -21,7 +21,6 @@ import com.base.host.BaseActivity;
 import com.base.host.BaseFragment;
 import com.base.host.HostApplication;
 import com.base.host.NavigationController;
-import com.base.utils.SharedPreferencesUtil;
 import com.base.widget.conference.ConferenceRequestLineWaitingLayout;
 import com.base.widget.conference.ConferenceRequestOhterUserInfoLayout;
 import com.base.widget.horizontallistview.ListViewAudienceAdapter;
@@ -32,15 +31,13 @@ import com.priviren.fragment.MainActivity;
 import com.priviren.fragment.user.InviteFriendsFragment;
 import com.priviren.fragment.user.home.FreeTextToUserInfoHolderClickableSpan;
 import com.priviren.logic.present.BasePresent;
-import com.priviren.logic.present.ConferencePresent;
-import com.priviren.logic.present.LivePresent;
-import com.priviren.logic.present.UserPresent;
 import com.priviren.model.LiveInfo;
 import com.priviren.model.PersionCount;
 import com.priviren.model.User;
 import com.priviren.model.msg.ConferenceMessageUtils;
 import com.priviren.model.msg.TipMessageUtils;
 import com.wmlives.heihei.R;
+import com.wmlives.heihei.Screens;
 import com.wmlives.heihei.server.StandInServer;
 
 import com.facebook.drawee.controller.AbstractDraweeController;
@@ -56,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,15 +75,6 @@ public class LiveTest {
         server = StandInServer.start();
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
-        // The request classes keep the server's address from their first use; each test is a new run.
-        for (Class<?> type : new Class<?>[]{LivePresent.class, ConferencePresent.class, UserPresent.class}) {
-            for (Field f : type.getDeclaredFields()) {
-                if (f.getType() == type) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
         CustomEToast.reset();
     }
 
@@ -100,11 +87,8 @@ public class LiveTest {
         server.shutdown();
     }
 
-    private MainActivity start(String uid) {
-        StandInServer.Account account = server.account(uid);
-        SharedPreferencesUtil.getInstance().setValueStr("uid", account.uid);
-        SharedPreferencesUtil.getInstance().setValueStr("token", account.token);
-        SharedPreferencesUtil.getInstance().setValueStr("user", account.userJson);
+    private MainActivity start(String uid) throws Exception {
+        Screens.signIn(server, uid);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         opened.add(controller);
         idle(20);

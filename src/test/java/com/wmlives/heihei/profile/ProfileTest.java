@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -38,8 +37,6 @@ import com.priviren.fragment.user.UserListFragment;
 import com.priviren.fragment.user.home.UserHomeFragment;
 import com.priviren.logic.UserMgr;
 import com.priviren.logic.present.BasePresent;
-import com.priviren.logic.present.LivePresent;
-import com.priviren.logic.present.UserPresent;
 import com.priviren.model.LiveInfo;
 import com.priviren.model.User;
 import com.wmlives.heihei.R;
@@ -54,10 +51,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -76,18 +71,7 @@ public class ProfileTest {
         server = StandInServer.start();
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
-        // The request classes keep the server's address from their first use; each test is a new run.
-        for (Object[] singleton : new Object[][]{{UserPresent.class, "mUserPresent"}, {LivePresent.class, "mLivePresent"}}) {
-            Field f = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(60000, 0);
-            }
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         signIn(server, "1001");
         // The app's toast is kept for its page class; each test has new pages.
         Field toast = CustomEToast.class.getDeclaredField("mEToastResult");
@@ -137,19 +121,6 @@ public class ProfileTest {
         idle();
     }
 
-    /** A finger drags the row from its right side to its left and lets go. */
-    private static void swipeLeft(RecyclerView list, View row) {
-        long t = SystemClock.uptimeMillis();
-        float y = row.getTop() + row.getHeight() / 2f;
-        float from = list.getWidth() * 0.9f;
-        float to = list.getWidth() * 0.2f;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, (from + to) / 2, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, to, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 90, MotionEvent.ACTION_UP, to, y, 0));
-        idle();
-    }
-
     /** A finger taps the list at x, y (list coordinates). */
     private static void touch(RecyclerView list, float x, float y) {
         long t = SystemClock.uptimeMillis();
@@ -184,21 +155,6 @@ public class ProfileTest {
         }
         view.performClick();
         idle();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void confirm() {

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.base.host.BaseActivity;
 import com.base.host.HostApplication;
-import com.base.utils.SharedPreferencesUtil;
 import com.base.utils.StringUtils;
 import com.priviren.cell.UserCell;
 import com.priviren.fragment.MainActivity;
 import com.priviren.logic.present.BasePresent;
 import com.wmlives.heihei.R;
+import com.wmlives.heihei.Screens;
 import com.wmlives.heihei.server.StandInServer;
 
 import org.junit.After;
@@ -53,10 +53,7 @@ public class SearchTest {
         server = StandInServer.start();
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
-        StandInServer.Account me = server.account("1001");
-        SharedPreferencesUtil.getInstance().setValueStr("uid", me.uid);
-        SharedPreferencesUtil.getInstance().setValueStr("token", me.token);
-        SharedPreferencesUtil.getInstance().setValueStr("user", me.userJson);
+        Screens.signIn(server, "1001");
         main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         main.get().findViewById(R.id.btn_search).performClick();

@@ -16,7 +16,6 @@ import com.wmlives.heihei.Screens;
 import com.base.widget.toast.CustomEToast;
 import com.priviren.fragment.live.logic.GiftController;
 import com.priviren.logic.present.BasePresent;
-import com.priviren.logic.present.TopicPresent;
 import com.wmlives.heihei.PhoneServices;
 import com.wmlives.heihei.server.StandInServer;
 
@@ -45,9 +44,8 @@ class TopicRig extends ExternalResource {
         BasePresent.MAIN_HOST = server.url();
         HostApplication.strWebsocketUrl = server.wsUrl();
         OssTokenAndUploadUtils.OSS_ENDPOINT = server.ossUrl();
-        // The request classes keep the server's address from their first use, the toast its first
-        // page; each test is a new run.
-        for (Class<?> type : new Class<?>[]{TopicPresent.class, GiftController.class, CustomEToast.class}) {
+        // The gift list keeps its gifts and gold, the toast its first page; each test is a new run.
+        for (Class<?> type : new Class<?>[]{GiftController.class, CustomEToast.class}) {
             for (Field f : type.getDeclaredFields()) {
                 if (f.getType() == type) {
                     f.setAccessible(true);
