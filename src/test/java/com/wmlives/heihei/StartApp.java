@@ -8,10 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -37,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README): starts the stand-in server and the app on it, signed in as
  * -Duid (1001), applies -Dsteps in order (separated by ";"), prints the texts of the top screen
  * and writes its screenshot to -Dshot (default: startapp.png in the build folder). Steps:
- * tap:ID_NAME_OR_TEXT, swipe:ID_NAME_OR_TEXT (a list row), type:ID_NAME:TEXT, ime, back, wait:MS,
+ * tap:ID_NAME_OR_TEXT, swipe:ID_NAME_OR_TEXT (a list row), hold:ID_NAME:MS, scroll:ID_NAME, pull:ID_NAME,
+ * type:ID_NAME:TEXT, ime, back, wait:MS,
  * as:UID:im:TO_UID:TEXT, as:UID:post:KEY[:NAME=VALUE&...], tip:TYPE:TITLE:DESC[:JUMP], home,
  * phone:ringing|offhook|idle, server:logs|messages.
  * Not a test: its name keeps it out of the default test run.
@@ -102,6 +109,8 @@ public class StartApp {
     public void start() throws Exception {
         // Frames come only as the clock moves, frame by frame, as on a phone.
         ShadowChoreographer.setPaused(true);
+        // The screen is drawn at each frame, as on a phone: view animations (a pull's spinner) end in a draw.
+        ShadowView.setUseRealDrawTraversals(true);
         // Robolectric's media player has no decoder: each clip plays as a one-minute track.
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         services = new PhoneServices();
@@ -151,6 +160,34 @@ public class StartApp {
                 break;
             case "swipe":
                 swipe(find(top, step.substring(6)));
+                break;
+            case "hold":
+                touch(find(top, a[1]), 0.5f, 0.5f, Long.parseLong(a[2]));
+                break;
+            case "scroll":
+                // Drags the list up until a drag at its end adds no rows, or until the last row
+                // that its load-more added comes into view.
+                RecyclerView rows = (RecyclerView) find(top, a[1]);
+                int count = rows.getAdapter().getItemCount();
+                for (int n = 0; n < 30; n++) {
+                    boolean end = !rows.canScrollVertically(1);
+                    touch(rows, 0.8f, 0.2f, 300);
+                    settle(500);
+                    int total = rows.getAdapter().getItemCount();
+                    if (total == count ? end
+                            : ((LinearLayoutManager) rows.getLayoutManager()).findLastVisibleItemPosition() == total - 1) {
+                        break;
+                    }
+                }
+                break;
+            case "pull":
+                // Drags the list down to its top, then once more from there.
+                View pulled = find(top, a[1]);
+                for (int n = 0; n < 30 && pulled.canScrollVertically(-1); n++) {
+                    touch(pulled, 0.2f, 0.8f, 300);
+                    settle(500);
+                }
+                touch(pulled, 0.2f, 0.8f, 300);
                 break;
             case "type":
                 TextView field = (TextView) find(top, a[1]);
@@ -244,6 +281,16 @@ public class StartApp {
         }
         Intent next;
         while ((next = shadowOf(HostApplication.getInstance()).getNextStartedActivity()) != null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                // The person allows what the app asks for.
+                Activity asking = screens.peek().get();
+                ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+                shadowOf(HostApplication.getInstance()).grantPermissions(request.requestedPermissions);
+                asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                        new int[request.requestedPermissions.length]);
+                System.out.println("allowed " + String.join(", ", request.requestedPermissions));
+                continue;
+            }
             if (next.getComponent() == null) {
                 System.out.println("opens " + next);
                 continue;
@@ -285,7 +332,7 @@ public class StartApp {
     }
 
     // What a person can reach: in the shown dialogs (the newest first), then the screen, the first
-    // shown view with this id name, else the shown view with this text.
+    // view with this id name that is on the screen, else the one showing this text.
     private static View find(Activity activity, String name) {
         int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
@@ -297,9 +344,9 @@ public class StartApp {
         }
         roots.add(activity.getWindow().getDecorView());
         for (View root : roots) {
-            View view = id != 0 ? withId(root, id) : null;
+            View view = id != 0 ? onScreen(root, id, null) : null;
             if (view == null) {
-                view = withText(root, name);
+                view = onScreen(root, 0, name);
             }
             if (view != null) {
                 return view;
@@ -308,22 +355,46 @@ public class StartApp {
         throw new IllegalArgumentException("no view " + name);
     }
 
-    private static View withId(View view, int id) {
+    // The first view in view's tree with id (or, for id 0, showing text) that has a visible area on
+    // the screen: a view shown but lying outside its parent's bounds is out of a finger's reach.
+    private static View onScreen(View view, int id, String text) {
         if (!view.isShown()) {
             return null;
         }
-        if (view.getId() == id) {
+        boolean match = id != 0 ? view.getId() == id
+                : view instanceof TextView && text.equals(((TextView) view).getText().toString());
+        if (match && view.getGlobalVisibleRect(new Rect())) {
             return view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withId(((ViewGroup) view).getChildAt(i), id);
+                View found = onScreen(((ViewGroup) view).getChildAt(i), id, text);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    // A finger, through the window as on a touch screen, presses view at a height (a fraction of
+    // its part on the screen), moves to another over ms frame by frame, and lets go.
+    private void touch(View view, float from, float to, long ms) throws Exception {
+        Rect area = new Rect();
+        view.getGlobalVisibleRect(area);
+        View root = view.getRootView();
+        float x = area.exactCenterX();
+        float y = area.top + area.height() * from;
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long t = 16; t <= ms; t += 16) {
+            settle(16);
+            if (from != to) {
+                y = area.top + area.height() * (from + (to - from) * t / ms);
+                root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+            }
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     // A finger drags the list row that holds view from its right side to its left.
