@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Rect;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -131,6 +132,15 @@ public class MessagesTest {
     private Activity openChat(String uid) {
         NavigationController.gotoIMMessageDetail(HostApplication.getInstance(), user(uid), -1);
         return openStarted();
+    }
+
+    /** Opens the menu with "More" and gives the icon with id, asserting that it stands on the screen once risen. */
+    private static View menuIcon(Activity chat, int id) {
+        chat.findViewById(R.id.iv_im_text_extend_flag).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        View icon = chat.findViewById(id);
+        assertTrue("menu icon on the screen", icon.isShown() && icon.getGlobalVisibleRect(new Rect()));
+        return icon;
     }
 
     private static RecyclerView rows(Activity chat) {
@@ -324,7 +334,7 @@ public class MessagesTest {
         assertEquals(1, stored("1001", "1002").size());
 
         // "Change topic": the server puts the next topic into the chat.
-        chat.findViewById(R.id.iv_im_text_topic_flag).performClick();
+        menuIcon(chat, R.id.iv_im_text_topic_flag).performClick();
         waitFor("the topic in the chat", new Callable<Boolean>() {
             public Boolean call() {
                 return rowTexts(chat).contains("Tell a story that kept you awake");
@@ -465,7 +475,7 @@ public class MessagesTest {
     @Test
     public void dueChatAskedFromTheChatConnectsCountsMutesForACallAndEndsWhenTheOtherHangsUp() throws Exception {
         final Activity chat = openChat("1002");
-        chat.findViewById(R.id.iv_im_text_chat_flag).performClick();
+        menuIcon(chat, R.id.iv_im_text_chat_flag).performClick();
         // The waiting card counts down while Bo is asked.
         Dialog card = shownDialog(NewUserDialog.class);
         assertTrue(card.findViewById(R.id.btn_call_stop).isShown());
@@ -576,7 +586,7 @@ public class MessagesTest {
     @Test
     public void giftSentInTheChatIsPaidShownAndAnimatedAndAReceivedOneShowsToo() throws Exception {
         final Activity chat = openChat("1002");
-        chat.findViewById(R.id.iv_im_text_gift_flag).performClick();
+        menuIcon(chat, R.id.iv_im_text_gift_flag).performClick();
         Dialog sheet = shownDialog(GiftDialog.class);
         final GridView grid = (GridView) sheet.findViewById(R.id.gv_gift_list);
         waitFor("the gift list", new Callable<Boolean>() {
