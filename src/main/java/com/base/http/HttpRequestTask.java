@@ -59,7 +59,7 @@ public class HttpRequestTask {
     }
 
     public void getSession(BaseSubscriber<LoginResult> subscriber, String mPhone) {
-        service.getUserId(new LoginRequest())
+        service.getUserId(new LoginRequest(mPhone))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscriber);

@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import com.base.http.HttpParam;
 import com.base.http.HttpUtil;
 import com.base.http.JSONResponse;
+import com.base.http.support.HttpClient;
+import com.base.utils.SharedPreferencesUtil;
 import com.priviren.logic.present.BasePresent;
 import com.wmlives.heihei.server.StandInServer;
 
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
+import okhttp3.Headers;
+import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -138,6 +142,26 @@ public class HttpUtilTest {
             assertFalse(TextUtils.isEmpty(page.msg));
         } finally {
             broken.shutdown();
+        }
+    }
+
+    // The shared client of the request task sends each device header once, with its value.
+    @Test
+    public void sharedClientSendsEachDeviceHeaderOnce() throws Exception {
+        SharedPreferencesUtil.getInstance().setValueStr("imei", "860000000000001");
+        MockWebServer plain = new MockWebServer();
+        plain.enqueue(new MockResponse().setBody("{}"));
+        plain.start();
+        try {
+            new HttpClient().provideOkHttpClient()
+                    .newCall(new Request.Builder().url(plain.url("/topictopicList")).build()).execute().close();
+            Headers headers = plain.takeRequest().getHeaders();
+            for (String name : new String[]{"Uuid", "Model", "Resolution", "OsVersion"}) {
+                assertEquals(name, 1, headers.values(name).size());
+                assertFalse(name, headers.get(name).isEmpty());
+            }
+        } finally {
+            plain.shutdown();
         }
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
@@ -21,6 +22,7 @@ import com.base.host.ActivityManager;
 import com.base.host.BaseActivity;
 import com.base.host.HostApplication;
 import com.base.host.NavigationController;
+import com.base.widget.voicebar.view.VoiceScrollBar;
 import com.base.widget.xrecyclerview.XRecyclerView;
 import com.google.gson.JsonObject;
 import com.priviren.fragment.MainActivity;
@@ -39,9 +41,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -219,7 +224,10 @@ public class TopicsTabTest {
     // ---- J9: playing a clip ----
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void playingAClipShowsItInThePlayBarAndCountsAListen() throws Exception {
+        // The screen is drawn at each frame, so the clip's wave moves as on a phone.
+        ShadowView.setUseRealDrawTraversals(true);
         signIn(server, "1001");
         final Activity detail = openTopic("1");
         RecyclerView hot = list(page(detail), R.id.scrollView, 5);
@@ -250,6 +258,22 @@ public class TopicsTabTest {
         });
         assertEquals(1, storedSubject("11").getAsJsonObject("subject").getAsJsonObject("countings")
                 .get("viewCount").getAsInt());
+
+        // Paused and played again at once, the clip's wave passes a bar a second (42 bars in 42 s).
+        final VoiceScrollBar wave = (VoiceScrollBar) cell.findViewById(R.id.voice_animation);
+        cell.findViewById(R.id.btn_play).performClick();
+        idle();
+        cell.findViewById(R.id.btn_play).performClick();
+        waitFor("playing again", new Callable<Boolean>() {
+            public Boolean call() {
+                return SubjectPlayUtils.getInstance().playing();
+            }
+        });
+        long from = wave.currentPosition;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        long passed = wave.currentPosition - from;
+        assertTrue(passed + " bars in 5 s", passed >= 4 && passed <= 6);
+        ShadowView.setUseRealDrawTraversals(false);
     }
 
     // ---- J10: like ----

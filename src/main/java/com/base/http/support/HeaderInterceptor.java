@@ -19,7 +19,7 @@ public class HeaderInterceptor implements Interceptor {
         String imei  = SharedPreferencesUtil.getInstance().get("imei","");
 
         Request original = chain.request();
-        // addHeader keeps earlier values, so a name added twice is sent with both values.
+        // addHeader keeps earlier values, so each name is added once.
         Request request = original.newBuilder()
                 .addHeader("Ap","heihei")
                 .addHeader("Version","2.0.1")
@@ -29,10 +29,6 @@ public class HeaderInterceptor implements Interceptor {
                 .addHeader("Model", AppLogic.getmPhoneInfo().mManufacturerName+":"+AppLogic.getmPhoneInfo().mModelName)
                 .addHeader("Resolution", AppLogic.getmPhoneInfo().mPhoneDeviceScreen)
                 .addHeader("OsVersion", AppLogic.getmPhoneInfo().mSysVersion2)
-                .addHeader("Uuid", "")
-                .addHeader("Model", "")
-                .addHeader("Resolution", "")
-                .addHeader("OsVersion", "")
                 .addHeader("Apiversion", "1.0")
                 .addHeader("DeveiceType", "android")
                 .addHeader("Channel",AppLogic.CHANNEL)

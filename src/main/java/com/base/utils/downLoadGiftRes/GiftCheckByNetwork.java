@@ -88,6 +88,11 @@ public class GiftCheckByNetwork {
                             // throws, the exception is only logged.
                             File mFile = new File(strPath);//删除文件
                             if (mFile != null && mFile.exists()) {
+                                // A folder is deleted only once empty, so its files go first.
+                                String[] names = mFile.list();
+                                for (int j = 0; names != null && j < names.length; j++) {
+                                    new File(mFile, names[j]).delete();
+                                }
                                 mFile.delete();
                             }
                         } catch (Exception e) {

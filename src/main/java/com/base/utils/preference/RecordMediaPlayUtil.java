@@ -31,9 +31,11 @@ public class RecordMediaPlayUtil {
 
     public void stopPlayer() {
         if (mMediaPlayer != null) {
-            // stop is called only while playing. After a stop, initPlay's reset is needed before
-            // the player can play again.
+            // stop is called only while playing; otherwise reset drops a preparation still under
+            // way, so it does not start. After either, initPlay is needed before the player can
+            // play again.
             if (mMediaPlayer.isPlaying()) mMediaPlayer.stop();
+            else mMediaPlayer.reset();
         }
     }
 

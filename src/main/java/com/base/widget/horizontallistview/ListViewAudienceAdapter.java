@@ -177,14 +177,14 @@ public class ListViewAudienceAdapter extends BaseAdapter {
 			User itemuser = (User) data.get(position);
 			// Only the signed-in user's own row shows the "mine" badge. While that user is on the
 			// line (confStatus 1), the line badge replaces it.
-			if (itemuser.uid.equals(UserMgr.getInstance().getUid())) {
+			if (TextUtils.equals(itemuser.uid, UserMgr.getInstance().getUid())) {
 				refershMineImg(audienceViewHolder.iv_item_mine, itemuser);
 			} else {
 				audienceViewHolder.iv_item_mine.setVisibility(View.GONE);
 			}
 			if (itemuser.confStatus == 1) {
 				audienceViewHolder.iv_line_status.setVisibility(View.VISIBLE);
-				if (itemuser.uid.equals(UserMgr.getInstance().getUid())) {
+				if (TextUtils.equals(itemuser.uid, UserMgr.getInstance().getUid())) {
 					audienceViewHolder.iv_item_mine.setVisibility(View.GONE);
 				}
 				if (itemuser.gender==1) {
@@ -322,8 +322,9 @@ public class ListViewAudienceAdapter extends BaseAdapter {
 								public void run() {
 									animatable.stop();
 									// The row is read when the task runs, so it is whatever item
-									// sits at this position after the delay.
-									User mUser	=	(User)data.get(position);
+									// sits at this position after the delay, or none once the list
+									// no longer holds a user there.
+									User mUser	=	position < data.size() && data.get(position) instanceof User ? (User)data.get(position) : null;
 									if (mUser!=null) {
 										mUser.setRoomPositionLocked(!unlock);
 										data.set(position, mUser);
@@ -340,7 +341,7 @@ public class ListViewAudienceAdapter extends BaseAdapter {
 					}
 				}
 				if (isSendLockAndUnLock) {
-					User mUser	=	(User)data.get(position);
+					User mUser	=	position < data.size() && data.get(position) instanceof User ? (User)data.get(position) : null;
 					if (mUser!=null) {
 						mUser.setRoomPositionLocked(!unlock);
 						data.set(position, mUser);
@@ -391,6 +392,7 @@ public class ListViewAudienceAdapter extends BaseAdapter {
 
 	/**
 	 * This uses the same locked-seat arithmetic as the header in getView, with spaces around "人".
+	 * Nothing is shown if the header row is not currently laid out in mView.
 	 */
 	public void setAudienceCount(View mView,int itotalCount,int iroomLockedCount,
 			int iroomSeatCount) {
@@ -405,7 +407,9 @@ public class ListViewAudienceAdapter extends BaseAdapter {
 		}
 		String s = sizeTotal >= iroomSeatCount ? "满员" : String.valueOf(sizeTotal)
 				+ " 人 ";
-		mTotalCountView.setText(s);
+		if (mTotalCountView != null) {
+			mTotalCountView.setText(s);
+		}
 	}
 
 	/** 头像显示样式 **/

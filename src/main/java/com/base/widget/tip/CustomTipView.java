@@ -355,6 +355,9 @@ public class CustomTipView implements View.OnClickListener {
 			isShow_RL_tipView_dialog_1 = true;
 			mCurrentMessage = message;
 			mTV_TipView_title_dialog_1.setText(title);
+			mBtn_tipView_center_dialog_1.setClickable(true);
+			mBtn_tipView_left_dialog_1.setClickable(true);
+			mBtn_tipView_right_dialog_1.setClickable(true);
 			try {
 				// A null message throws here; the catch then hides the button row.
 				ArrayList<TipMessage.Button> buttons = message.buttons;
@@ -393,8 +396,7 @@ public class CustomTipView implements View.OnClickListener {
 
 	public void hideDialog_tipView_dialog_1() {
 		if (mRL_TipView_dialog_1 != null) {
-			// These buttons are made unclickable here. Nothing in this class sets them clickable
-			// again.
+			// These buttons are made unclickable here until the next showDialog_tipView_dialog_1.
 			mBtn_tipView_center_dialog_1.setClickable(false);
 			mBtn_tipView_left_dialog_1.setClickable(false);
 			mBtn_tipView_right_dialog_1.setClickable(false);
@@ -515,6 +517,8 @@ public class CustomTipView implements View.OnClickListener {
 	// identity scale animation used only as a timer for how long a tip stays visible
 	private void initMyTipViewScaleAnimation(int time){
 		if(mCommonScaleAnimation!=null){
+			// The old timer is dropped without its end, which would hide the tip now shown.
+			mCommonScaleAnimation.setAnimationListener(null);
 			if(!mCommonScaleAnimation.hasEnded()){
 				mCommonScaleAnimation.cancel();
 			}

@@ -740,7 +740,7 @@ public class CustomEToast {
     private void hideCustomerToastParentView() {
         // The container is hidden only when every flag checked here is false. Each area calls this
         // when it finishes, so the last one to finish hides it.
-        if (!isToastShow && !isTopViewShow_tip && !isMiddlerViewShow_tt
+        if (!isToastShow && !isTopViewShow_tip && !isMiddlerTopViewShow_tt && !isMiddlerViewShow_tt
                 && !isMiddlerViewShowbig_img && !isMiddlerViewShowsmall_img
                 && !isMiddlerViewShow_ttimg) {
             mRLToastContainer.setVisibility(View.GONE);

@@ -48,6 +48,21 @@ public class TipMessageQueueManagerTest {
         assertFalse(TipMessageQueueManager.getInstance().getHandingStatus());
     }
 
+    @Test
+    public void aTipPushedAsTheLastOnesTimeRunsOutIsShownItsFullTime() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tip("{\"type\":\"toast\",\"desc\":\"first\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        // The first tip's 3 s are over, while its timer, started at the frame after, still runs.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3001));
+        assertEquals("first", shownTip());
+        tip("{\"type\":\"toast\",\"desc\":\"second\"}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertEquals("second", shownTip());
+        assertNull(nextTipAfter(3000));
+    }
+
     private static void tip(String json) throws Exception {
         TipMessageUtils.getInstance().onTipMessage(TipMessage.paserTipMessage(new JSONObject(json)));
     }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -134,6 +135,8 @@ public class BackgroundTest {
 
     @Test
     public void aToastShowsItsTextOverTheScreenThenGoes() throws Exception {
+        // Frames, and so the texts' timers, move with the clock.
+        ShadowChoreographer.setPaused(true);
         MainActivity activity = (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
         // The toast overlay is kept per activity class; this run's activity is a new one.
         CustomEToast.reset();
@@ -142,8 +145,15 @@ public class BackgroundTest {
         TextView toast = activity.findViewById(R.id.mbMessage);
         assertTrue(toast.isShown());
         assertEquals("Saved", toast.getText().toString());
+        // A text at the top of the middle, up for 4 s, outlasts the toast.
+        UIUtils.makeMiddleTopToastText(activity, "Hold on", 4000);
+        idleFor(16);
+        TextView top = activity.findViewById(R.id.tv_mid_top_toast_tv);
         idleFor(3000);
         assertFalse(toast.isShown());
+        assertTrue(top.isShown());
+        idleFor(1500);
+        assertFalse(top.isShown());
     }
 
     // The system takes the app out of the foreground (home pressed): its process is cached.
@@ -171,8 +181,11 @@ public class BackgroundTest {
         return keys;
     }
 
+    // A frame at a time, so that view animations step as the clock moves.
     private static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long idled = 0; idled < ms; idled += 16) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(16, ms - idled)));
+        }
     }
 
     private static void waitUntil(BooleanSupplier condition) throws Exception {

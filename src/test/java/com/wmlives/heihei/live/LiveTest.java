@@ -273,6 +273,28 @@ public class LiveTest {
         assertTrue(((User) data.get(3)).isRoomPositionLocked());
     }
 
+    // A count for a header not laid out is let go, a seat without a user id is bound, and a lock
+    // whose seats were replaced by fewer meanwhile still reaches the server.
+    @Test
+    public void seatsBearAnUnlaidHeaderASeatWithoutIdAndFewerSeatsDuringALock() throws Exception {
+        MainActivity activity = start("1002");
+        List<Object> data = seats();
+        ((User) data.get(3)).uid = null;
+        ListViewAudienceAdapter adapter = new ListViewAudienceAdapter(data, activity, 0, new LiveInfo());
+        adapter.setRoomCountMessage(2, 8, 0);
+        ListView unlaid = new ListView(activity);
+        unlaid.setAdapter(adapter);
+        adapter.setAudienceCount(unlaid, 3, 0, 8);
+        ListView list = audience(activity, adapter);
+        assertEquals(4, list.getChildCount());
+
+        adapter.setImageAvatarByPosition(list, 3, false, "L2001");
+        adapter.setRoomUserInfo(new ArrayList<Object>(data.subList(0, 2)));
+        lockAnimationShown(list, 3);
+        waitUntil(() -> server.lockedSeats("L2001") == 1);
+        assertEquals(2, adapter.getCount());
+    }
+
     // Badges: the signed-in user's seat is marked, a followed user shows the follow badge, a user on
     // the line the line badge. Locked seats fill the room only when they make it full. A lock the
     // server refuses is taken back, and its message shown.

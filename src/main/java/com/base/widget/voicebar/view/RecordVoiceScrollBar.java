@@ -47,6 +47,7 @@ public class RecordVoiceScrollBar extends View {
 
     public RecordVoiceScrollBar(Context context) {
         super(context);
+        setAttr(context, null);
     }
 
     public RecordVoiceScrollBar(Context context, AttributeSet attrs) {
@@ -131,6 +132,11 @@ public class RecordVoiceScrollBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (!isDelete) {
+            // Every bar of a pass takes the same shift.
+            if (mRectCount - 1 > scrollPosition) {// 录制满
+                startMove = true;
+                leftMoving = mRectWidth * movePosition;
+            }
             for (int i = 0; i < mRectCount; i++) {
 
                 // Example: value 40 and height 100 give startTop 60. The top paint covers 60 to 72
@@ -141,11 +147,6 @@ public class RecordVoiceScrollBar extends View {
                 // bar.
                 float left = i * mRectWidth + offset;
                 float right = (i + 1) * mRectWidth;
-
-                if (i > scrollPosition) {// 录制满
-                    startMove = true;
-                    leftMoving = mRectWidth * movePosition;
-                }
 
                 mRectPaint.setColor(preColor);
 

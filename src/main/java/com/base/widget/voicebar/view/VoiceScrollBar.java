@@ -46,7 +46,7 @@ public class VoiceScrollBar extends View {
     public long mSpeed;
 
     float density = getResources().getDisplayMetrics().density;
-    float ItemWidth = density * 5;
+    float ItemWidth = density * 10;
     float ItemOffset = density * 5;
 
     //表示视图的三个状态
@@ -61,6 +61,7 @@ public class VoiceScrollBar extends View {
 
     public VoiceScrollBar(Context context) {
         super(context);
+        setAttr(context, null);
     }
 
     public VoiceScrollBar(Context context, AttributeSet attrs) {
@@ -109,11 +110,12 @@ public class VoiceScrollBar extends View {
     }
 
     /**
-     * calculateData() only runs when a samples list exists. A null list leaves mSpeed unchanged.
+     * calculateData() only runs when the samples list has entries. A null or empty list leaves
+     * mSpeed unchanged.
      */
     public void initData(Subjects data) {
         this.data = data;
-        if (data == null || data.getSamplesList() == null) {
+        if (data == null || data.getSamplesList() == null || data.getSamplesList().isEmpty()) {
             mRectCount = 0 ;
         } else {
             mRectCount = data.getSamplesList().size();
@@ -125,10 +127,10 @@ public class VoiceScrollBar extends View {
         // Example: length 5000 with 50 samples gives mSpeed 100. In the other branch, length 3
         // with 30 samples gives 3000 / 30 = 100.
         if (data.length > 1000) {// 如果音频总长 大于 1秒
-            mSpeed = data.length/mRectCount;
+            mSpeed = Math.max(1, data.length/mRectCount);
             mRectCount = (int)(data.length/mSpeed);
         } else {
-            mSpeed = (data.length * 1000)/mRectCount;
+            mSpeed = Math.max(1, (data.length * 1000)/mRectCount);
             mRectCount = (int)((data.length * 1000)/mSpeed);
         }
 
@@ -138,7 +140,7 @@ public class VoiceScrollBar extends View {
             mRectCount = data.getSamplesList().size();
         }
 
-        float totalWidth = (mRectWidth+offset)*mRectCount;
+        float totalWidth = mRectWidth*mRectCount;
         int screenW = ScreenUtils.getScreenW(getContext());
         if (totalWidth > screenW) {// 一屏幕显示不下
             // screenW / 2 is integer division. Example: 1080 px and 15 px bars give 36, the bar
@@ -215,8 +217,9 @@ public class VoiceScrollBar extends View {
             Log.d("currentHeight", "\n\n\n\n\n");
         }
 
-        // Playback redraws itself every mSpeed ms. Pausing or stopping ends the loop because the
-        // next draw does not reschedule. The listener fires once currentPosition passes
+        // Playback redraws itself every mSpeed ms, one redraw pending at a time, however often
+        // play starts. Pausing or stopping ends the loop because the next draw does not
+        // reschedule. The listener fires once currentPosition passes
         // mRectCount, but state stays PLAY.
         if (state == PLAY) {// 播放进度
             if (currentPosition <= mRectCount) {
@@ -225,12 +228,20 @@ public class VoiceScrollBar extends View {
                     movePosition++;
                 }
                 LogWriter.i("currentPosition","currentPosition "+currentPosition+" mRectCount "+mRectCount+"  mSpeed "+mSpeed);
-                postInvalidateDelayed(mSpeed);
+                removeCallbacks(mPlayRedraw);
+                postDelayed(mPlayRedraw, mSpeed);
             } else if (mVoiceScrollBarListener != null){
                 mVoiceScrollBarListener.onStopPlayListener();
             }
         }
     }
+
+    private final Runnable mPlayRedraw = new Runnable() {
+        @Override
+        public void run() {
+            invalidate();
+        }
+    };
 
     /**
      * @see 从页面某处开始播放
@@ -238,8 +249,8 @@ public class VoiceScrollBar extends View {
     public void startPlay(int time) {
         state = PLAY;
         // time is in seconds. Example: 3 s at mSpeed 100 starts at bar 30. initData() with samples
-        // must run first so that mSpeed is set.
-        currentPosition = (time*1000)/mSpeed;
+        // must run first so that mSpeed is set; without samples there are no bars to pass.
+        currentPosition = mSpeed > 0 ? (time*1000)/mSpeed : 0;
         invalidate();
     }
 
