@@ -170,7 +170,9 @@ public class IMMessageListCell extends RelativeLayout {
                 tv_im_time.setText(IMTimeUtils.getNewChatTime(time));
             }
             // Matching is by substring, so one state string can turn on both the gift and the chat
-            // icon.
+            // icon. A row bound before to another conversation starts without them.
+            im_iv_gift_icon.setVisibility(GONE);
+            im_iv_chat_icon.setVisibility(GONE);
             if (!TextUtils.isEmpty(mdata.getIconState())) {
                 if (mdata.getIconState().contains("gift")) {
                     im_iv_gift_icon.setVisibility(VISIBLE);

@@ -4,6 +4,7 @@ import static com.wmlives.heihei.Screens.idle;
 import static com.wmlives.heihei.Screens.swipeLeft;
 import static com.wmlives.heihei.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -255,6 +256,30 @@ public class MessagesTest {
         assertTrue(IMMessageDetailsDBManager.getInstance(main).getCurrentIMMessageDetailsDesc("1003", 5).isEmpty());
         assertEquals("", text(main.getWindow().getDecorView(), R.id.tv_main_msg_num));
         assertTrue(chat.isFinishing() || chat.isDestroyed());
+    }
+
+    // A row that another conversation moves into shows that conversation's icons only.
+    @Test
+    public void aGiftIconStaysWithItsConversationWhenTheRowsMove() throws Exception {
+        server.as("1002").post("chatsendImMessage", "toUserId", "1001", "msgType", "gift",
+                "content", "{\"id\":1,\"amount\":1}");
+        Thread.sleep(1100);
+        server.as("1003").sendIm("1001", "hello from Mei");
+        final Activity main = opened.get(0).get();
+        ((ViewGroup) main.findViewById(R.id.main_tab_host)).getChildAt(2).performClick();
+        final RecyclerView list = conversations(main, 2);
+        assertTrue(list.getChildAt(1).findViewById(R.id.im_iv_gift_icon).isShown());
+        assertFalse(list.getChildAt(0).findViewById(R.id.im_iv_gift_icon).isShown());
+
+        Thread.sleep(1100);
+        server.as("1002").sendIm("1001", "did you like it");
+        waitFor("Bo's row on top", new Callable<Boolean>() {
+            public Boolean call() {
+                return "Bo".equals(text(list.getChildAt(0), R.id.tv_im_title));
+            }
+        });
+        assertTrue(list.getChildAt(0).findViewById(R.id.im_iv_gift_icon).isShown());
+        assertFalse(list.getChildAt(1).findViewById(R.id.im_iv_gift_icon).isShown());
     }
 
     @Test
