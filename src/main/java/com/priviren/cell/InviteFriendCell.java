@@ -133,7 +133,10 @@ public class InviteFriendCell extends LinearLayout implements View.OnClickListen
         fp.setFailsImage(RoundedImageView.getFailsHeaderAvatar());
         FrescoImageHelper.getImage(fp,iv_avatar);
 
-        // A knocked user gets a "want to join" label instead of "invite".
+        // A knocked user gets a "want to join" label instead of "invite". A row that invited
+        // another user before takes clicks again.
+        btn_invite.setClickable(true);
+        btn_invite.setTextColor(getResources().getColor(R.color.home_accent));
         if(user.knocked){
             btn_invite.setText("想要加入");
         }else{

@@ -2241,9 +2241,9 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                 initIMChatInfo(ob);
                 break;
             case "pmfragment_stop_due":
-                if (status == STATUS_LOADING) {
-                    // Stops the chat on the UI thread, and only while the stored status equals
-                    // STATUS_LOADING.
+                if (status == STATUS_LOAD_SUCCESS) {
+                    // Stops the chat on the UI thread, and only while one runs (the stored status
+                    // is STATUS_LOAD_SUCCESS).
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -21,6 +21,7 @@ import com.base.host.BaseActivity;
 import com.base.host.BaseFragment;
 import com.base.host.HostApplication;
 import com.base.host.NavigationController;
+import com.base.widget.cobe.ptr.PtrFrameLayout;
 import com.base.widget.conference.ConferenceRequestLineWaitingLayout;
 import com.base.widget.conference.ConferenceRequestOhterUserInfoLayout;
 import com.base.widget.horizontallistview.ListViewAudienceAdapter;
@@ -199,6 +200,15 @@ public class LiveTest {
         waitUntil(() -> "已邀请".equals(invite.getText().toString()));
         assertTrue(server.invited(liveId, "1002"));
         assertFalse(invite.isClickable());
+
+        // Lin follows Mei instead; the list refreshed, Mei takes Bo's row and can be invited.
+        server.as("1001").post("userunfollowUser", "userId", "1002");
+        server.as("1001").post("userfollowUser", "userId", "1003");
+        ((PtrFrameLayout) page.findViewById(R.id.list_layout)).autoRefresh();
+        waitUntil(() -> rows(list).equals(List.of("Mei")));
+        TextView mei = list.getChildAt(0).findViewById(R.id.btn_invite);
+        assertEquals("邀请", mei.getText().toString());
+        assertTrue(mei.isClickable());
     }
 
     // Inviting twice shows the server's answer; a list with nobody says so; a live that has ended

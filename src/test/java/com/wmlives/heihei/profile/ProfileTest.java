@@ -240,8 +240,11 @@ public class ProfileTest {
         SubjectPlayUtils.getInstance().stopPlayer();
 
         // Lin's first story has three replies: two show, the third is behind the link.
+        RecyclerView bos = list;
         Activity lin = openProfile("1001");
         list = list(page(lin), R.id.listview, 2);
+        // Bo's page, still open under Lin's, keeps Bo's topics.
+        assertEquals(5, bos.getAdapter().getItemCount());
         View story = row(list, 1);
         assertTrue(text(story.findViewById(R.id.layout_topic), R.id.tv_title).endsWith("The bus that never came"));
         assertTrue(story.findViewById(R.id.layout_replay_second).isShown());

@@ -116,12 +116,12 @@ public class UserHomeFragment extends BaseFragment {
         }
 
         // Your own profile always opens the content page. For another user, a block in either
-        // direction opens the block page.
+        // direction opens the block page; without relation data there is none.
         if (userHomeResult.userInfo.getId().equals(UserMgr.getInstance().getUid())) {
             fragmentControl(OPEN_CONTENT_FRAGMENT);
         } else {
             Relation relation = userHomeResult.userInfo.relation;
-            if (relation.beBlocked || relation.isBlocked) {
+            if (relation != null && (relation.beBlocked || relation.isBlocked)) {
                 fragmentControl(OPEN_BLOCK_FRAGMENT);
             } else {
                 fragmentControl(OPEN_CONTENT_FRAGMENT);

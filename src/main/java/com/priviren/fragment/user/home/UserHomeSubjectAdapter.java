@@ -29,7 +29,7 @@ import java.util.List;
 
 public class UserHomeSubjectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private AppCompatActivity context;
-    private static ArrayList<Subjects> subjectses;
+    private ArrayList<Subjects> subjectses;
     private HashMap<String, Users> usersHashMap;
 
     /**
@@ -212,8 +212,8 @@ public class UserHomeSubjectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 if (subjects != null) {
                     if (subjects != null) {
                         try {
-                            // This removes the topic from the shared list and redraws every row.
-                            subjectses.remove(subjects);
+                            // This removes the topic from the adapter's list and redraws every row.
+                            adapter.subjectses.remove(subjects);
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
