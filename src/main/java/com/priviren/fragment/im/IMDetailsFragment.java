@@ -329,7 +329,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Undoes each registration made in viewDidLoad and stops playback.
+        // Undoes each registration made in viewDidLoad and stops playback and the timers.
         IMMediaPlayUtils.getInstance().destoryMediaPlay();
         IMMessageDispatcher.getInstance().removeActionCallback("im_message_add", this);
         IMMessageDispatcher.getInstance().setbCurrentIMStatus(false);
@@ -344,6 +344,12 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
 
         if (mRTCStreamingManager != null) {
             mRTCStreamingManager.destroy();
+        }
+        // The timers of a running chat or recording end with the screen.
+        stopIMChatHeartBeatTimeParams();
+        stopIMChatTimeTask();
+        if (isRecording) {
+            stopIMRecord();
         }
     }
 
@@ -1240,16 +1246,6 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             int lastSize = listLastData.size();
             lastIMMsgCId = listLastData.get(lastSize - 1).getCid();
             LogWriter.e("IMDetailsFragment", "---------listLastData is size :" + String.valueOf(lastSize));
-            // drop the first entry when it shares its create time with the next one
-            if (lastSize > 1) {
-                IMMessageDetails firstItem = listLastData.get(0);
-                IMMessageDetails secondItem = listLastData.get(1);
-                // lastIMMsgCId has already moved to the newest row's cid, so dropping this entry
-                // never changes which rows the next call fetches.
-                if (firstItem.getCreateTime() == secondItem.getCreateTime()) {
-                    listLastData.remove(0);
-                }
-            }
             mRefreshAdapter.addFooterRefreshDatas(listLastData);
             rv_im_detail_view.scrollToPosition(mRefreshAdapter.getItemCount() - 1);
         } else {
@@ -2113,8 +2109,11 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     private ActionMessage otherUserActionMessage;
 
     private void initIMChatInfo(ObServerMessage obServerMessage) {
-        // A new streaming manager is created for each join. onDestroyView destroys it only if one
-        // exists.
+        // A new streaming manager is created for each join, after the one of an earlier join is
+        // destroyed. onDestroyView destroys it only if one exists.
+        if (mRTCStreamingManager != null) {
+            mRTCStreamingManager.destroy();
+        }
         mRTCStreamingManager = StreamingManagerFactory.createRTCStreamingManager(getContext(), null);
         if (obServerMessage != null) {
             mChatObServerMessage = obServerMessage;

@@ -155,12 +155,12 @@ public class IMGiftAnimationController implements OnGiftAnimationListener{
 		mContentView.removeAllViews();
 		mContentView.setBackgroundColor(activity.getResources().getColor(R.color.full_transparent));
 		// setData is called only when the view is created. A reused view receives the new gift
-		// only through start.
+		// only through start; it is added back to the cleared container like a new one.
 		if(mRainView==null){
 			mRainView = new IMFaceRainView(activity);
 			mRainView.setData(aGift);
-			mContentView.addView(mRainView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		}
+		mContentView.addView(mRainView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		mRainView.start(gift,this);
 	}
 	
@@ -187,9 +187,9 @@ public class IMGiftAnimationController implements OnGiftAnimationListener{
 		if(mIMGiftImageView==null){
 			mIMGiftImageView = new IMGiftImageView(activity);
 			mIMGiftImageView.setData(audienceGift);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
-			mContentView.addView(mIMGiftImageView, params);
 		}
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,Gravity.CENTER);
+		mContentView.addView(mIMGiftImageView, params);
 		mIMGiftImageView.start(audienceGift,this);
 		// This is sent only when a big gift starts, while 16386 is sent at the end of every
 		// animation, rain included.

@@ -30,7 +30,8 @@ public class OtherCommonViewHolder extends RecyclerView.ViewHolder {
                 ContentBean contentBean = mGson.fromJson(itemDate.getContent(), ContentBean.class);
                 if (contentBean != null) {
                     mTv_content.setText(contentBean.getText());
-
+                } else {
+                    mTv_content.setText("");
                 }
             } catch (Exception e) {
                 // Malformed content blanks the text; the read-state update below still runs.

@@ -58,7 +58,7 @@ public class OtherDueChatViewHolder extends RecyclerView.ViewHolder {
                     strDueStatus = contentBean.getChatStatus();
                     // Status "-1" shows the red background. Any other status hides it with
                     // INVISIBLE, which keeps its layout space.
-                    if (strDueStatus.equals("-1")) {
+                    if ("-1".equals(strDueStatus)) {
                         mViewBgRed.setVisibility(View.VISIBLE);
                     } else {
                         mViewBgRed.setVisibility(View.INVISIBLE);

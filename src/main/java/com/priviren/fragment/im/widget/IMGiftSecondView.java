@@ -109,7 +109,7 @@ public class IMGiftSecondView extends LinearLayout implements IMGiftCellView.OnD
     @Override
     public void onDismiss(IMGiftCellView giftCellView) {
         if (mViewIMSpace.getVisibility() == View.VISIBLE)
-            mViewIMSpace.setVisibility(VISIBLE);
+            mViewIMSpace.setVisibility(GONE);
         // The first cell collapses with GONE; the second turns INVISIBLE and keeps its space.
         if (giftCellView.getId() == R.id.cell_first_im) {
             first.setVisibility(View.GONE);

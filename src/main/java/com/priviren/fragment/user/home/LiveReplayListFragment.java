@@ -177,16 +177,23 @@ public class LiveReplayListFragment extends BaseFragment implements XRecyclerVie
     }
 
     private void deleteLive(final int position) {
-        LiveInfo mLive = data.get(position);
+        final LiveInfo mLive = data.get(position);
         LivePresent.getInstance().deleteLive(mLive.liveId, new JSONResponse() {
 
             @Override
             public void onJsonResponse(JSONObject json, int errCode, String msg, boolean cached) {
-                // The item leaves the list only after the server confirms. On failure the server
-                // message is shown and data is unchanged.
+                // The item leaves the list only after the server confirms, found again as the list
+                // may have changed meanwhile. On failure the server message is shown and data is
+                // unchanged.
                 if (errCode == 0) {
-                    data.remove(position);
-                    adapter.notifyItemRemoved(position);
+                    int index = data.indexOf(mLive);
+                    if (index >= 0) {
+                        data.remove(index);
+                        adapter.notifyItemRemoved(index);
+                    }
+                    if (data.isEmpty()) {
+                        showEmptyView();
+                    }
                 } else {
                     UIUtils.showEToast(mAppCompatActivity, msg);
                 }
