@@ -1,6 +1,8 @@
 package com.priviren.gsonbean;
 
-public class ShareInfo {
+import java.io.Serializable;
+
+public class ShareInfo implements Serializable {
 
     /**
      * Fields default to "", so unset values read as empty, not null.

@@ -1,6 +1,8 @@
 package com.priviren.gsonbean;
 
-public class SubjectShareInfo {
+import java.io.Serializable;
+
+public class SubjectShareInfo implements Serializable {
 
     /**
      * Each entry stays null until assigned, so check it before reading.

@@ -16,7 +16,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
 public class ConverMessageListDBManager {
 
     private Context mContext;
-    private static ConverMessageListDBManager mInstance;
+    private static volatile ConverMessageListDBManager mInstance;
     private ConversationMessageListDao messageListDao;
 
     private ConverMessageListDBManager(Context context) {
@@ -31,8 +31,9 @@ public class ConverMessageListDBManager {
         if (mInstance == null) {
             synchronized (ConverMessageListDBManager.class) {
                 if (mInstance == null) {
-                    mInstance = new ConverMessageListDBManager(context);
-                    mInstance.messageListDao = GreenDaoDBManager.getInstance(context).getmConverMssagelistDao();
+                    ConverMessageListDBManager instance = new ConverMessageListDBManager(context);
+                    instance.messageListDao = GreenDaoDBManager.getInstance(context).getmConverMssagelistDao();
+                    mInstance = instance;
                 }
             }
         }

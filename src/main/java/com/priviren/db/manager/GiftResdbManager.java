@@ -89,6 +89,9 @@ public class GiftResdbManager {
 				params.setFileSize(mCursor.getInt(6));
 				params.setFileStatus(mCursor.getInt(7));
 			}
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		} catch (Exception e) {
 			params = null;
 			LogWriter.e(TAG, "funcation : GifiResourcesBean Exception is "
@@ -131,6 +134,9 @@ public class GiftResdbManager {
 						null, null, null, null);
 				if (mCursor != null && mCursor.getCount() > 0) {
 					isExit = true;
+				}
+				if (mCursor != null) {
+					mCursor.close();
 				}
 
 				// Deleting before inserting keeps one row per GIFT_ID. This also holds when the
@@ -253,6 +259,9 @@ public class GiftResdbManager {
 
 					mlist.add(params);
 				} while (mCursor.moveToNext());
+			}
+			if (mCursor != null) {
+				mCursor.close();
 			}
 
 		} catch (Exception e) {
@@ -537,6 +546,9 @@ public class GiftResdbManager {
 					mlist.add(params);
 				} while (mCursor.moveToNext());
 			}
+			if (mCursor != null) {
+				mCursor.close();
+			}
 
 		} catch (Exception e) {
 			mlist.clear();
@@ -580,6 +592,9 @@ public class GiftResdbManager {
 					where0, selectargs0, null, null, null, null);
 			if (mCursor != null && mCursor.getCount() > 0) {
 				isExit = true;
+			}
+			if (mCursor != null) {
+				mCursor.close();
 			}
 
 			ContentValues mValues_new = new ContentValues();

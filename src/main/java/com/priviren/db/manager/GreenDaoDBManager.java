@@ -16,7 +16,7 @@ public class GreenDaoDBManager {
     private static DaoMaster.DevOpenHelper openHelper;
     private static DaoMaster mDaoMaster;// 数据库操作对象
     private static DaoSession mDaoSession;// 数据管理器
-    private static GreenDaoDBManager mInstance;
+    private static volatile GreenDaoDBManager mInstance;
 
     private Context mContext;
 
@@ -38,11 +38,12 @@ public class GreenDaoDBManager {
         if (mInstance == null) {
             synchronized (GreenDaoDBManager.class) {
                 if (mInstance == null) {
-                    mInstance = new GreenDaoDBManager(context);
+                    GreenDaoDBManager instance = new GreenDaoDBManager(context);
                     //daoSession 是单例 这样放的话只有第一次会创建 以后就直接返回了
                     DaoSession daoSession = getDaoSession(context);
-                    mInstance.mIMDao = daoSession.getIMMessageDetailsDao();
-                    mInstance.mConverMssagelistDao = daoSession.getConversationMessageListDao();
+                    instance.mIMDao = daoSession.getIMMessageDetailsDao();
+                    instance.mConverMssagelistDao = daoSession.getConversationMessageListDao();
+                    mInstance = instance;
                 }
             }
         }

@@ -21,7 +21,7 @@ public class IMMessageDetailsDBManager {
      * The single shared instance. Every method reaches the DAO through it rather than through
      * this.
      */
-    private static IMMessageDetailsDBManager mInstance = null;
+    private static volatile IMMessageDetailsDBManager mInstance = null;
     private Context mContext;
     private IMMessageDetailsDao mIMDao;
 
@@ -37,8 +37,9 @@ public class IMMessageDetailsDBManager {
         if (null == mInstance) {
             synchronized (IMMessageDetailsDBManager.class) {
                 if (null == mInstance) {
-                    mInstance = new IMMessageDetailsDBManager(context);
-                    mInstance.mIMDao = GreenDaoDBManager.getInstance(context).getmIMDao();
+                    IMMessageDetailsDBManager instance = new IMMessageDetailsDBManager(context);
+                    instance.mIMDao = GreenDaoDBManager.getInstance(context).getmIMDao();
+                    mInstance = instance;
                 }
             }
         }
@@ -264,7 +265,8 @@ public class IMMessageDetailsDBManager {
             if (pageSize <= 0) {
                 pageSize = 5;
             }
-            // Page numbers below 2 become 2, so the offset is always at least 1.
+            // Page numbers below 2 become 2: page 1 is the newest page, already shown, so page 2
+            // starts right below lastCreateTime.
             if (pageNum < 2) {
                 pageNum = 2;
             }
@@ -276,10 +278,9 @@ public class IMMessageDetailsDBManager {
                 qb.where(IMMessageDetailsDao.Properties.CreateTime.lt(lastCreateTime));
                 qb.orderDesc(IMMessageDetailsDao.Properties.CreateTime);
                 qb.limit(pageSize);
-                // The offset skips pageNum - 1 rows, not whole pages. For example, pageSize 10
-                // with pageNum 3 skips 2 rows and returns rows 3 to 12 of those older than
-                // lastCreateTime. The newest older row is always skipped.
-                qb.offset((pageNum - 1));
+                // The offset skips whole pages. For example, pageSize 10 with pageNum 3 skips 10
+                // rows and returns rows 11 to 20 of those older than lastCreateTime.
+                qb.offset((pageNum - 2) * pageSize);
                 historyItemBeanDBs = qb.list();
             } catch (Exception e) {
             }

@@ -199,17 +199,22 @@ public class ContentBean {
 
     /**
      * Keys are unquoted and strings are wrapped in single quotes, so the output is not strict
-     * JSON.
+     * JSON; quotes and backslashes inside a value are escaped.
      */
     public String toJsonString() {
         StringBuffer sb = new StringBuffer();
         sb.append("{");
-        sb.append("text:'" + this.text + "', audio:'" + this.audio + "', length:'" + this.length + "', localpath:'" + this.localpath + "', chatStatus:'" + this.chatStatus + "', chatLength:'" + this.chatLength + "', img:'" + this.img + "', icon:'" + this.icon + "', video:'" + this.video + "', amount:" + this.amount);
+        sb.append("text:" + quote(this.text) + ", audio:" + quote(this.audio) + ", length:" + quote(this.length) + ", localpath:" + quote(this.localpath) + ", chatStatus:" + quote(this.chatStatus) + ", chatLength:" + quote(this.chatLength) + ", img:" + quote(this.img) + ", icon:" + quote(this.icon) + ", video:" + quote(this.video) + ", amount:" + this.amount);
         if (gift != null) {
             // Uses the gift's IM serialization rather than its toString.
             sb.append(",gift:" + gift.toIMJsonString());
         }
         sb.append("}");
         return sb.toString();
+    }
+
+    /** The value between single quotes, its backslashes and single quotes escaped. */
+    static String quote(Object value) {
+        return "'" + String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'") + "'";
     }
 }

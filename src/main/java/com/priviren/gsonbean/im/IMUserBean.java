@@ -163,14 +163,16 @@ public class IMUserBean extends BaseBean {
      */
     public User toUserBeanInfo() {
         User user = new User();
-        // uid and heiNum go through getters and so get the "null"-text cleanup. nickname, avatar
-        // and level read the raw fields and keep "null" text unless a getter ran first.
+        // uid, heiNum and level go through getters and so get the "null"-text cleanup. nickname
+        // and avatar read the raw fields and keep "null" text unless a getter ran first.
         user.uid = getId();
         user.nickname = displayName;
-        // Empty or null level leaves user.level at its default. Any non-numeric text, including
-        // "null", makes parseInt throw NumberFormatException.
-        if (!TextUtils.isEmpty(level)) {
-            user.level = Integer.parseInt(level);
+        // An empty, "null" or non-numeric level leaves user.level at its default.
+        if (!TextUtils.isEmpty(getLevel())) {
+            try {
+                user.level = Integer.parseInt(level);
+            } catch (NumberFormatException e) {
+            }
         }
         user.gender = User.parseGenderFromStr(gender);
         user.avatar = coverUrl;

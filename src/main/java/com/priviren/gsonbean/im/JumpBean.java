@@ -49,12 +49,13 @@ public class JumpBean extends BaseBean {
     }
 
     /**
-     * Keys are unquoted and values are wrapped in single quotes as they are, without escaping.
+     * Keys are unquoted and values are wrapped in single quotes, their quotes and backslashes
+     * escaped.
      */
     public String toJsonString() {
         return "{" +
-                "text:'" + text + '\'' +
-                ", link:'" + link + '\'' +
+                "text:" + ContentBean.quote(text) +
+                ", link:" + ContentBean.quote(link) +
                 '}';
     }
 }

@@ -1,5 +1,7 @@
 package com.priviren.gsonbean.topicbean;
 
+import java.io.Serializable;
+
 /**
  * Countings:
  * replyCount 	Int 	评论数
@@ -7,7 +9,7 @@ package com.priviren.gsonbean.topicbean;
  * likeCount 	Int 	赞数
  * giftCount 	Int 	礼物数
  */
-public class Countings {
+public class Countings implements Serializable {
     private int replyCount = 0;
     private int viewCount = 0;
     private int likeCount = 0;

@@ -473,7 +473,7 @@ public class ConversationMessageList implements Serializable {
                         }
 
                     }
-                    strLastMsg = entry.getContent().getText();
+                    strLastMsg = entry.getContent() != null ? entry.getContent().getText() : "";
                     break;
                 case "image":
                     setMsgType(6);

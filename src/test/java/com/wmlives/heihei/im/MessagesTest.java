@@ -190,7 +190,7 @@ public class MessagesTest {
     private static IMMessageDetails storedRow(String text) {
         for (IMMessageDetails row : IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext())
                 .getCurrentIMMessageDetailsDesc("1002", 50)) {
-            if (row.getContent().contains("'" + text + "'")) {
+            if (row.getContent().contains("'" + text.replace("'", "\\'") + "'")) {
                 return row;
             }
         }
@@ -347,14 +347,14 @@ public class MessagesTest {
         assertEquals("不能发送空内容!", ShadowToast.getTextOfLatestToast());
         assertEquals(shown, rows(chat).getAdapter().getItemCount());
 
-        // Bo answers while the chat is open: it shows there and is not unread.
-        server.as("1002").sendIm("1001", "how are you");
+        // Bo answers while the chat is open: it shows there, quote and all, and is not unread.
+        server.as("1002").sendIm("1001", "how's it going");
         waitFor("the answer in the open chat", new Callable<Boolean>() {
             public Boolean call() {
-                return rowTexts(chat).contains("how are you");
+                return rowTexts(chat).contains("how's it going");
             }
         });
-        assertEquals(IMBean.IM_STATUS_READ, storedRow("how are you").getState());
+        assertEquals(IMBean.IM_STATUS_READ, storedRow("how's it going").getState());
         assertEquals(0, ConverMessageListDBManager.getInstance(chat).getOneConversationListByOthreId("1002").getUnreadCount());
         assertEquals(1, stored("1001", "1002").size());
 

@@ -2,7 +2,9 @@ package com.priviren.gsonbean.topicbean.user;
 
 import com.priviren.gsonbean.im.AccountBean;
 
-public class Account {
+import java.io.Serializable;
+
+public class Account implements Serializable {
     public int allEarnPoint = 0 ;
     public int goldCount = 0 ;
     public int point = 0 ;

@@ -2,7 +2,9 @@ package com.priviren.gsonbean.topicbean.user;
 
 import com.priviren.model.User;
 
-public class ConferenceStatus {
+import java.io.Serializable;
+
+public class ConferenceStatus implements Serializable {
     /**
      * type and expireTime stay -1 until the data sets them.
      */

@@ -3,11 +3,13 @@ package com.priviren.gsonbean.topicbean.user;
 import com.priviren.gsonbean.im.HonourBean;
 import com.priviren.model.User;
 
+import java.io.Serializable;
+
 /**
  * Fields default to empty strings, so both converters pass non-null values unless the parsed data
  * stores null.
  */
-public class HonoursData {
+public class HonoursData implements Serializable {
     public String honour_sign = "" ;
     public String honour_img = "" ;
     public String honour_desc = "" ;

@@ -1,6 +1,8 @@
 package com.priviren.gsonbean.topicbean.user;
 
-public class Relation {
+import java.io.Serializable;
+
+public class Relation implements Serializable {
     public int fansCount = 0;
     public int followCount = 0;
     public boolean beBlocked;

@@ -2,7 +2,9 @@ package com.priviren.gsonbean.topicbean.user;
 
 import org.json.JSONObject;
 
-public class Tips {
+import java.io.Serializable;
+
+public class Tips implements Serializable {
     public boolean uploadCoverBackground;
     public String uploadCoverTip;
     public String modifyText;

@@ -5,10 +5,11 @@ import com.priviren.gsonbean.im.IMUserBean;
 import com.priviren.gsonbean.topicbean.Countings;
 import com.priviren.model.User;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Users {
+public class Users implements Serializable {
     public int id;
     public int totalTicket;
     public boolean coverDefault;

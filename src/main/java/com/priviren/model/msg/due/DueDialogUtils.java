@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class DueDialogUtils {
 
-    private static DueDialogUtils mDueDialogUtils;
+    private static volatile DueDialogUtils mDueDialogUtils;
     /**
      * Keyed by selfNumber, so each number holds at most one dialog.
      */
