@@ -100,8 +100,9 @@ public class AnchorConferenceNotifyDialog extends Dialog implements View.OnClick
 
     private void mineDimiss() {
         // dismiss can throw when the owner window is already gone. The exception is ignored so the
-        // timeout and click paths do not crash.
+        // timeout and click paths do not crash. The timer's thread ends with the dialog.
         try {
+            mTimer.cancel();
             dismiss();
         } catch (Exception e) {
         }

@@ -33,7 +33,6 @@ import java.util.Observable;
 import java.util.Observer;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -261,10 +260,11 @@ public class CallingUserDialog extends Dialog implements View.OnClickListener, O
 
     /**
      * Swallows exceptions so late network callbacks and handler messages can close the dialog
-     * without crashing.
+     * without crashing. The countdown's timer thread ends with it.
      */
     private void dismissDialog() {
         try {
+            timer.cancel();
             this.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
@@ -323,14 +323,9 @@ public class CallingUserDialog extends Dialog implements View.OnClickListener, O
                     dismissDialog();
                     break;
 
-                // Sleeps one second on the handler's thread and then closes.
+                // Closes one second later, as when the countdown is over.
                 case 3:
-                    try {
-                        TimeUnit.SECONDS.sleep(1);
-                        dismissDialog();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
+                    sendEmptyMessageDelayed(2, 1000);
                     break;
 
                 // 自动取消

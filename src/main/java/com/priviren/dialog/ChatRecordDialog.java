@@ -511,13 +511,15 @@ public class ChatRecordDialog extends Dialog implements View.OnClickListener {
         }
         try {
             // MediaRecorder.stop() throws a RuntimeException when no valid audio was captured. The
-            // message text decides which toast the user sees.
+            // recorder is released either way; the message text decides which toast the user sees.
             mRecorder.stop();
             mRecorder.reset();
             mRecorder.release();
         } catch (Exception e) {
+            mRecorder.reset();
+            mRecorder.release();
             initRecord();
-            if (!e.getMessage().contains("stop failed")) {
+            if (!String.valueOf(e.getMessage()).contains("stop failed")) {
                 UIUtils.makeMiddleToastText(ActivityManager.getInstance().peek().getActivity(), "录音发生错误,请重新录音", 2000);
             } else {
                 UIUtils.makeMiddleToastText(ActivityManager.getInstance().peek().getActivity(), "时间太短啦~", 2000);

@@ -28,8 +28,8 @@ import com.priviren.logic.present.BasePresent;
 import com.wmlives.heihei.R;
 
 /**
- * Shows a page in a WebView inside a dialog. Only the (Context, String) constructor sets mContext
- * and contentUrl, and onCreate passes mContext on to the window and WebView setup.
+ * Shows a page in a WebView inside a dialog. Every constructor sets mContext, only the (Context,
+ * String) one contentUrl, and onCreate passes mContext on to the window and WebView setup.
  */
 public class HelpDialog extends Dialog {
 
@@ -43,14 +43,17 @@ public class HelpDialog extends Dialog {
 
     public HelpDialog(Context context) {
         super(context, R.style.ActionSheet);
+        this.mContext = context;
     }
 
     public HelpDialog(Context context, int theme) {
         super(context, theme);
+        this.mContext = context;
     }
 
     public HelpDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.mContext = context;
     }
 
     @Override

@@ -98,9 +98,6 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
         mListView = (SwipeMenuRecyclerView) findViewById(R.id.listview);
         emptyView = (View) findViewById(R.id.empty_view);
         btn_switch_open_alert = (WiperSwitchButton)findViewById(R.id.btn_switch_open_alert);
-        // This registration is made once, in onCreate. It stays in place after onStop, unlike the
-        // IMMessageUtils one.
-        DueMessageUtils.getInstance().addObserver(this);
         LinearLayoutManager layoutManager = new LinearLayoutManager(ActContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mListView.setLayoutManager(layoutManager);
@@ -126,9 +123,10 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
     protected void onStart() {
         super.onStart();
         LogWriter.e("im_Observer","----------onStart----------------");
-        // IMMessageUtils notifications are received only while the dialog is started. They are
-        // removed again in onStop.
+        // IMMessageUtils and DueMessageUtils notifications are received only while the dialog is
+        // started. They are removed again in onStop.
         IMMessageUtils.getInstance().addObserver(this);
+        DueMessageUtils.getInstance().addObserver(this);
     }
 
     @Override
@@ -136,6 +134,7 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
         super.onStop();
         LogWriter.e("im_Observer","----------onStop----------------");
         IMMessageUtils.getInstance().deleteObserver(this);
+        DueMessageUtils.getInstance().deleteObserver(this);
     }
 
     /**
@@ -339,7 +338,8 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
                 public void onClick(View v) {
                     LogWriter.e("im_position","getAdapterPosition:"+getAdapterPosition() +",getLayoutPosition:"+getLayoutPosition());
 
-                    if(mIMConverListItemClickInterface != null){
+                    // A row whose removal or change is still pending has no position yet.
+                    if(mIMConverListItemClickInterface != null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         mIMConverListItemClickInterface.itemOnClick(getAdapterPosition());
                     }
                 }

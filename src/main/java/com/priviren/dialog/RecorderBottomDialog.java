@@ -419,11 +419,12 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
                     }
                     int MaxCount = 28 ;
                     // When the combined length is over 28, a toast is shown. Input of 14 or more
-                    // characters is cut to its first 14, and shorter input is rejected entirely.
+                    // characters is cut to its first 14 when they fit, and is otherwise rejected
+                    // entirely.
                     if (startLen + destLen > MaxCount) {
                         UIUtils.makeMiddleTopToastText(getActivity(), getContext().getString(R.string.topic_to_long), 2 * 1000);
                         try {
-                            if (source.length() >= MaxCount / BYTE) {
+                            if (source.length() >= MaxCount / BYTE && destLen + StringUtils.getLengthOfByteCode(source.subSequence(0, MaxCount / BYTE).toString()) <= MaxCount) {
                                 return source.subSequence(0, MaxCount / BYTE);
                             }
                         } catch (Exception E) {
@@ -868,9 +869,10 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
                         }
 
                     }
-                    // The dialog closes only on errCode 0. The loading dialog is hidden in either
-                    // case.
+                    // The dialog closes only on errCode 0, releasing what it recorded with. The
+                    // loading dialog is hidden in either case.
                     dismiss();
+                    actionDialogClosed();
                 } else {
                     // The error toast goes to the top activity from ActivityManager, not to this
                     // dialog's host.
@@ -891,6 +893,7 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
                         subjectCreateListener.onCreateSubjectSuccess(createSubjectResult.getData());
                     }
                     dismiss();
+                    actionDialogClosed();
                 } else {
                     UIUtils.makeMiddleToastText(mBaseActivity, msg, 2000);
                 }
@@ -1076,7 +1079,8 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
 
     /**
      * This cancels and drops both timers, clears and discards the record handler, then releases
-     * the recorder and player. It is called after closedDialog().
+     * the recorder and player. It is called after closedDialog(), and after a publish closes the
+     * sheet.
      */
     private void actionDialogClosed() {
         //释放时间

@@ -116,6 +116,9 @@ public class UserDialogContentLayout extends RelativeLayout implements View.OnCl
             case R.id.ll_btn_close:
                 mineDismiss();
                 break;
+            case R.id.btn_user_report:
+                showReportDialog();
+                break;
             case R.id.ll_btn_user_setting:
                 if (isCreator) {
                     showManageDialog();
@@ -132,13 +135,14 @@ public class UserDialogContentLayout extends RelativeLayout implements View.OnCl
 
 
     public void setData(Users user, Dialog dialog, boolean isCreator, LiveInfo liveInfo, UserDialogStatusLayout userDialogStatusLayout) {
+        // The dialog is kept first, so a card without a user or live can close it.
+        this.userDialog = dialog;
         if (user == null || liveInfo == null) {
             mineDismiss();
             return;
         }
         this.user = user;
 
-        this.userDialog = dialog;
         this.isCreator = isCreator;
         this.liveInfo = liveInfo;
         // Follow state is set before the block-status layout gets the same follow and setting

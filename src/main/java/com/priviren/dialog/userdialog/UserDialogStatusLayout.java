@@ -143,7 +143,6 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
                 break;
             case R.id.btn_send_gift:
                 EventManager.ins().sendEvent(16387, 0, 0, user.toUserBean());
-                EventManager.ins().sendEvent(16387, 0, 0, user.toUserBean());
                 mineDismiss();
                 break;
                 case R.id.btn_private_message:

@@ -48,6 +48,7 @@ import com.priviren.gsonbean.im.IMUserBean;
 import com.priviren.logic.present.BasePresent;
 import com.priviren.model.msg.IMMessageDetails;
 import com.priviren.model.msg.IMMessageDispatcher;
+import com.priviren.model.msg.due.DueMessageUtils;
 import com.wmlives.heihei.R;
 import com.wmlives.heihei.Screens;
 import com.wmlives.heihei.ShadowInetAddresses;
@@ -291,6 +292,7 @@ public class MessagesTest {
                 return ConverMessageListDBManager.getInstance(main).getOneConversationListByOthreId("1002") != null;
             }
         });
+        int observers = DueMessageUtils.getInstance().countObservers();
         IMMessageDialog sheet = new IMMessageDialog(main, null, -1);
         sheet.show();
         idle();
@@ -309,6 +311,8 @@ public class MessagesTest {
 
         list.getChildAt(0).findViewById(R.id.immessage_list_cell).performClick();
         assertTrue(!sheet.isShowing());
+        // Closed, the sheet no longer follows due chats.
+        assertEquals(observers, DueMessageUtils.getInstance().countObservers());
         openStarted();
         assertEquals("1002", IMDetailsFragment.strOtherId);
         AppLogic.OPEN_ALERT_STATUS = true;

@@ -31,6 +31,8 @@ import com.priviren.dialog.line.AudienceLineDialog;
 import com.priviren.fragment.MainActivity;
 import com.priviren.fragment.user.InviteFriendsFragment;
 import com.priviren.fragment.user.home.FreeTextToUserInfoHolderClickableSpan;
+import com.priviren.logic.event.EventListener;
+import com.priviren.logic.event.EventManager;
 import com.priviren.logic.present.BasePresent;
 import com.priviren.model.LiveInfo;
 import com.priviren.model.PersionCount;
@@ -360,7 +362,7 @@ public class LiveTest {
         help.findViewById(R.id.iv_chat_close).performClick();
         assertFalse(help.isShowing());
 
-        HelpDialog empty = new HelpDialog(activity, "");
+        HelpDialog empty = new HelpDialog(activity);
         empty.show();
         idle(20);
         assertTrue(empty.findViewById(R.id.empty_view).isShown());
@@ -380,6 +382,16 @@ public class LiveTest {
         Dialog card = ShadowDialog.getLatestDialog();
         assertTrue(card.isShowing());
         waitUntil(() -> "Lin".equals(((TextView) card.findViewById(R.id.tv_nickname)).getText().toString()));
+
+        // Its gift button asks the room, once, to open the gifts for Lin.
+        List<Object> asked = new ArrayList<Object>();
+        EventListener room = (code, arg1, arg2, obj) -> asked.add(obj);
+        EventManager.ins().registListener(16387, room);
+        card.findViewById(R.id.btn_send_gift).performClick();
+        idle(20);
+        EventManager.ins().removeListener(16387, room);
+        assertEquals(1, asked.size());
+        assertFalse(card.isShowing());
     }
 
     @Test
