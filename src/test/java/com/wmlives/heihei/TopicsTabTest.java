@@ -195,6 +195,16 @@ public class TopicsTabTest {
         join = (TextView) zone.findViewById(R.id.tv_right);
         assertEquals("已加入...", join.getText().toString());
         assertFalse(join.isEnabled());
+
+        // Bo renames his entry meanwhile; pulled down, the zone plays it with its new title.
+        server.as("1002").post("topicupdateSubject", "subjectId", "21", "title", "Night owl, likes new songs");
+        final RecyclerView entries = list;
+        pullDown(entries);
+        waitFor("the new title", () -> texts(row(entries, 0)).contains("15\"  Night owl, likes new songs"));
+        row(entries, 0).findViewById(R.id.btn_play).performClick();
+        waitFor("the clip", () -> SubjectPlayUtils.getInstance().playing());
+        assertEquals("Night owl, likes new songs", SubjectPlayUtils.getInstance().getPlaySubject().title);
+        SubjectPlayUtils.getInstance().stopPlayer();
     }
 
     // ---- J8: a subject's replies in the subject detail ----
@@ -230,7 +240,7 @@ public class TopicsTabTest {
         ShadowView.setUseRealDrawTraversals(true);
         signIn(server, "1001");
         final Activity detail = openTopic("1");
-        RecyclerView hot = list(page(detail), R.id.scrollView, 5);
+        final RecyclerView hot = list(page(detail), R.id.scrollView, 5);
         // Both tabs open, back on hot: its play acts on the hot tab's own list.
         ViewGroup tabs = (ViewGroup) detail.findViewById(R.id.ll_mid);
         tabs.getChildAt(1).performClick();
@@ -238,6 +248,14 @@ public class TopicsTabTest {
         tabs.getChildAt(0).performClick();
         assertTrue(list(page(detail), R.id.scrollView, 5) == hot);
 
+        // Lin renames her story meanwhile; pulled down, the list plays it with its new title.
+        server.as("1001").post("topicupdateSubject", "subjectId", "11", "title", "The bus that came late");
+        pullDown(hot);
+        waitFor("the new title", new Callable<Boolean>() {
+            public Boolean call() {
+                return text(row(hot, 0), R.id.tv_title).endsWith("The bus that came late");
+            }
+        });
         final View cell = row(hot, 0);
         cell.findViewById(R.id.btn_play).performClick();
         final View bar = detail.findViewById(R.id.layout_playbar);
@@ -248,7 +266,7 @@ public class TopicsTabTest {
         });
         assertEquals(11, SubjectPlayUtils.getInstance().getPlaySubject().id);
         assertTrue(SubjectPlayUtils.getInstance().playing());
-        assertEquals("42\"  《The bus that never came》", text(bar, R.id.tv_playbar_title));
+        assertEquals("42\"  《The bus that came late》", text(bar, R.id.tv_playbar_title));
         assertEquals("Lin", text(bar, R.id.tv_playbar_nickname));
         // The topic's header counts the listen too, and so does the server.
         waitFor("the topic's listen count", new Callable<Boolean>() {

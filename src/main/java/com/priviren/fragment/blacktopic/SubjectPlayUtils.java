@@ -28,7 +28,7 @@ public class SubjectPlayUtils {
 	private Gson gson;
 
 	public void stopPlayer() {
-		if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+		if (mMediaPlayer != null && (mMediaPlayer.isPlaying() || pause)) {
 			mMediaPlayer.stop();
 			pause = false;
 		}
@@ -76,9 +76,9 @@ public class SubjectPlayUtils {
 	public void removeSubject(int id) {
 		try {
 			if (playList != null) {
-				for (Subjects su : playList) {
-					if (su.id == id) {
-						playList.remove(su);
+				for (int i = playList.size() - 1; i >= 0; i--) {
+					if (playList.get(i).id == id) {
+						playList.remove(i);
 					}
 				}
 			}

@@ -262,7 +262,7 @@ public class TopicRecordDetailFragment extends BaseFragment implements
 							// refreshes stay available for lookups.
 							usersHashMap.putAll(result.users);
 							list.clear();
-							subjectPlayList = new ArrayList<Subjects>();
+							subjectPlayList.clear();
 							if (result.topic != null) {
 								initTopic(result.topic);
 								topic = result.topic;

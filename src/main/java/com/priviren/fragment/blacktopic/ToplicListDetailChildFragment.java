@@ -104,14 +104,14 @@ public class ToplicListDetailChildFragment extends BaseFragment implements XRecy
     }
 
     /**
-     * A null result changes nothing. On refresh the subject list is cleared, the play list is
-     * replaced and the header is read again. Load-more only appends.
+     * A null result changes nothing. On refresh the subject and play lists are cleared (the
+     * adapter keeps both) and the header is read again. Load-more only appends.
      */
     private void initData(boolean refresh, TopicDetailResult result) {
         if (result != null) {
             if (refresh) {
                 subjectses.clear();
-                subjectPlayList = new ArrayList<Subjects>();
+                subjectPlayList.clear();
                 if (result.topic != null) {
                     initTopic(result.topic);
                 }
@@ -150,12 +150,13 @@ public class ToplicListDetailChildFragment extends BaseFragment implements XRecy
 
             @Override
             public void onCompleted() {
-                // The refresh or load-more spinner stops only here, on completion.
+                // The refresh or load-more spinner stops here, on completion, or on an error.
                 listview.refreshComplete();
             }
 
             @Override
             public void onError(Throwable e) {
+                listview.refreshComplete();
                 refreshUI(false);
             }
         }, false, true);

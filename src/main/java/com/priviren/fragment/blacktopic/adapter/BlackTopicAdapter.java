@@ -57,12 +57,12 @@ public class BlackTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         RecyclerView.ViewHolder holder;
         View view;
         if (viewType == ITEM_TYPE.ITEM_TYPE_TOP.ordinal()) {
-            // Inflated with a null parent, so the inflater does not apply the layout_* attributes
-            // of the XML root.
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_topic_item_top, null);
+            // Inflated against the list without attaching, so the layout_* attributes of the XML
+            // root apply.
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_topic_item_top, parent, false);
             holder = new TopItemHolder(view);
         } else {
-            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_topic_item_default, null);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_topic_item_default, parent, false);
             holder = new DefaultItemHolder(view);
         }
         return holder;
@@ -83,9 +83,8 @@ public class BlackTopicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((DefaultItemHolder) holder).tvTopicLike.setText(bean.getCountings().getLikeCount() + "");
             ((DefaultItemHolder)holder).id= bean.getId()+"";
         } else if (holder instanceof TopItemHolder) {
-            // The top card always reads entry 0 whatever the position, so the Duechat must be
-            // first in the list.
-            Duechat bean = (Duechat) data.get(0);
+            // The top card reads the Duechat at its own position.
+            Duechat bean = (Duechat) data.get(position);
             FrescoParam fp = new FrescoParam(bean.getTopic().getImg());
             FrescoImageHelper.getImage(fp, ((TopItemHolder) holder).ivTopicItemIcon);
             ((TopItemHolder) holder).tvTopicItemTitle.setText(bean.getTopic().getName());

@@ -164,13 +164,15 @@ public class TopicRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         /**
-         * Rebuilt from scratch: index 0 is the topic, followed by its replies in order. Both
-         * subject and its replies have to be non-null here.
+         * Rebuilt from scratch: index 0 is the topic, followed by its replies in order. The
+         * subject has to be non-null here; null replies add none.
          */
         public void setSubject(Subjects subject) {
             list.clear();
             list.add(subject);
-            list.addAll(subject.replies);
+            if (subject.replies != null) {
+                list.addAll(subject.replies);
+            }
             this.subject = subject; // 前边是主题，后边是评论
         }
 

@@ -174,7 +174,7 @@ public class DueRecordMineCellLayout extends LinearLayout
             {
                 tv_gift_count.setText(""+subjects.countings.getGiftCount());
             }else {
-                tv_like_count.setText("");
+                tv_gift_count.setText("");
             }
 
             //自己创建的话题

@@ -203,10 +203,11 @@ public class TopicReplayLayout extends LinearLayout {
 
         if (user != null) {
             tv_replay_nickname.setText(user.displayName);
-            // Only gender 1 changes the reply nickname colour; for any other value the current
-            // colour is left unchanged.
+            // Gender 1 gives the reply nickname the female colour; any other value the male one.
             if (User.parseGenderFromStr(user.gender) == 1) {
                 tv_replay_nickname.setTextColor(ContextCompat.getColor(getContext(), R.color.hh_color_female));
+            } else {
+                tv_replay_nickname.setTextColor(ContextCompat.getColor(getContext(), R.color.hh_color_male));
             }
 
             HonoursData honoursData = user.getHonoursData();

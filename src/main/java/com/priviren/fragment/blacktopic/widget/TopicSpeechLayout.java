@@ -244,10 +244,12 @@ public class TopicSpeechLayout extends LinearLayout {
         if (TopicSpeechLayoutType == TOPIC_SPEECH_LAYOUT_TYPE_DUE) {
             //显示夫子游按钮
             btn_topic_due.setVisibility(VISIBLE);
-            // Any conference status type other than 0 or -1 swaps in this icon. A click on the
-            // button acts only for type 0.
+            // Any conference status type other than 0 or -1 swaps in this icon, the others the
+            // normal one. A click on the button acts only for type 0.
             if (user.getConferenceStatus().type != 0 && user.getConferenceStatus().type != -1) {
                 btn_topic_due.setImageResource(R.drawable.hh_icon_subject_call_none);
+            } else {
+                btn_topic_due.setImageResource(R.drawable.hh_icon_subject_call);
             }
 
         } else {
