@@ -516,8 +516,10 @@ public class ChatRecordDialog extends Dialog implements View.OnClickListener {
             mRecorder.reset();
             mRecorder.release();
         } catch (Exception e) {
-            mRecorder.reset();
-            mRecorder.release();
+            if (mRecorder != null) {
+                mRecorder.reset();
+                mRecorder.release();
+            }
             initRecord();
             if (!String.valueOf(e.getMessage()).contains("stop failed")) {
                 UIUtils.makeMiddleToastText(ActivityManager.getInstance().peek().getActivity(), "录音发生错误,请重新录音", 2000);
