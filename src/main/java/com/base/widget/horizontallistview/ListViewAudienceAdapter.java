@@ -324,7 +324,7 @@ public class ListViewAudienceAdapter extends BaseAdapter {
 									// The row is read when the task runs, so it is whatever item
 									// sits at this position after the delay, or none once the list
 									// no longer holds a user there.
-									User mUser	=	position < data.size() && data.get(position) instanceof User ? (User)data.get(position) : null;
+									User mUser	=	userAt(position);
 									if (mUser!=null) {
 										mUser.setRoomPositionLocked(!unlock);
 										data.set(position, mUser);
@@ -341,7 +341,7 @@ public class ListViewAudienceAdapter extends BaseAdapter {
 					}
 				}
 				if (isSendLockAndUnLock) {
-					User mUser	=	position < data.size() && data.get(position) instanceof User ? (User)data.get(position) : null;
+					User mUser	=	userAt(position);
 					if (mUser!=null) {
 						mUser.setRoomPositionLocked(!unlock);
 						data.set(position, mUser);
@@ -360,6 +360,11 @@ public class ListViewAudienceAdapter extends BaseAdapter {
 
 		DraweeController controller = controllerBuilder.setControllerListener(controllerListener).build();
 		simpleDraweeView.setController(controller);
+	}
+
+	/** The user at position, or null once the list no longer holds a user there. */
+	private User userAt(int position) {
+		return position < data.size() && data.get(position) instanceof User ? (User) data.get(position) : null;
 	}
 
 	private void setItemLockAndUnLock(String liveId, final boolean unLock,final  int position) {

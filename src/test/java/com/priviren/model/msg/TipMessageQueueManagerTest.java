@@ -9,6 +9,7 @@ import com.priviren.model.msg.bean.tip.TipMessage;
 import com.wmlives.heihei.R;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,12 +28,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class TipMessageQueueManagerTest {
     private MainActivity activity;
 
-    @Test
-    public void tipsShowOneAtATimeHigherPriorityFirstEachForItsTime() throws Exception {
+    @Before
+    public void setUp() {
         // Frames (and so the tips' timers) only move with the clock.
         ShadowChoreographer.setPaused(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
 
+    @Test
+    public void tipsShowOneAtATimeHigherPriorityFirstEachForItsTime() throws Exception {
         tip("{\"type\":\"toast\",\"desc\":\"first\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         assertEquals("first", shownTip());
@@ -50,8 +54,6 @@ public class TipMessageQueueManagerTest {
 
     @Test
     public void aTipPushedAsTheLastOnesTimeRunsOutIsShownItsFullTime() throws Exception {
-        ShadowChoreographer.setPaused(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         tip("{\"type\":\"toast\",\"desc\":\"first\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         // The first tip's 3 s are over, while its timer, started at the frame after, still runs.
