@@ -92,9 +92,9 @@ public class HostApplication extends Application {
                         build();
                 Bugtags.start("YOUR_BUGTAGS_APP_KEY", this, 0, options);
                 //读取提示框状态，默认开启
-                AppLogic.OPEN_ALERT_STATUS = (boolean) SharedPreferencesUtil.getInstance().get("alertcontrol", true);
+                AppLogic.OPEN_ALERT_STATUS = SharedPreferencesUtil.getInstance().get("alertcontrol", true);
                 //读取是否启动过新手引导页的状态
-                AppLogic.INIT_GUIDE_ACTIVITY = (boolean) SharedPreferencesUtil.getInstance().get("initGuidePage", AppLogic.INIT_GUIDE_ACTIVITY);
+                AppLogic.INIT_GUIDE_ACTIVITY = SharedPreferencesUtil.getInstance().get("initGuidePage", AppLogic.INIT_GUIDE_ACTIVITY);
                 AppLogic.init();
                 StreamingEnv.init(getApplicationContext());
                 // These calls are made only for the side effect of touching each singleton in the
@@ -115,7 +115,7 @@ public class HostApplication extends Application {
             }
 
             //初始化注册广播
-            initMyLocatBrocadReceiver();
+            initLocalBroadcastReceiver();
             // Registered after the receiver setup, so onActivityStopped normally finds the manager
             // and intent already set.
             registerActivityLifecycleCallbacks(new MyActivityLifecycleCallbacks());
@@ -245,7 +245,7 @@ public class HostApplication extends Application {
      * Called once from the main-process onCreate. A second call would register another receiver
      * and drop the reference to the first, so onTerminate could no longer unregister it.
      */
-    public void initMyLocatBrocadReceiver() {
+    public void initLocalBroadcastReceiver() {
         //获取本地广播
         mLocalIntent = new Intent();
         mHeiHeiLocalReceiver = new HeiHeiLocalReceiver();
