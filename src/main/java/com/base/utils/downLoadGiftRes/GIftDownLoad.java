@@ -34,13 +34,12 @@ public class GIftDownLoad {
      * file, not a folder.
      */
     public int downloadGiftRes_one(GifiResourcesBean mGifiResourcesBean) {
-        int downId = FileDownloader.getImpl().create(mGifiResourcesBean.getAttr_file())
+        return FileDownloader.getImpl().create(mGifiResourcesBean.getAttr_file())
                 .setPath(mGifiResourcesBean.getRes_zipfilePath(), false)
                 .setListener(new MyFileDownloadListener())
                 .setAutoRetryTimes(autoRetryTimes)//错误重连次数
                 .setTag(mGifiResourcesBean)//向回调回传数据
                 .start();
-        return downId;
     }
 
     public void downloadGift_one_params(String pdownloadUrl, String psaveFile_Path, String prid) {

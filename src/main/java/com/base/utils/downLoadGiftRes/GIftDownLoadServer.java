@@ -138,10 +138,10 @@ public class GIftDownLoadServer extends Service {
                     // block it.
                     if(!NetUtil.WIFI.equals(NetUtil.netType(mContext))&& hasAllGiftSize>104857600L){//非wifi下已下载超过100m
                         LogWriter.e("time_check", "------------GIftDownLoadServer----- MyDownLoadHandler-------size more 100m ,stopPollingService----"+hasAllGiftSize+"<>104857600");
-                        CommonUtils.stopPollingService(HostApplication.getInstance(), GiftResCheckServer.class, "com.base.utils.downLoadGiftRes.GiftResCheckServer.START",
+                        CommonUtils.stopPollingService(HostApplication.getInstance(), GiftResCheckServer.class, GiftResCheckServer.GIFTRESCHECK_SERVER_START,
                                 HostApplication.getInstance().getPackageName());
                     }else {
-                        CommonUtils.startPollingService(HostApplication.getInstance(), time, AppLogic.time_poll_check_gitres, GiftResCheckServer.class, "com.base.utils.downLoadGiftRes.GiftResCheckServer.START",
+                        CommonUtils.startPollingService(HostApplication.getInstance(), time, AppLogic.time_poll_check_gitres, GiftResCheckServer.class, GiftResCheckServer.GIFTRESCHECK_SERVER_START,
                                 HostApplication.getInstance().getPackageName());
                     }
 

@@ -52,8 +52,8 @@ public class GiftCheckByNetwork {
             mGiftResList = new ArrayList<>();
             try {
                 GifiResourcesBean mGifiResourcesBean;
-                int iszie = mGiftResLoadDB.size();
-                for (int i = 0; i < iszie; i++) {
+                int isize = mGiftResLoadDB.size();
+                for (int i = 0; i < isize; i++) {
                     mGifiResourcesBean = mGiftResLoadDB.get(i);
                     String strPath = mGifiResourcesBean.getRes_filePath();
                     boolean isDelMessage = false;
@@ -124,7 +124,7 @@ public class GiftCheckByNetwork {
             }
             // Ids are joined by commas with the trailing comma cut off: ids 3 and 7 give "3,7".
             // With no records the string stays "".
-            strGiftIds = sb.substring(0, sb.length() - 1).toString();
+            strGiftIds = sb.substring(0, sb.length() - 1);
         }
         LogWriter.e("time_check", "------------GiftCheckByNetwork-----getGiftResByNetwork the ids of the local :" + strGiftIds);
         GiftController.getInstance().requestGiftResList(new GiftController.OnGiftResListener() {
@@ -190,23 +190,23 @@ public class GiftCheckByNetwork {
         LogWriter.e("time_check", "------------GiftCheckByNetwork-----getGiftResInfoNeedDownLoad --------");
         List<GifiResourcesBean> mGiftResLoadDB = getGiftResByDB();
         int isizeDB=mGiftResLoadDB.size();
-        LogWriter.e("time_check", "------------GiftCheckByNetwork-----getGiftResByDB (database ) the size : "+String.valueOf(isizeDB));
+        LogWriter.e("time_check", "------------GiftCheckByNetwork-----getGiftResByDB (database ) the size : "+isizeDB);
         List<GifiResourcesBean> mGiftResLoadFilter = getGiftResByFilter(mGiftResLoadDB);
         int isizeFilter=mGiftResLoadFilter.size();
-        LogWriter.e("time_check", "------------GiftCheckByNetwork-----getGiftResByFilter (filter ) the size : "+String.valueOf(isizeFilter));
+        LogWriter.e("time_check", "------------GiftCheckByNetwork-----getGiftResByFilter (filter ) the size : "+isizeFilter);
         getGiftResByNetwork(mGiftResLoadFilter, new OnGiftResDownLoadListener() {
             @Override
             public void onGiftResDownLoad(List<GifiResourcesBean> mGiftResList) {
                 long hasGiftSize=AppLogic.getDownloadGiftSizeByTime();
-                LogWriter.e("time_check", "------------GiftCheckByNetwork-----get Gift has download size : "+String.valueOf(hasGiftSize));
+                LogWriter.e("time_check", "------------GiftCheckByNetwork-----get Gift has download size : "+hasGiftSize);
                 // On request failure, polling is rescheduled with the error interval.
                 if (mGiftResList == null) {
                     //开启轮询
-                    CommonUtils.startPollingService(HostApplication.getInstance(), AppLogic.time_poll_check_gitres_error, AppLogic.time_poll_check_gitres, GiftResCheckServer.class, "com.base.utils.downLoadGiftRes.GiftResCheckServer.START",
+                    CommonUtils.startPollingService(HostApplication.getInstance(), AppLogic.time_poll_check_gitres_error, AppLogic.time_poll_check_gitres, GiftResCheckServer.class, GiftResCheckServer.GIFTRESCHECK_SERVER_START,
                             HostApplication.getInstance().getPackageName());
                 } else if(!NetUtil.WIFI.equals(NetUtil.netType(mContext))&& hasGiftSize>104857600L){//大于100m
                     // Over 100 MB off Wi-Fi, polling stops and the returned list is not saved.
-                    CommonUtils.stopPollingService(HostApplication.getInstance(), GiftResCheckServer.class, "com.base.utils.downLoadGiftRes.GiftResCheckServer.START",
+                    CommonUtils.stopPollingService(HostApplication.getInstance(), GiftResCheckServer.class, GiftResCheckServer.GIFTRESCHECK_SERVER_START,
                             HostApplication.getInstance().getPackageName());
                 }else {
                     //将数据保存起来

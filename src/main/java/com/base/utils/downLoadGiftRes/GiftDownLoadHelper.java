@@ -24,13 +24,13 @@ public class GiftDownLoadHelper {
      * Suffixes are appended to the gift id; for example, id "12" with "_icon.png" resolves to
      * "<res_filePath>/12_icon.png".
      */
-    private final String GIFTRES_ICON_DEX = "_icon.png";
-    private final String GIFTRES_ICON_RAIN_1_DEX = "_rain_1.png";
-    private final String GIFTRES_ICON_RAIN_2_DEX = "_rain_2.png";
-    private final String GIFTRES_ICON_RAIN_3_DEX = "_rain_3.png";
-    private final String GIFTRES_TINY_DEX = "_tiny.webp";
-    private final String GIFTRES_DEX = ".png";
-    private final String GIFTRES_BIG_DEX = ".webp";
+    private final String GIFTRES_ICON_SUFFIX = "_icon.png";
+    private final String GIFTRES_ICON_RAIN_1_SUFFIX = "_rain_1.png";
+    private final String GIFTRES_ICON_RAIN_2_SUFFIX = "_rain_2.png";
+    private final String GIFTRES_ICON_RAIN_3_SUFFIX = "_rain_3.png";
+    private final String GIFTRES_TINY_SUFFIX = "_tiny.webp";
+    private final String GIFTRES_SUFFIX = ".png";
+    private final String GIFTRES_BIG_SUFFIX = ".webp";
 
     public GiftDownLoadHelper(Context context) {
         this.mContext = context;
@@ -147,14 +147,14 @@ public class GiftDownLoadHelper {
      */
     private String unZipGiftRes(GifiResourcesBean gifiResourcesBean) {
         // An empty string is the failure value that the caller checks with TextUtils.isEmpty.
-        String isResultra = "";
+        String strDirPath = "";
         try {
-            isResultra = FileZipAndUnZip.UnZipFolder(gifiResourcesBean.getRes_zipfilePath(),
+            strDirPath = FileZipAndUnZip.UnZipFolder(gifiResourcesBean.getRes_zipfilePath(),
                     gifiResourcesBean.getRes_dirs());
         } catch (Exception e) {
             LogWriter.e("FileDownloadListener", " unzip Exception " + e.getLocalizedMessage());
         }
-        return isResultra;
+        return strDirPath;
     }
 
 
@@ -164,29 +164,29 @@ public class GiftDownLoadHelper {
      * @return
      */
     public String getGiftResPath_icon_ById(String strId) {
-        String strIConPaht = "";
+        String strPath = "";
         boolean empty = TextUtils.isEmpty(strId);
         try {
             if (!empty) {
                 GifiResourcesBean beanDB = mGiftResDBManager.getGiftResourcesById(strId);
                 if (beanDB == null) {
-                    strIConPaht = "";
+                    strPath = "";
                 } else {
                     File mFilefolder = new File(beanDB.getRes_filePath());
                     if (mFilefolder != null && mFilefolder.exists() && mFilefolder.isDirectory()) {
                         StringBuffer sb = new StringBuffer();
                         sb.append(beanDB.getRes_filePath()).append(File.separator).append
-                                (strId).append(GIFTRES_ICON_DEX);
+                                (strId).append(GIFTRES_ICON_SUFFIX);
                         File mFile = new File(sb.toString());
                         if (mFile != null && mFile.exists()) {
-                            strIConPaht = mFile.getPath();
+                            strPath = mFile.getPath();
                         }
                     }
                 }
             }
         } catch (Exception e) {
         }
-        return strIConPaht;
+        return strPath;
     }
 
     /**
@@ -198,51 +198,51 @@ public class GiftDownLoadHelper {
         // An empty id returns this array of three nulls, not null. Otherwise the result is either
         // all three rain frames or null, and each frame is checked only after the one before it
         // exists.
-        String[] strIConPaht = new String[3];
+        String[] strPath = new String[3];
         if (!TextUtils.isEmpty(strId)) {
             try {
                 GifiResourcesBean beanDB = mGiftResDBManager.getGiftResourcesById(strId);
                 if (beanDB == null) {
-                    strIConPaht = null;
+                    strPath = null;
                 } else {
                     File mFilefolder = new File(beanDB.getRes_filePath());
                     if (mFilefolder != null && mFilefolder.exists() && mFilefolder.isDirectory()) {
                         StringBuffer sb_1 = new StringBuffer();
                         sb_1.append(beanDB.getRes_filePath()).append(File.separator).append
-                                (strId).append(GIFTRES_ICON_RAIN_1_DEX);
+                                (strId).append(GIFTRES_ICON_RAIN_1_SUFFIX);
                         File mFile_1 = new File(sb_1.toString());
                         if (mFile_1 != null && mFile_1.exists()) {
-                            strIConPaht[0] = "file://" + mFile_1.getPath();
+                            strPath[0] = "file://" + mFile_1.getPath();
                             StringBuffer sb_2 = new StringBuffer();
                             sb_2.append(beanDB.getRes_filePath()).append(File.separator).append
-                                    (strId).append(GIFTRES_ICON_RAIN_2_DEX);
+                                    (strId).append(GIFTRES_ICON_RAIN_2_SUFFIX);
                             File mFile_2 = new File(sb_2.toString());
                             if (mFile_2 != null && mFile_2.exists()) {
-                                strIConPaht[1] = "file://" + mFile_2.getPath();
+                                strPath[1] = "file://" + mFile_2.getPath();
                                 StringBuffer sb_3 = new StringBuffer();
                                 sb_3.append(beanDB.getRes_filePath()).append(File.separator).append
-                                        (strId).append(GIFTRES_ICON_RAIN_3_DEX);
+                                        (strId).append(GIFTRES_ICON_RAIN_3_SUFFIX);
                                 File mFile_3 = new File(sb_3.toString());
                                 if (mFile_3 != null && mFile_3.exists()) {
-                                    strIConPaht[2] = "file://" + mFile_3.getPath();
+                                    strPath[2] = "file://" + mFile_3.getPath();
                                 } else {
-                                    strIConPaht = null;
+                                    strPath = null;
                                 }
                             } else {
-                                strIConPaht = null;
+                                strPath = null;
                             }
                         } else {
-                            strIConPaht = null;
+                            strPath = null;
                         }
                     } else {
-                        strIConPaht = null;
+                        strPath = null;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return strIConPaht;
+        return strPath;
     }
 
     /**
@@ -251,29 +251,29 @@ public class GiftDownLoadHelper {
      * @return
      */
     public String getGiftResPath_tiny_ById(String strId) {
-        String strIConPaht = "";
+        String strPath = "";
         if (!TextUtils.isEmpty(strId)) {
             try {
                 GifiResourcesBean beanDB = mGiftResDBManager.getGiftResourcesById(strId);
                 if (beanDB == null) {
-                    strIConPaht = "";
+                    strPath = "";
                 } else {
                     File mFilefolder = new File(beanDB.getRes_filePath());
                     if (mFilefolder != null && mFilefolder.exists() && mFilefolder.isDirectory()) {
                         StringBuffer sb = new StringBuffer();
                         sb.append(beanDB.getRes_filePath()).append(File.separator).append
-                                (strId).append(GIFTRES_TINY_DEX);
+                                (strId).append(GIFTRES_TINY_SUFFIX);
                         LogWriter.e("webp_path", "<>" + sb.toString());
                         File mFile = new File(sb.toString());
                         if (mFile != null && mFile.exists()) {
-                            strIConPaht = "file://" + mFile.getPath();
+                            strPath = "file://" + mFile.getPath();
                         }
                     }
                 }
             } catch (Exception e) {
             }
         }
-        return strIConPaht;
+        return strPath;
     }
 
     /**
@@ -282,28 +282,28 @@ public class GiftDownLoadHelper {
      * @return
      */
     public String getGiftResPath_ById(String strId) {
-        String strIConPaht = "";
+        String strPath = "";
         if (!TextUtils.isEmpty(strId)) {
             try {
                 GifiResourcesBean beanDB = mGiftResDBManager.getGiftResourcesById(strId);
                 if (beanDB == null) {
-                    strIConPaht = "";
+                    strPath = "";
                 } else {
                     File mFilefolder = new File(beanDB.getRes_filePath());
                     if (mFilefolder != null && mFilefolder.exists() && mFilefolder.isDirectory()) {
                         StringBuffer sb = new StringBuffer();
                         sb.append(beanDB.getRes_filePath()).append(File.separator).append(strId)
-                                .append(GIFTRES_DEX);
+                                .append(GIFTRES_SUFFIX);
                         File mFile = new File(sb.toString());
                         if (mFile != null && mFile.exists()) {
-                            strIConPaht = "file://" + mFile.getPath();
+                            strPath = "file://" + mFile.getPath();
                         }
                     }
                 }
             } catch (Exception e) {
             }
         }
-        return strIConPaht;
+        return strPath;
     }
 
     /**
@@ -312,27 +312,27 @@ public class GiftDownLoadHelper {
      * @return
      */
     public String getGiftResPath_BIG_ById(String strId) {
-        String strIConPaht = "";
+        String strPath = "";
         if (!TextUtils.isEmpty(strId)) {
             try {
                 GifiResourcesBean beanDB = mGiftResDBManager.getGiftResourcesById(strId);
                 if (beanDB == null) {
-                    strIConPaht = "";
+                    strPath = "";
                 } else {
                     File mFilefolder = new File(beanDB.getRes_filePath());
                     if (mFilefolder != null && mFilefolder.exists() && mFilefolder.isDirectory()) {
                         StringBuffer sb = new StringBuffer();
                         sb.append(beanDB.getRes_filePath()).append(File.separator).append(strId)
-                                .append(GIFTRES_BIG_DEX);
+                                .append(GIFTRES_BIG_SUFFIX);
                         File mFile = new File(sb.toString());
                         if (mFile != null && mFile.exists()) {
-                            strIConPaht = "file://" + mFile.getPath();
+                            strPath = "file://" + mFile.getPath();
                         }
                     }
                 }
             } catch (Exception e) {
             }
         }
-        return strIConPaht;
+        return strPath;
     }
 }

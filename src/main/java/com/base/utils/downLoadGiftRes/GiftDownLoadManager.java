@@ -41,7 +41,7 @@ public class GiftDownLoadManager {
         // setPackage limits the implicit intent to this app, which Android 5.0 and later require
         // for startService.
         Intent mServiceIntent = new Intent();
-        mServiceIntent.setAction("com.base.utils.downLoadGiftRes.GiftResCheckServer.START");
+        mServiceIntent.setAction(GiftResCheckServer.GIFTRESCHECK_SERVER_START);
         mServiceIntent.setPackage(mContext.getPackageName());
         mContext.startService(mServiceIntent);
     }
@@ -53,7 +53,7 @@ public class GiftDownLoadManager {
         // Stop is delivered through startService with a STOP action, so the service itself has to
         // handle shutting down.
         Intent mServiceIntent = new Intent();
-        mServiceIntent.setAction("com.base.utils.downLoadGiftRes.GiftResCheckServer.STOP");
+        mServiceIntent.setAction(GiftResCheckServer.GIFTRESCHECK_SERVER_STOP);
         mServiceIntent.setPackage(mContext.getPackageName());
         mContext.startService(mServiceIntent);
     }
@@ -63,7 +63,7 @@ public class GiftDownLoadManager {
      */
     public void startGiftDownLoadService() {
         Intent mServiceIntent = new Intent();
-        mServiceIntent.setAction("com.base.utils.downLoadGiftRes.GIftDownLoadServer.START");
+        mServiceIntent.setAction(GIftDownLoadServer.GIFTDOWNLOAD_SERVER_START);
         mServiceIntent.setPackage(mContext.getPackageName());
         mContext.startService(mServiceIntent);
     }
@@ -73,7 +73,7 @@ public class GiftDownLoadManager {
      */
     public void stopGiftDownLoadService() {
         Intent mServiceIntent = new Intent();
-        mServiceIntent.setAction("com.base.utils.downLoadGiftRes.GIftDownLoadServer.STOP");
+        mServiceIntent.setAction(GIftDownLoadServer.GIFTDOWNLOAD_SERVER_STOP);
         mServiceIntent.setPackage(mContext.getPackageName());
         mContext.startService(mServiceIntent);
     }
