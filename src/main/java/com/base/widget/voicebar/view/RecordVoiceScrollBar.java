@@ -62,8 +62,6 @@ public class RecordVoiceScrollBar extends View {
 
     public void setAttr(Context context, AttributeSet attrs) {
 
-        // The raw indexes 0 to 5 must follow the attribute order declared in VoiceScrollBar.
-        // Reordering that declaration silently swaps colors and sizes.
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.VoiceScrollBar);
 
@@ -72,12 +70,12 @@ public class RecordVoiceScrollBar extends View {
         mTopPaint = new Paint();
 
         preColor = ta.getColor(
-                1,
+                R.styleable.VoiceScrollBar_vsb_pre_color,
                 ContextCompat.getColor(context, R.color.voice_bar_pre));
         mRectPaint.setColor(preColor);
 
         topColor = ta.getColor(
-                0,
+                R.styleable.VoiceScrollBar_vsb_top_color,
                 ContextCompat.getColor(context, R.color.voice_bar_top));
         mTopPaint.setColor(topColor);
 
@@ -85,12 +83,12 @@ public class RecordVoiceScrollBar extends View {
         // The defaults are 10 dp per bar step and 5 dp of left gap, so each visible bar is 5 dp
         // wide.
         mRectWidth = ta.getDimension(
-                3, ItemWidth);
+                R.styleable.VoiceScrollBar_vsb_rect_width, ItemWidth);
 
         offset = ta.getDimension(
-                4, ItemOffset);
+                R.styleable.VoiceScrollBar_vsb_offset, ItemOffset);
 
-        bgUpPercent = ta.getFloat(5, 0.3f);
+        bgUpPercent = ta.getFloat(R.styleable.VoiceScrollBar_vsb_up_percent, 0.3f);
 
 
         ta.recycle();
@@ -152,7 +150,7 @@ public class RecordVoiceScrollBar extends View {
 
                 canvas.save();
                 canvas.translate(-leftMoving, 0);
-                canvas.drawRect(left, (float)startTop, right,
+                canvas.drawRect(left, startTop, right,
                         startTop + data.get(i) * mRectHeight / 100.0f * bgUpPercent, mTopPaint);
                 canvas.drawRect(left, startTop + data.get(i) * mRectHeight / 100.0f * bgUpPercent, right,
                         mRectHeight, mRectPaint);

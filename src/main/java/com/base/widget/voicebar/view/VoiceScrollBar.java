@@ -84,27 +84,27 @@ public class VoiceScrollBar extends View {
         mTopPaint = new Paint();
 
         preColor = ta.getColor(
-                1,
+                R.styleable.VoiceScrollBar_vsb_pre_color,
                 ContextCompat.getColor(context, R.color.voice_bar_pre));
         mRectPaint.setColor(preColor);
 
         topColor = ta.getColor(
-                0,
+                R.styleable.VoiceScrollBar_vsb_top_color,
                 ContextCompat.getColor(context, R.color.voice_bar_top));
         mTopPaint.setColor(topColor);
 
-        // Index 2 holds the play color. The other indexes match RecordVoiceScrollBar.
+        // Only this bar has a play color. The other attributes match RecordVoiceScrollBar.
         playColor = ta.getColor(
-                2,
+                R.styleable.VoiceScrollBar_vsb_play_color,
                 ContextCompat.getColor(context, R.color.hh_color_h));
 
         mRectWidth = ta.getDimension(
-                3, ItemWidth);
+                R.styleable.VoiceScrollBar_vsb_rect_width, ItemWidth);
 
         offset = ta.getDimension(
-                4, ItemOffset);
+                R.styleable.VoiceScrollBar_vsb_offset, ItemOffset);
 
-        bgUpPercent = ta.getFloat(5, 0.3f);
+        bgUpPercent = ta.getFloat(R.styleable.VoiceScrollBar_vsb_up_percent, 0.3f);
 
         ta.recycle();
     }
@@ -205,7 +205,7 @@ public class VoiceScrollBar extends View {
 
             canvas.save();
             canvas.translate(-leftMoving, 0);
-            canvas.drawRect(left, (float) startTop, right,
+            canvas.drawRect(left, startTop, right,
                     startTop + data.getSamplesList().get(i) * mRectHeight / 100.0f * bgUpPercent, mTopPaint);
             canvas.drawRect(left, startTop + data.getSamplesList().get(i) * mRectHeight / 100.0f * bgUpPercent, right,
                     mRectHeight, mRectPaint);
