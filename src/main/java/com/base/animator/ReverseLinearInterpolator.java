@@ -6,7 +6,6 @@ public class ReverseLinearInterpolator implements TimeInterpolator{
     @Override
     public float getInterpolation(float input) {
         // Runs an animation backwards: input 0.25 yields 0.75.
-        input = 1 - input;
-        return input;
+        return 1 - input;
     }
 }

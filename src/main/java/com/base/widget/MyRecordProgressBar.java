@@ -50,10 +50,10 @@ public class MyRecordProgressBar extends ProgressBar {
 			float posX =  getWidth() * 1.0f / getMax() * getProgress();
 			int paddingRightpix=ImageUtils.dip2px(14);
 			LogWriter.i("paddingRightpix", paddingRightpix);
-			int droptWidth = bounds.right - bounds.left+paddingRightpix;
+			int textWidth = bounds.right - bounds.left+paddingRightpix;
 			// Text is skipped while the filled part is too short to hold it plus the padding.
-			if(posX - droptWidth > 0){
-				canvas.drawText(textContent, posX - droptWidth, posY, mPaint);
+			if(posX - textWidth > 0){
+				canvas.drawText(textContent, posX - textWidth, posY, mPaint);
 			}
 		}
 	}

@@ -166,7 +166,6 @@ public class ConferenceRequestLineWaitingLayout extends LinearLayout implements 
 
         // A cancelled TimerTask cannot be scheduled again, so each countdown needs a fresh
         // instance. The shared Timer itself keeps running.
-        mRequestTimerTask = null;
         mRequestTimerTask = new RequestTimerTask();
         timer.schedule(mRequestTimerTask,0,1000);
     }
