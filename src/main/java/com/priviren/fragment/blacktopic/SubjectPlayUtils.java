@@ -233,7 +233,7 @@ public class SubjectPlayUtils {
 
 	private MediaPlayer.OnErrorListener onErrorListener = new MediaPlayer.OnErrorListener() {
 		@Override
-		public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+		public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 			mediaHandler.sendEmptyMessage(HANDLER_ERROR);
 			// Returning false makes MediaPlayer also invoke the completion listener, so an error
 			// can advance to the next item.
@@ -243,7 +243,7 @@ public class SubjectPlayUtils {
 
 	private MediaPlayer.OnInfoListener onInfoListener = new MediaPlayer.OnInfoListener() {
 		@Override
-		public boolean onInfo(MediaPlayer mediaPlayer, int state, int i1) {
+		public boolean onInfo(MediaPlayer mediaPlayer, int state, int extra) {
 			switch (state) {
 			// Buffering is treated like a pause. On buffering end, pause is set so checkPause
 			// resumes instead of restarting.
@@ -298,8 +298,7 @@ public class SubjectPlayUtils {
 				int duration = mMediaPlayer.getDuration();
 				int singleLength = duration / playIng.length;
 				int currentPosition = mMediaPlayer.getCurrentPosition();
-				int postition =  currentPosition / singleLength;
-				return postition;
+				return currentPosition / singleLength;
 			} catch (Exception e) {
 			}
 		}
@@ -322,24 +321,24 @@ public class SubjectPlayUtils {
 		return mSubjectPlayUtils;
 	}
 
-	private ArrayList<SubjectPlayStatusCallback> subjectPlayList = new ArrayList<SubjectPlayStatusCallback>();
+	private ArrayList<SubjectPlayStatusCallback> playStatusCallbacks = new ArrayList<SubjectPlayStatusCallback>();
 
 	public void putSubjectPlayCallback(SubjectPlayStatusCallback subjectPlayStatus) {
-		subjectPlayList.add(subjectPlayStatus);
+		playStatusCallbacks.add(subjectPlayStatus);
 	}
 
 	public void removeSubjectPlayCallback(SubjectPlayStatusCallback subjectPlayStatus) {
-		subjectPlayList.remove(subjectPlayStatus);
+		playStatusCallbacks.remove(subjectPlayStatus);
 	}
 
 	private void subjectPlayCallback(Subjects subject, int position) {
-		for (SubjectPlayStatusCallback status : subjectPlayList) {
+		for (SubjectPlayStatusCallback status : playStatusCallbacks) {
 			status.onPlayCallback(subject, position);
 		}
 	}
 
 	private void subjectPauseCallback(Subjects subject) {
-		for (SubjectPlayStatusCallback status : subjectPlayList) {
+		for (SubjectPlayStatusCallback status : playStatusCallbacks) {
 			status.onPauseCallback(subject);
 		}
 	}
@@ -347,7 +346,7 @@ public class SubjectPlayUtils {
 	private void subjectErrorCallback() {
 		// Stops playback before listeners learn of the error.
 		stopPlayer();
-		for (SubjectPlayStatusCallback status : subjectPlayList) {
+		for (SubjectPlayStatusCallback status : playStatusCallbacks) {
 			status.onPlayErrorCallback();
 		}
 	}
@@ -381,8 +380,8 @@ public class SubjectPlayUtils {
 	static class MediaHandler extends Handler {
 		WeakReference<SubjectPlayUtils> mReference;
 
-		MediaHandler(SubjectPlayUtils activity) {
-			mReference = new WeakReference<SubjectPlayUtils>(activity);
+		MediaHandler(SubjectPlayUtils playUtils) {
+			mReference = new WeakReference<SubjectPlayUtils>(playUtils);
 		}
 
 		@Override
