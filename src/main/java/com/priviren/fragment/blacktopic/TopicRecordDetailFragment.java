@@ -87,7 +87,7 @@ public class TopicRecordDetailFragment extends BaseFragment implements
 	@BindView(R.id.empty_view)
 	View empty_view;
 
-	private String topidId;
+	private String topicId;
 	private TopicRecordListAdapter topicRecordListAdapter;
 	/**
 	 * Message codes sent to handler after a refresh to set the right-hand button's state.
@@ -133,16 +133,16 @@ public class TopicRecordDetailFragment extends BaseFragment implements
 
 	static class TopicRecordHandler extends Handler {
 
-		WeakReference<TopicRecordDetailFragment> mActivityReference;
+		WeakReference<TopicRecordDetailFragment> mFragmentReference;
 
-		public TopicRecordHandler(TopicRecordDetailFragment activity) {
-			mActivityReference = new WeakReference<TopicRecordDetailFragment>(activity);
+		public TopicRecordHandler(TopicRecordDetailFragment fragment) {
+			mFragmentReference = new WeakReference<TopicRecordDetailFragment>(fragment);
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			// If the fragment has been collected, the message is dropped.
-			final TopicRecordDetailFragment fragment = mActivityReference.get();
+			final TopicRecordDetailFragment fragment = mFragmentReference.get();
 			if (fragment != null && fragment instanceof TopicRecordDetailFragment) {
 				if (fragment.handler != null) {
 					switch (msg.what) {
@@ -173,7 +173,7 @@ public class TopicRecordDetailFragment extends BaseFragment implements
 		// A null or non-Integer param fails instanceof. The host activity is then closed, and no
 		// listeners from this method are registered.
 		if (data != null && data instanceof Integer) {
-			this.topidId = String.valueOf(data);
+			this.topicId = String.valueOf(data);
 		} else {
 			getActivity().finish();
 			return;
@@ -207,15 +207,15 @@ public class TopicRecordDetailFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_right:
-			RecorderBean recorderBean = new RecorderBean(topidId, 1);
+			RecorderBean recorderBean = new RecorderBean(topicId, 1);
 			RecorderBottomDialog.showDialog(mAppCompatActivity, recorderBean, controlListener);
 			break;
 
 		case R.id.tv_topic_share:
 			if (topic != null && topic.shareInfo != null) {
-				ShareDialog newInstance = new ShareDialog(mAppCompatActivity, "",
+				ShareDialog shareDialog = new ShareDialog(mAppCompatActivity, "",
 						ShareDialog.SHARE_DIALOG_OPEN_TYPE.OPEN_TYPE_SUBJECT, topic.shareInfo);
-				newInstance.show();
+				shareDialog.show();
 			}
 
 			break;
@@ -323,7 +323,7 @@ public class TopicRecordDetailFragment extends BaseFragment implements
 				}, false, true);
 		// A refresh asks from 0. Otherwise the offset is list.size(), which includes the mine
 		// entry at index 0. Example: mine plus 10 subjects gives 11.
-		HttpRequestTask.getInstance().getDueTopicList(subscribe, topidId, !isRefresh ? list.size() : 0);
+		HttpRequestTask.getInstance().getDueTopicList(subscribe, topicId, !isRefresh ? list.size() : 0);
 		addSubscription(subscribe);
 	}
 
@@ -355,7 +355,7 @@ public class TopicRecordDetailFragment extends BaseFragment implements
 		if (topicRecordListAdapter != null) {
 			topicRecordListAdapter.notifyDataSetChanged();
 		} else {
-			topicRecordListAdapter = new TopicRecordListAdapter(this, topidId, mAppCompatActivity, list, usersHashMap,
+			topicRecordListAdapter = new TopicRecordListAdapter(this, topicId, mAppCompatActivity, list, usersHashMap,
 					subjectPlayList);
 			scrollView.setAdapter(topicRecordListAdapter);
 		}
