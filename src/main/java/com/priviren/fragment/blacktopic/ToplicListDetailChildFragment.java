@@ -122,13 +122,13 @@ public class ToplicListDetailChildFragment extends BaseFragment implements XRecy
             if (result.subjects.size() > 0) {
                 // The play list is flat: each subject is followed by its replies in order. Two
                 // subjects with 1 and 2 replies add 5 play entries but only 2 to subjectses.
-                for (Subjects o : result.subjects) {
-                    o.usersInfo = usersMap.get("" + o.creatorId);
-                    subjectPlayList.add(o);
-                    if (o.replies.size() > 0) {
-                        for (Subjects rUsers : o.replies) {
-                            rUsers.usersInfo = usersMap.get("" + rUsers.creatorId);
-                            subjectPlayList.add(rUsers);
+                for (Subjects subject : result.subjects) {
+                    subject.usersInfo = usersMap.get("" + subject.creatorId);
+                    subjectPlayList.add(subject);
+                    if (subject.replies.size() > 0) {
+                        for (Subjects reply : subject.replies) {
+                            reply.usersInfo = usersMap.get("" + reply.creatorId);
+                            subjectPlayList.add(reply);
                         }
                     }
                 }
@@ -169,8 +169,8 @@ public class ToplicListDetailChildFragment extends BaseFragment implements XRecy
     /**
      * true shows the content and hides the empty view; false does the reverse.
      */
-    private void refreshUI(boolean noneNetwork) {
-        if(noneNetwork){
+    private void refreshUI(boolean showContent) {
+        if(showContent){
             layout_container.setVisibility(View.VISIBLE);
             empty_view.setVisibility(View.GONE);
         }else{
