@@ -36,21 +36,21 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      * has been collected.
      */
     private static WeakReference<AppCompatActivity> weakReference;
-    private static Subjects topisSubject;
+    private static Subjects topicSubject;
     private static List<Subjects> subjectses;
     private static HashMap<String, Users> usersHashMap;
-    private boolean openType = false;
+    private boolean fromDue = false;
     private static WeakReference<SubjectDetailControlListener> detailControlListenerWeakReference;
 
     public SubjectDetailAdapter(AppCompatActivity context, Subjects data, List<Subjects> list
-            , HashMap<String, Users> users, SubjectDetailControlListener detailControlListener , boolean type) {
+            , HashMap<String, Users> users, SubjectDetailControlListener detailControlListener , boolean fromDue) {
         weakReference = new WeakReference<>(context);
-        topisSubject = data;
+        topicSubject = data;
         subjectses = list;
         usersHashMap = users;
         detailControlListenerWeakReference = new WeakReference<>(detailControlListener);
 
-        openType = type;
+        this.fromDue = fromDue;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Users are keyed by the id as a decimal string, so creatorId 42 looks up "42". A missing
         // key passes a null Users to the layout.
         if (holder instanceof TopicSpeechViewHolder) {
-            ((TopicSpeechViewHolder) holder).setData(data, usersHashMap.get("" + data.creatorId), weakReference.get() , openType);
+            ((TopicSpeechViewHolder) holder).setData(data, usersHashMap.get("" + data.creatorId), weakReference.get() , fromDue);
             ((TopicSpeechViewHolder) holder).position = position;
             ((TopicSpeechViewHolder) holder).adapter = this;
             // Only the subject now playing gets its animation, at the player's position. Every
@@ -251,8 +251,8 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Only deleting the subject whose id equals the detail's topic id is passed on to
                 // the control listener. No row is removed from the list here.
-                if (subjects != null && topisSubject != null && detailControlListenerWeakReference.get() != null
-                        && subjects.id == topisSubject.id) {
+                if (subjects != null && topicSubject != null && detailControlListenerWeakReference.get() != null
+                        && subjects.id == topicSubject.id) {
                     detailControlListenerWeakReference.get().onTopicDeleteSuccess();
                 }
             }
