@@ -468,9 +468,9 @@ public class TopicRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // concatenation.
             if (subject.replies.size() > 2) {
                 ((TopicViewHolder) holder).btnMoreReplay.setVisibility(View.VISIBLE);
-                int numOfMoreReplies = subject.replies.size();
+                int repliesSize = subject.replies.size();
                 ((TopicViewHolder) holder).btnMoreReplay.setText(Html.fromHtml(String
-                        .format(context.getString(R.string.more_replay_format), "还有", numOfMoreReplies - 2 + "",
+                        .format(context.getString(R.string.more_replay_format), "还有", repliesSize - 2 + "",
                                 "条语音消息")));
             } else {
                 ((TopicViewHolder) holder).btnMoreReplay.setVisibility(View.GONE);
@@ -480,15 +480,15 @@ public class TopicRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Mine entries carry their subject through getMineSubject() and their user in the mine
             // field.
-            DueTopicListRequest.Mine subject = (DueTopicListRequest.Mine) arrayList.get(position);
+            DueTopicListRequest.Mine mine = (DueTopicListRequest.Mine) arrayList.get(position);
             ((MineViewHolder) holder).adapter = this;
-            ((MineViewHolder) holder).setSubject(subject.getMineSubject());
-            ((MineViewHolder) holder).subject = subject.getMineSubject();
+            ((MineViewHolder) holder).setSubject(mine.getMineSubject());
+            ((MineViewHolder) holder).subject = mine.getMineSubject();
             ((MineViewHolder) holder).context = context;
-            ((MineViewHolder) holder).setMineTopicLayoutData(subject.getMineSubject(), subject.mine, context);
+            ((MineViewHolder) holder).setMineTopicLayoutData(mine.getMineSubject(), mine.mine, context);
 
             // 是否在播放，动画同步
-            if (SubjectPlayUtils.getInstance().isPlaying(subject.getMineSubject())) {
+            if (SubjectPlayUtils.getInstance().isPlaying(mine.getMineSubject())) {
                 int index = SubjectPlayUtils.getInstance().getPostition();
                 ((MineViewHolder) holder).setTopicAnimaitionStatus(true, index);
             } else {
@@ -497,13 +497,13 @@ public class TopicRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // The subject's own users are merged into the map passed to the constructor. Later
             // rows of either type can then resolve those reply authors.
-            if (subject.getMineSubject() != null && subject.getMineSubject().replies != null) {
+            if (mine.getMineSubject() != null && mine.getMineSubject().replies != null) {
 
                 // 集中添加
-                usersHashMap.putAll(subject.getMineSubject().users);
+                usersHashMap.putAll(mine.getMineSubject().users);
 
-                if (subject.getMineSubject().replies.size() >= 1) {
-                    Subjects replayFirstSubject = subject.getMineSubject().replies.get(0);
+                if (mine.getMineSubject().replies.size() >= 1) {
+                    Subjects replayFirstSubject = mine.getMineSubject().replies.get(0);
                     ((MineViewHolder) holder).setReplayFirstData(context, replayFirstSubject, usersHashMap);
 
                     if (SubjectPlayUtils.getInstance().isPlaying(replayFirstSubject)) {
@@ -515,8 +515,8 @@ public class TopicRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     ((MineViewHolder) holder).topReplayFirst.setVisibility(View.GONE);
                 }
-                if (subject.getMineSubject().replies.size() >= 2) {
-                    Subjects replaySecondData = subject.getMineSubject().replies.get(1);
+                if (mine.getMineSubject().replies.size() >= 2) {
+                    Subjects replaySecondData = mine.getMineSubject().replies.get(1);
                     ((MineViewHolder) holder).setReplaySecondData(context, replaySecondData, usersHashMap);
                     if (SubjectPlayUtils.getInstance().isPlaying(replaySecondData)) {
                         int index = SubjectPlayUtils.getInstance().getPostition();
@@ -527,11 +527,11 @@ public class TopicRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     ((MineViewHolder) holder).topReplaySecond.setVisibility(View.GONE);
                 }
-                if (subject.getMineSubject().replies.size() > 2) {
+                if (mine.getMineSubject().replies.size() > 2) {
                     ((MineViewHolder) holder).btnMoreReplay.setVisibility(View.VISIBLE);
-                    int numOfMoreReplies = subject.getMineSubject().replies.size();
+                    int repliesSize = mine.getMineSubject().replies.size();
                     ((MineViewHolder) holder).btnMoreReplay.setText(Html.fromHtml(String
-                            .format(context.getString(R.string.more_replay_format), "还有", numOfMoreReplies - 2 + "",
+                            .format(context.getString(R.string.more_replay_format), "还有", repliesSize - 2 + "",
                                     "条语音消息")));
                 } else {
                     ((MineViewHolder) holder).btnMoreReplay.setVisibility(View.GONE);
