@@ -38,12 +38,12 @@ public class PlayBar extends RelativeLayout {
   /**
    * Set only by refresh(): 1 selects the female icons, anything else the male ones.
    */
-  private int LAST_GENDER = 0;
+  private int lastGender = 0;
 
   SubjectPlayUtils.SubjectPlayStatusCallback callback = new SubjectPlayUtils.SubjectPlayStatusCallback() {
 
     @Override
-    public void onPlayCallback(Subjects subjects, int plays) {
+    public void onPlayCallback(Subjects subjects, int position) {
       // A null subject is ignored, so the bar keeps its last state.
       if (subjects != null) {
         if (PlayBar.this.getVisibility() == View.GONE) {
@@ -78,7 +78,7 @@ public class PlayBar extends RelativeLayout {
       tvPlaybarTitle.setText("");
       // The title and nickname are cleared, and the icon goes back to play in the colour of the
       // last refreshed user.
-      if (LAST_GENDER == 1) {
+      if (lastGender == 1) {
         btnPlay.setImageResource(R.drawable.hh_play_bar_playing_female);
       } else {
         btnPlay.setImageResource(R.drawable.hh_play_bar_playing_male);
@@ -104,8 +104,8 @@ public class PlayBar extends RelativeLayout {
   protected void onFinishInflate() {
     super.onFinishInflate();
     ButterKnife.bind(this);
-    // LAST_GENDER is still 0 here because no refresh has run yet, so the male play icon is shown.
-    if (LAST_GENDER == 0) {
+    // lastGender is still 0 here because no refresh has run yet, so the male play icon is shown.
+    if (lastGender == 0) {
       btnPlay.setImageResource(R.drawable.hh_play_bar_playing_male);
     } else {
       btnPlay.setImageResource(R.drawable.hh_play_bar_playing_female);
@@ -113,19 +113,19 @@ public class PlayBar extends RelativeLayout {
   }
 
   /**
-   * flag true means playing, which shows the pause icon. A null user clears only the nickname and
-   * keeps the icon and LAST_GENDER.
+   * playing true shows the pause icon. A null user clears only the nickname and
+   * keeps the icon and lastGender.
    */
-  private void refresh(Users subjects, boolean flag) {
-    if (subjects != null) {
-      tvPlaybarNickname.setText(subjects.displayName);
-      int gender = User.parseGenderFromStr(subjects.gender);
+  private void refresh(Users user, boolean playing) {
+    if (user != null) {
+      tvPlaybarNickname.setText(user.displayName);
+      int gender = User.parseGenderFromStr(user.gender);
       // Only gender 1 is treated as female. Every other value, including unknown, uses the male
       // colours.
       if (gender == 1) {
         tvPlaybarNickname.setTextColor(
             ContextCompat.getColor(getContext(), R.color.hh_color_female));
-        if (flag == true) {
+        if (playing) {
           btnPlay.setImageResource(R.drawable.hh_play_bar_pause_female);
         } else {
           btnPlay.setImageResource(R.drawable.hh_play_bar_playing_female);
@@ -133,13 +133,13 @@ public class PlayBar extends RelativeLayout {
       } else {
         tvPlaybarNickname.setTextColor(
             ContextCompat.getColor(getContext(), R.color.hh_color_male));
-        if (flag == true) {
+        if (playing) {
           btnPlay.setImageResource(R.drawable.hh_play_bar_pause_male);
         } else {
           btnPlay.setImageResource(R.drawable.hh_play_bar_playing_male);
         }
       }
-      LAST_GENDER = gender;
+      lastGender = gender;
     } else {
       tvPlaybarNickname.setText("");
     }
@@ -155,8 +155,8 @@ public class PlayBar extends RelativeLayout {
     btnPlaybarNext.setVisibility(GONE);
   }
 
-  public void setFromDueChat(boolean is) {
-    this.openFromDueChat = is;
+  public void setFromDueChat(boolean fromDueChat) {
+    this.openFromDueChat = fromDueChat;
   }
 
   private Subjects subjects;
