@@ -157,7 +157,7 @@ public class TopicSpeechLayout extends LinearLayout {
     };
     private TopicSpeechSubjectControlListener speechSubjectControlListener = new TopicSpeechSubjectControlListener() {
         @Override
-        public void onTopicSpeechSubjectUpdate(Subjects subjects, boolean isRename) {
+        public void onTopicSpeechSubjectUpdate(Subjects subjects, boolean isPlaying) {
             // Applies only to the subject this layout shows. The stored title is updated too, so a
             // later rename dialog starts from the new title.
             if (subjects != null && topicSubjects != null && subjects.id == topicSubjects.id) {
@@ -182,11 +182,11 @@ public class TopicSpeechLayout extends LinearLayout {
     };
     private OnGiftSendListener onGiftSendListener = new OnGiftSendListener() {
         @Override
-        public void onGiftSend(Gift gift, int gps_serial, User giftUser) {
+        public void onGiftSend(Gift gift, int num, User giftUser) {
             if (gift != null) {
-                // The gift's amount field is overwritten with gps_serial before the gift is
+                // The gift's amount field is overwritten with num before the gift is
                 // broadcast as event 8193.
-                gift.amount = gps_serial;
+                gift.amount = num;
                 gift.toUser = giftUser;
                 // Only gifts with a non-zero type close the gift dialog. Type 0 leaves it open for
                 // further sends.
@@ -213,7 +213,7 @@ public class TopicSpeechLayout extends LinearLayout {
     }
 
     public void setData(Subjects data, Users user, AppCompatActivity appCompatActivity,
-                        TopicReplaySubjectControlListener topicSubjectControlListener, int TopicSpeechLayoutType) {
+                        TopicReplaySubjectControlListener topicSubjectControlListener, int layoutType) {
         // A null user or activity leaves the previously bound data in place. data must not be
         // null, because its title and countings are read below.
         if (user == null || appCompatActivity == null) return;
@@ -241,7 +241,7 @@ public class TopicSpeechLayout extends LinearLayout {
             rl_topic_speech.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.topic_bg_male));
         }
         //夫子游
-        if (TopicSpeechLayoutType == TOPIC_SPEECH_LAYOUT_TYPE_DUE) {
+        if (layoutType == TOPIC_SPEECH_LAYOUT_TYPE_DUE) {
             //显示夫子游按钮
             btn_topic_due.setVisibility(VISIBLE);
             // Any conference status type other than 0 or -1 swaps in this icon, the others the
@@ -609,15 +609,15 @@ public class TopicSpeechLayout extends LinearLayout {
     static class AnimationHandler extends Handler {
         WeakReference<TopicSpeechLayout> mReference;
 
-        AnimationHandler(TopicSpeechLayout clazz) {
-            mReference = new WeakReference<TopicSpeechLayout>(clazz);
+        AnimationHandler(TopicSpeechLayout layout) {
+            mReference = new WeakReference<TopicSpeechLayout>(layout);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            TopicSpeechLayout dlg = mReference.get();
-            if (dlg instanceof TopicSpeechLayout && dlg != null && dlg.animationHanlder != null) {
-                dlg.stopGiftAnim();
+            TopicSpeechLayout layout = mReference.get();
+            if (layout instanceof TopicSpeechLayout && layout != null && layout.animationHanlder != null) {
+                layout.stopGiftAnim();
             }
         }
     }
