@@ -253,8 +253,8 @@ public class TopicReplayLayout extends LinearLayout {
      */
     private SubjectPlayUtils.SubjectPlayStatusCallback playStatus = new SubjectPlayUtils.SubjectPlayStatusCallback() {
         @Override
-        public void onPlayCallback(Subjects _subjects, int duration) {
-            if (subjects != null && subjects.id == _subjects.id) {
+        public void onPlayCallback(Subjects subject, int duration) {
+            if (subjects != null && subjects.id == subject.id) {
                 voice_animation.startPlay(0);
                 btn_play.setImageResource(R.drawable.hh_icon_reply_pause);
             } else {
@@ -264,8 +264,8 @@ public class TopicReplayLayout extends LinearLayout {
         }
 
         @Override
-        public void onPauseCallback(Subjects _subjects) {
-            if (subjects != null && subjects.id == _subjects.id) {
+        public void onPauseCallback(Subjects subject) {
+            if (subjects != null && subjects.id == subject.id) {
                 voice_animation.stopPlay();
             } else {
                 voice_animation.stopPlay();
@@ -397,10 +397,10 @@ public class TopicReplayLayout extends LinearLayout {
 
     private OnGiftSendListener onGiftSendListener = new OnGiftSendListener() {
         @Override
-        public void onGiftSend(Gift gift, int amount, User toUserName) {
+        public void onGiftSend(Gift gift, int amount, User toUser) {
             if (gift != null) {
                 gift.amount = amount;
-                gift.toUser = toUserName;
+                gift.toUser = toUser;
                 // Only gifts with a non-zero type close the dialog; type 0 leaves it open. The
                 // event is posted for every non-null gift.
                 if (gift.type != 0) {
@@ -459,19 +459,19 @@ public class TopicReplayLayout extends LinearLayout {
     static class AnimationHandler extends Handler {
         WeakReference<TopicReplayLayout> mReference;
 
-        AnimationHandler(TopicReplayLayout fragment) {
-            mReference = new WeakReference<>(fragment);
+        AnimationHandler(TopicReplayLayout layout) {
+            mReference = new WeakReference<>(layout);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // The message is dropped if the layout has been collected or has no handler.
-            TopicReplayLayout fragment = mReference.get();
-            if (fragment == null || fragment.animationHanlder == null) {
+            TopicReplayLayout layout = mReference.get();
+            if (layout == null || layout.animationHanlder == null) {
                 return;
             }
-            if (fragment instanceof TopicReplayLayout) {
-                fragment.stopGiftAnim();
+            if (layout instanceof TopicReplayLayout) {
+                layout.stopGiftAnim();
             }
         }
     }
