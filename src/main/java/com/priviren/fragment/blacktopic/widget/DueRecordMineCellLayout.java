@@ -372,12 +372,12 @@ public class DueRecordMineCellLayout extends LinearLayout
                 break;
             case R.id.btn_topic_replay:
                 if (subjects != null) {
-                    RecorderBean tb = new RecorderBean(subjects, users, 2);
-                    tb.setRecordType(2);
-                    tb.setRecordTopicId(subjects.id+"");
+                    RecorderBean recorderBean = new RecorderBean(subjects, users, 2);
+                    recorderBean.setRecordType(2);
+                    recorderBean.setRecordTopicId(subjects.id+"");
                     if(activityWeakReference.get() != null)
                     {
-                        RecorderBottomDialog.showDialog(activityWeakReference.get(),tb, playClickListener);
+                        RecorderBottomDialog.showDialog(activityWeakReference.get(),recorderBean, playClickListener);
                     }
                 }
                 break;
@@ -435,17 +435,17 @@ public class DueRecordMineCellLayout extends LinearLayout
     private OnGiftSendListener onGiftSendListener = new OnGiftSendListener() {
 
         @Override
-        public void onGiftSend(Gift g, int count, User toUser) {
-            if (g != null) {
-                g.amount = count;
-                g.toUser = toUser;
+        public void onGiftSend(Gift gift, int count, User toUser) {
+            if (gift != null) {
+                gift.amount = count;
+                gift.toUser = toUser;
                 // A gift whose type is not 0 closes the dialog, while type 0 leaves it open.
                 // Either way, the gift with its amount and receiver is sent as event 8193.
-                if(g.type != 0&&gd!=null&&gd.isShowing())
+                if(gift.type != 0&&gd!=null&&gd.isShowing())
                 {
                     gd.dismiss();
                 }
-                EventManager.ins().sendEvent(8193, 0, 0, g);
+                EventManager.ins().sendEvent(8193, 0, 0, gift);
             }
 
         }
@@ -485,16 +485,16 @@ public class DueRecordMineCellLayout extends LinearLayout
 
                     JSONObject subjectCountings = obj.optJSONObject("countings");
                     if (subjectCountings != null) {
-                        CountingsResult tempCountingsResult = new Gson().fromJson(subjectCountings.toString(),
+                        CountingsResult countingsResult = new Gson().fromJson(subjectCountings.toString(),
                                 CountingsResult.class);
                         if(subjects != null)
                         {
-                            subjects.countings = tempCountingsResult.getSubjectCountings();
+                            subjects.countings = countingsResult.getSubjectCountings();
                             subjects.isLike = true;
                         }
 
-                        tv_like_count.setText(tempCountingsResult.getSubjectCountings().getLikeCount() + "");
-                        EventManager.ins().sendEvent(8194, subjects != null ? subjects.topicId : -1, 0, tempCountingsResult.getTopicCountings());
+                        tv_like_count.setText(countingsResult.getSubjectCountings().getLikeCount() + "");
+                        EventManager.ins().sendEvent(8194, subjects != null ? subjects.topicId : -1, 0, countingsResult.getTopicCountings());
                     }
                 } else {
                     UIUtils.makeMiddleToastText(activityWeakReference.get(), err, 2000);
@@ -542,12 +542,12 @@ public class DueRecordMineCellLayout extends LinearLayout
      */
     private SubjectPlayUtils.SubjectPlayStatusCallback playStatus = new SubjectPlayUtils.SubjectPlayStatusCallback() {
         @Override
-        public void onPlayCallback(Subjects source, int playId) {
+        public void onPlayCallback(Subjects source, int playTime) {
             //是否是自己的回复
             if (source != null && subjects != null) {
                 //是自己的声音
                 if (subjects.id == source.id) {
-                    voice_animation.startPlay(playId);
+                    voice_animation.startPlay(playTime);
                     btn_play.setImageResource(R.drawable.hh_topic_pause);
                 } else {
                     voice_animation.stopPlay();
@@ -589,12 +589,12 @@ public class DueRecordMineCellLayout extends LinearLayout
      * 设置回复高亮
      *
      * @param highLight
-     * @param playId
+     * @param playTime
      */
-    public void setVoiceAnimation(boolean highLight, int playId) {
+    public void setVoiceAnimation(boolean highLight, int playTime) {
         // The list sets the highlight directly here, with the same visuals as the play callback.
         if (highLight) {
-            voice_animation.startPlay(playId);
+            voice_animation.startPlay(playTime);
             btn_play.setImageResource(R.drawable.hh_topic_pause);
         } else {
             voice_animation.stopPlay();
@@ -606,8 +606,8 @@ public class DueRecordMineCellLayout extends LinearLayout
     class AnimationHandler extends Handler {
         WeakReference<DueRecordMineCellLayout> mReference;
 
-        AnimationHandler(DueRecordMineCellLayout r) {
-            mReference = new WeakReference<DueRecordMineCellLayout>(r);
+        AnimationHandler(DueRecordMineCellLayout layout) {
+            mReference = new WeakReference<DueRecordMineCellLayout>(layout);
         }
 
         /**
@@ -615,10 +615,10 @@ public class DueRecordMineCellLayout extends LinearLayout
          * discarded view.
          */
         public void handleMessage(Message msg) {
-            DueRecordMineCellLayout poster = mReference.get();
-            if (poster == null || !(poster instanceof DueRecordMineCellLayout) || poster.animationHanlder == null)
+            DueRecordMineCellLayout layout = mReference.get();
+            if (layout == null || !(layout instanceof DueRecordMineCellLayout) || layout.animationHanlder == null)
                 return;
-            poster.stopGiftAnim();
+            layout.stopGiftAnim();
         }
     }
 
