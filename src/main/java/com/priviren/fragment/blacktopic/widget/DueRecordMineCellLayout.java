@@ -126,7 +126,7 @@ public class DueRecordMineCellLayout extends LinearLayout
      */
     private WeakReference<AppCompatActivity> activityWeakReference;
 
-    private AnimationHandler animationHanlder;
+    private AnimationHandler animationHandler;
 
     @Override
     protected void onFinishInflate()
@@ -136,7 +136,7 @@ public class DueRecordMineCellLayout extends LinearLayout
         // views and fails in setData.
         ButterKnife.bind(this);
         // This handler holds the cell weakly and posts the delayed stop of the like animation.
-        animationHanlder = new AnimationHandler(this);
+        animationHandler = new AnimationHandler(this);
     }
 
     public DueRecordMineCellLayout(Context context) {
@@ -518,7 +518,7 @@ public class DueRecordMineCellLayout extends LinearLayout
         btn_topic_like.setImageDrawable(animationDrawable);
         animationDrawable.setOneShot(true);
         animationDrawable.start();
-        animationHanlder.sendEmptyMessageDelayed(0, 681);
+        animationHandler.sendEmptyMessageDelayed(0, 681);
     }
 
     private void stopGiftAnim() {
@@ -616,7 +616,7 @@ public class DueRecordMineCellLayout extends LinearLayout
          */
         public void handleMessage(Message msg) {
             DueRecordMineCellLayout layout = mReference.get();
-            if (layout == null || !(layout instanceof DueRecordMineCellLayout) || layout.animationHanlder == null)
+            if (layout == null || !(layout instanceof DueRecordMineCellLayout) || layout.animationHandler == null)
                 return;
             layout.stopGiftAnim();
         }

@@ -106,7 +106,7 @@ public class TopicReplayLayout extends LinearLayout {
         // A delayed stop message still queued after the layout goes away will therefore not keep
         // it alive. startGiftAnim depends on this field, so liking works only after inflation has
         // finished.
-        animationHanlder = new AnimationHandler(this);
+        animationHandler = new AnimationHandler(this);
     }
 
     public TopicReplayLayout(Context context) {
@@ -452,7 +452,7 @@ public class TopicReplayLayout extends LinearLayout {
         }, subjects.id);
     }
 
-    private AnimationHandler animationHanlder;
+    private AnimationHandler animationHandler;
     private AnimationDrawable animationDrawable;
 
     // Stops the like animation once its delayed message arrives
@@ -467,7 +467,7 @@ public class TopicReplayLayout extends LinearLayout {
         public void handleMessage(Message msg) {
             // The message is dropped if the layout has been collected or has no handler.
             TopicReplayLayout layout = mReference.get();
-            if (layout == null || layout.animationHanlder == null) {
+            if (layout == null || layout.animationHandler == null) {
                 return;
             }
             if (layout instanceof TopicReplayLayout) {
@@ -487,7 +487,7 @@ public class TopicReplayLayout extends LinearLayout {
         btn_topic_like.setImageDrawable(animationDrawable);
         animationDrawable.setOneShot(true);
         animationDrawable.start();
-        this.animationHanlder.sendEmptyMessageDelayed(0, 681);
+        this.animationHandler.sendEmptyMessageDelayed(0, 681);
     }
 
     /**

@@ -121,7 +121,7 @@ public class TopicSpeechLayout extends LinearLayout {
     private Subjects topicSubjects;
     private Users users;
     private AnimationDrawable animationDrawable;
-    private AnimationHandler animationHanlder;
+    private AnimationHandler animationHandler;
 
     public TopicSpeechLayout(Context context) {
         super(context);
@@ -209,7 +209,7 @@ public class TopicSpeechLayout extends LinearLayout {
         // Views are bound and the handler created only after inflation, so this layout must come
         // from XML before setData or startGiftAnim is used.
         ButterKnife.bind(this);
-        animationHanlder = new AnimationHandler(this);
+        animationHandler = new AnimationHandler(this);
     }
 
     public void setData(Subjects data, Users user, AppCompatActivity appCompatActivity,
@@ -589,7 +589,7 @@ public class TopicSpeechLayout extends LinearLayout {
         animationDrawable.start();
         // The one-shot like animation is stopped 681 ms after it starts by the message handled in
         // AnimationHandler.
-        animationHanlder.sendEmptyMessageDelayed(0,
+        animationHandler.sendEmptyMessageDelayed(0,
                 681);
     }
 
@@ -616,7 +616,7 @@ public class TopicSpeechLayout extends LinearLayout {
         @Override
         public void handleMessage(Message msg) {
             TopicSpeechLayout layout = mReference.get();
-            if (layout instanceof TopicSpeechLayout && layout != null && layout.animationHanlder != null) {
+            if (layout instanceof TopicSpeechLayout && layout != null && layout.animationHandler != null) {
                 layout.stopGiftAnim();
             }
         }
