@@ -481,7 +481,7 @@ public class DueRecordMineCellLayout extends LinearLayout
             public void onJsonResponse(JSONObject obj, int ret_code, String err, boolean getFromCache) {
 
                 if (ret_code == 0) {
-                    startGiftAnim();
+                    startLikeAnim();
 
                     JSONObject subjectCountings = obj.optJSONObject("countings");
                     if (subjectCountings != null) {
@@ -507,9 +507,9 @@ public class DueRecordMineCellLayout extends LinearLayout
 
 
     /**
-     * 开始礼物动画
+     * 开始点赞动画
      */
-    private void startGiftAnim() {
+    private void startLikeAnim() {
         // The animation is created once and reused. It is one-shot, so it halts on its last frame.
         // The message posted after 681 ms swaps in the static liked icon.
         if (animationDrawable == null) {
@@ -521,7 +521,7 @@ public class DueRecordMineCellLayout extends LinearLayout
         animationHandler.sendEmptyMessageDelayed(0, 681);
     }
 
-    private void stopGiftAnim() {
+    private void stopLikeAnim() {
         if (animationDrawable == null) {
             animationDrawable = AnimationDrawableUtil.createGiftAnim(getContext());
         }
@@ -618,7 +618,7 @@ public class DueRecordMineCellLayout extends LinearLayout
             DueRecordMineCellLayout layout = mReference.get();
             if (layout == null || !(layout instanceof DueRecordMineCellLayout) || layout.animationHandler == null)
                 return;
-            layout.stopGiftAnim();
+            layout.stopLikeAnim();
         }
     }
 

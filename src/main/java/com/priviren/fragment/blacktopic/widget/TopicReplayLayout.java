@@ -104,7 +104,7 @@ public class TopicReplayLayout extends LinearLayout {
         ButterKnife.bind(this);
         // The handler is created only after the views are bound, and it holds this layout weakly.
         // A delayed stop message still queued after the layout goes away will therefore not keep
-        // it alive. startGiftAnim depends on this field, so liking works only after inflation has
+        // it alive. startLikeAnim depends on this field, so liking works only after inflation has
         // finished.
         animationHandler = new AnimationHandler(this);
     }
@@ -429,9 +429,9 @@ public class TopicReplayLayout extends LinearLayout {
             public void onJsonResponse(JSONObject response, int errCode, String msg, boolean isCache) {
                 // Only a zero errCode counts as success. The animation then starts at once, even
                 // if the response has no "countings" object. In that case the counts are not
-                // replaced here, but stopGiftAnim still marks the subject as liked.
+                // replaced here, but stopLikeAnim still marks the subject as liked.
                 if (errCode == 0) {
-                    startGiftAnim();
+                    startLikeAnim();
                     JSONObject jsonObject = response.optJSONObject("countings");
                     if (jsonObject != null) {
                         Gson gson = new Gson();
@@ -471,7 +471,7 @@ public class TopicReplayLayout extends LinearLayout {
                 return;
             }
             if (layout instanceof TopicReplayLayout) {
-                layout.stopGiftAnim();
+                layout.stopLikeAnim();
             }
         }
     }
@@ -480,7 +480,7 @@ public class TopicReplayLayout extends LinearLayout {
      * One drawable is reused across likes. It is set to one-shot so it runs once, and the message
      * sent after 681 ms swaps it for the static liked icon.
      */
-    private void startGiftAnim() {
+    private void startLikeAnim() {
         if (animationDrawable == null) {
             animationDrawable = AnimationDrawableUtil.createLikeAnimation();
         }
@@ -495,7 +495,7 @@ public class TopicReplayLayout extends LinearLayout {
      * happened before, this always ends by showing the liked icon for the login user's gender and
      * setting isLike to true.
      */
-    private void stopGiftAnim() {
+    private void stopLikeAnim() {
         if (animationDrawable == null) {
             animationDrawable = AnimationDrawableUtil.createGiftAnim(getContext());
         }

@@ -207,7 +207,7 @@ public class TopicSpeechLayout extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Views are bound and the handler created only after inflation, so this layout must come
-        // from XML before setData or startGiftAnim is used.
+        // from XML before setData or startLikeAnim is used.
         ButterKnife.bind(this);
         animationHandler = new AnimationHandler(this);
     }
@@ -504,7 +504,7 @@ public class TopicSpeechLayout extends LinearLayout {
                 // response has no countings object.
                 if (retcode == 0) {
                     //启动点击动画
-                    startGiftAnim();
+                    startLikeAnim();
                     JSONObject jsonObject = json.optJSONObject("countings");
                     if (jsonObject != null) {
                         Gson gson = new Gson();
@@ -579,7 +579,7 @@ public class TopicSpeechLayout extends LinearLayout {
         }
     };
 
-    private void startGiftAnim() {
+    private void startLikeAnim() {
         // The like animation drawable is created once and reused for later likes.
         if (animationDrawable == null) {
             animationDrawable = AnimationDrawableUtil.createLikeAnimation();
@@ -593,7 +593,7 @@ public class TopicSpeechLayout extends LinearLayout {
                 681);
     }
 
-    private void stopGiftAnim() {
+    private void stopLikeAnim() {
         if (animationDrawable == null) {
             animationDrawable = AnimationDrawableUtil.createGiftAnim(getContext());
         }
@@ -617,7 +617,7 @@ public class TopicSpeechLayout extends LinearLayout {
         public void handleMessage(Message msg) {
             TopicSpeechLayout layout = mReference.get();
             if (layout instanceof TopicSpeechLayout && layout != null && layout.animationHandler != null) {
-                layout.stopGiftAnim();
+                layout.stopLikeAnim();
             }
         }
     }
