@@ -363,11 +363,11 @@ public class DueRecordMineCellLayout extends LinearLayout
                 if (subjects != null) {
                     // Sends and count changes come back through onGiftSendListener and
                     // subjectGiftUpdateLintener below.
-                    gd = new GiftDialog(getContext(), null, this.users.toUserBean(), 2, subjects,
+                    giftDialog = new GiftDialog(getContext(), null, this.users.toUserBean(), 2, subjects,
                             null);
-                    gd.setOnGiftSendListener(onGiftSendListener);
-                    gd.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
-                    gd.show();
+                    giftDialog.setOnGiftSendListener(onGiftSendListener);
+                    giftDialog.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
+                    giftDialog.show();
                 }
                 break;
             case R.id.btn_topic_replay:
@@ -393,7 +393,7 @@ public class DueRecordMineCellLayout extends LinearLayout
     }
 
 
-    private GiftDialog gd;
+    private GiftDialog giftDialog;
 
 
     private TopicSpeechSubjectControlListener speechSubjectControlListener = new TopicSpeechSubjectControlListener()
@@ -441,9 +441,9 @@ public class DueRecordMineCellLayout extends LinearLayout
                 gift.toUser = toUser;
                 // A gift whose type is not 0 closes the dialog, while type 0 leaves it open.
                 // Either way, the gift with its amount and receiver is sent as event 8193.
-                if(gift.type != 0&&gd!=null&&gd.isShowing())
+                if(gift.type != 0&&giftDialog!=null&&giftDialog.isShowing())
                 {
-                    gd.dismiss();
+                    giftDialog.dismiss();
                 }
                 EventManager.ins().sendEvent(8193, 0, 0, gift);
             }

@@ -283,7 +283,7 @@ public class TopicReplayLayout extends LinearLayout {
      * This stays null until setData runs, so the callbacks and click branches check it before use.
      */
     private Subjects subjects = null;
-    GiftDialog gd;
+    GiftDialog giftDialog;
 
     /**
      * Once detached, the view stops receiving play callbacks from the shared player.
@@ -350,12 +350,12 @@ public class TopicReplayLayout extends LinearLayout {
                 break;
             case R.id.btn_topic_gift:
                 if (subjects != null && createrUsers != null) {
-                    // The dialog is kept in gd so that onGiftSendListener can close it after a
+                    // The dialog is kept in giftDialog so that onGiftSendListener can close it after a
                     // send.
-                    gd = new GiftDialog(getContext(), null, createrUsers.toUserBean(), 2, subjects, null);
-                    gd.setOnGiftSendListener(onGiftSendListener);
-                    gd.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
-                    gd.show();
+                    giftDialog = new GiftDialog(getContext(), null, createrUsers.toUserBean(), 2, subjects, null);
+                    giftDialog.setOnGiftSendListener(onGiftSendListener);
+                    giftDialog.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
+                    giftDialog.show();
                 }
                 break;
             case R.id.btn_topic_replay:
@@ -404,8 +404,8 @@ public class TopicReplayLayout extends LinearLayout {
                 // Only gifts with a non-zero type close the dialog; type 0 leaves it open. The
                 // event is posted for every non-null gift.
                 if (gift.type != 0) {
-                    if (gd != null && gd.isShowing()) {
-                        gd.dismiss();
+                    if (giftDialog != null && giftDialog.isShowing()) {
+                        giftDialog.dismiss();
                     }
                 }
                 EventManager.ins().sendEvent(8193, 0, 0, gift);

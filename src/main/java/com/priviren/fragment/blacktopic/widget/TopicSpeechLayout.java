@@ -190,8 +190,8 @@ public class TopicSpeechLayout extends LinearLayout {
                 gift.toUser = giftUser;
                 // Only gifts with a non-zero type close the gift dialog. Type 0 leaves it open for
                 // further sends.
-                if (gift.type != 0 && gd != null && gd.isShowing()) {
-                    gd.dismiss();
+                if (gift.type != 0 && giftDialog != null && giftDialog.isShowing()) {
+                    giftDialog.dismiss();
                 }
                 EventManager.ins().sendEvent(8193, 0, 0, gift);
             }
@@ -404,11 +404,11 @@ public class TopicSpeechLayout extends LinearLayout {
 
             case R.id.btn_topic_gift:
                 if (topicSubjects != null) {
-                    // The dialog is kept in gd so onGiftSendListener can close it after sending.
-                    gd = new GiftDialog(getContext(), null, users.toUserBean(), 2, topicSubjects, null);
-                    gd.setOnGiftSendListener(onGiftSendListener);
-                    gd.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
-                    gd.show();
+                    // The dialog is kept in giftDialog so onGiftSendListener can close it after sending.
+                    giftDialog = new GiftDialog(getContext(), null, users.toUserBean(), 2, topicSubjects, null);
+                    giftDialog.setOnGiftSendListener(onGiftSendListener);
+                    giftDialog.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
+                    giftDialog.show();
                 }
                 break;
 
@@ -494,7 +494,7 @@ public class TopicSpeechLayout extends LinearLayout {
         }, topicSubjects.id);
     }
 
-    GiftDialog gd;
+    GiftDialog giftDialog;
 
     private void like() {
         TopicPresent.getInstance().getLikeSubject(new JSONResponse() {
