@@ -115,7 +115,7 @@ public class TopicListDetailsFragment extends BaseFragment implements MainTabHos
 
     @OnClick(R.id.tv_right)
     public void click() {
-        RecorderBean recorderBean = new RecorderBean(id, 1);
+        RecorderBean recorderBean = new RecorderBean(id, RecorderBean.RECORD_TYPE_JOIN_TOPIC);
         RecorderBottomDialog.showDialog(mAppCompatActivity, recorderBean, subjectControlListener);
     }
 

@@ -207,7 +207,7 @@ public class TopicRecordDetailFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_right:
-			RecorderBean recorderBean = new RecorderBean(topicId, 1);
+			RecorderBean recorderBean = new RecorderBean(topicId, RecorderBean.RECORD_TYPE_JOIN_TOPIC);
 			RecorderBottomDialog.showDialog(mAppCompatActivity, recorderBean, controlListener);
 			break;
 

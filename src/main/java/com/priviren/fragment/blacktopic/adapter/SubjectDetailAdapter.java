@@ -266,7 +266,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void setData(final Subjects subjects, Users users, AppCompatActivity context, boolean fromDue) {
             this.data = subjects;
             // The fromDue flag reaches the layout as the int type: 1 when true, 0 when false.
-            int type = fromDue ? 1 : 0;
+            int type = fromDue ? TopicSpeechLayout.TOPIC_SPEECH_LAYOUT_TYPE_DUE : TopicSpeechLayout.TOPIC_SPEECH_LAYOUT_TYPE_DEFAULT;
             layout_subject_detail_title.setData(subjects, users, context, playClickListener , type);
         }
 

@@ -172,7 +172,7 @@ public class TopicListDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void setTopicData(AppCompatActivity context, Subjects subjects, HashMap<String, Users> usersMap) {
             // A topic row passes type 0 to the layout. Its user is looked up by creatorId, while
             // reply users are looked up by replyUserId.
-            topiclayout.setData(subjects, usersMap.get("" + subjects.creatorId), context, playClickListener, 0);
+            topiclayout.setData(subjects, usersMap.get("" + subjects.creatorId), context, playClickListener, TopicSpeechLayout.TOPIC_SPEECH_LAYOUT_TYPE_DEFAULT);
         }
 
         public void setReplayFirstData(AppCompatActivity context, Subjects subjects, HashMap<String, Users> usersMap) {

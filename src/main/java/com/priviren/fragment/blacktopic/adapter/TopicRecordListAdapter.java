@@ -193,7 +193,7 @@ public class TopicRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
          * creator passes null to the layout.
          */
         public void setTopicData(AppCompatActivity activity, Subjects subjects, HashMap<String, Users> users) {
-            topiclayout.setData(subjects, users.get(subjects.creatorId + ""), activity, playClickListener, 1);
+            topiclayout.setData(subjects, users.get(subjects.creatorId + ""), activity, playClickListener, TopicSpeechLayout.TOPIC_SPEECH_LAYOUT_TYPE_DUE);
         }
 
         /**

@@ -326,7 +326,7 @@ public class DueRecordMineCellLayout extends LinearLayout
                 {
                     // Creating records with type 1 under the topic id. Replying below uses type 2
                     // and the subject id.
-                    RecorderBean recorderBean = new RecorderBean(topicId, 1);
+                    RecorderBean recorderBean = new RecorderBean(topicId, RecorderBean.RECORD_TYPE_JOIN_TOPIC);
                     RecorderBottomDialog.showDialog(activityWeakReference.get(),recorderBean, playClickListener);
                 }
                 break;
@@ -363,7 +363,7 @@ public class DueRecordMineCellLayout extends LinearLayout
                 if (subjects != null) {
                     // Sends and count changes come back through onGiftSendListener and
                     // subjectGiftUpdateLintener below.
-                    giftDialog = new GiftDialog(getContext(), null, this.users.toUserBean(), 2, subjects,
+                    giftDialog = new GiftDialog(getContext(), null, this.users.toUserBean(), GiftDialog.TYPE_SUBJECT, subjects,
                             null);
                     giftDialog.setOnGiftSendListener(onGiftSendListener);
                     giftDialog.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
@@ -372,8 +372,8 @@ public class DueRecordMineCellLayout extends LinearLayout
                 break;
             case R.id.btn_topic_replay:
                 if (subjects != null) {
-                    RecorderBean recorderBean = new RecorderBean(subjects, users, 2);
-                    recorderBean.setRecordType(2);
+                    RecorderBean recorderBean = new RecorderBean(subjects, users, RecorderBean.RECORD_TYPE_REPLY_TOPIC);
+                    recorderBean.setRecordType(RecorderBean.RECORD_TYPE_REPLY_TOPIC);
                     recorderBean.setRecordTopicId(subjects.id+"");
                     if(activityWeakReference.get() != null)
                     {

@@ -352,7 +352,7 @@ public class TopicReplayLayout extends LinearLayout {
                 if (subjects != null && createrUsers != null) {
                     // The dialog is kept in giftDialog so that onGiftSendListener can close it after a
                     // send.
-                    giftDialog = new GiftDialog(getContext(), null, createrUsers.toUserBean(), 2, subjects, null);
+                    giftDialog = new GiftDialog(getContext(), null, createrUsers.toUserBean(), GiftDialog.TYPE_SUBJECT, subjects, null);
                     giftDialog.setOnGiftSendListener(onGiftSendListener);
                     giftDialog.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
                     giftDialog.show();
@@ -361,8 +361,8 @@ public class TopicReplayLayout extends LinearLayout {
             case R.id.btn_topic_replay:
                 if (createrUsers != null) {
                     // The recorder dialog is tied to this subject, with its id passed as a string.
-                    RecorderBean bean = new RecorderBean(subjects, createrUsers, 2);
-                    bean.setRecordType(2);
+                    RecorderBean bean = new RecorderBean(subjects, createrUsers, RecorderBean.RECORD_TYPE_REPLY_TOPIC);
+                    bean.setRecordType(RecorderBean.RECORD_TYPE_REPLY_TOPIC);
                     bean.setRecordTopicId(subjects.id + "");
                     if (activityWeakReference.get() != null) {
                         RecorderBottomDialog.showDialog(activityWeakReference.get(), bean, topicSubjectControlListener);

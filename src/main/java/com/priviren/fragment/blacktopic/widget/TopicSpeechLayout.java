@@ -405,7 +405,7 @@ public class TopicSpeechLayout extends LinearLayout {
             case R.id.btn_topic_gift:
                 if (topicSubjects != null) {
                     // The dialog is kept in giftDialog so onGiftSendListener can close it after sending.
-                    giftDialog = new GiftDialog(getContext(), null, users.toUserBean(), 2, topicSubjects, null);
+                    giftDialog = new GiftDialog(getContext(), null, users.toUserBean(), GiftDialog.TYPE_SUBJECT, topicSubjects, null);
                     giftDialog.setOnGiftSendListener(onGiftSendListener);
                     giftDialog.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
                     giftDialog.show();
@@ -415,8 +415,8 @@ public class TopicSpeechLayout extends LinearLayout {
             case R.id.btn_topic_replay://回复
 
                 RecorderBean bean = new RecorderBean(topicSubjects, users,
-                        2);
-                bean.setRecordType(2);
+                        RecorderBean.RECORD_TYPE_REPLY_TOPIC);
+                bean.setRecordType(RecorderBean.RECORD_TYPE_REPLY_TOPIC);
                 bean.setRecordTopicId(topicSubjects.id + "");
                 if (activityWeakReference.get() != null) {
                     RecorderBottomDialog.showDialog(activityWeakReference.get(), bean, topicSubjectControlListener);
