@@ -135,26 +135,26 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             @Override
-            public void onCreateSubjectSuccess(SubjectDetailResult subjects) {
+            public void onCreateSubjectSuccess(SubjectDetailResult detailResult) {
 
             }
 
             @Override
-            public void onReplaySubjectSuccess(SubjectDetailResult subjects) {
+            public void onReplaySubjectSuccess(SubjectDetailResult detailResult) {
 
-                if (data != null && subjects != null && null != adapter) {
+                if (data != null && detailResult != null && null != adapter) {
                     try {
                         // A new reply goes in at index 1, right after the first row, when there
                         // are at least two rows. Otherwise it is appended, so [title] becomes
                         // [title, reply].
                         if (subjectses.size() >= 2) {
-                            subjectses.add(1, subjects.subject);
+                            subjectses.add(1, detailResult.subject);
                         } else {
-                            subjectses.add(subjects.subject);
+                            subjectses.add(detailResult.subject);
                         }
                         // The users from the result are merged before the refresh so the new row's
                         // creator can be found at bind time.
-                        usersHashMap.putAll(subjects.users);
+                        usersHashMap.putAll(detailResult.users);
                         adapter.notifyDataSetChanged();
                         UIUtils.makeMiddleToastText(weakReference.get(), "发布成功", 2000l);
                     } catch (Exception e) {
@@ -218,21 +218,21 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             @Override
-            public void onCreateSubjectSuccess(SubjectDetailResult subjects) {
+            public void onCreateSubjectSuccess(SubjectDetailResult detailResult) {
 
             }
 
             @Override
-            public void onReplaySubjectSuccess(SubjectDetailResult subjects) {
+            public void onReplaySubjectSuccess(SubjectDetailResult detailResult) {
 
-                if (data != null && subjects != null && null != adapter) {
+                if (data != null && detailResult != null && null != adapter) {
                     try {
                         if (subjectses.size() >= 2) {
-                            subjectses.add(1, subjects.subject);
+                            subjectses.add(1, detailResult.subject);
                         } else {
-                            subjectses.add(subjects.subject);
+                            subjectses.add(detailResult.subject);
                         }
-                        usersHashMap.putAll(subjects.users);
+                        usersHashMap.putAll(detailResult.users);
                         adapter.notifyDataSetChanged();
                         UIUtils.makeMiddleToastText(weakReference.get(), "发布成功", 2000l);
                     } catch (Exception e) {

@@ -101,20 +101,20 @@ public class TopicListDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public void onCreateSubjectSuccess(SubjectDetailResult subjects) {
+            public void onCreateSubjectSuccess(SubjectDetailResult detailResult) {
                 // The created subject is put at the front of the playlist.
-                if (null != subjectPlayList && null != subjects && null != subjects.subject) {
-                    subjectPlayList.add(0, subjects.getData().subject);
+                if (null != subjectPlayList && null != detailResult && null != detailResult.subject) {
+                    subjectPlayList.add(0, detailResult.getData().subject);
                 }
             }
 
             @Override
-            public void onReplaySubjectSuccess(SubjectDetailResult subjects) {
+            public void onReplaySubjectSuccess(SubjectDetailResult detailResult) {
 
                 // A reply is added only to the cell whose subject id equals the reply's
                 // mainSubjectId. It goes in at index 0, so it shows as the first reply.
-                if (null != adapter && subjects != null && subject != null && subjects.subject.mainSubjectId == subject.id) {
-                    subject.replies.add(0, subjects.subject);
+                if (null != adapter && detailResult != null && subject != null && detailResult.subject.mainSubjectId == subject.id) {
+                    subject.replies.add(0, detailResult.subject);
                     // The holder's subject-plus-replies list is rebuilt before the refresh.
                     setSubject(subject);
                     adapter.notifyDataSetChanged();

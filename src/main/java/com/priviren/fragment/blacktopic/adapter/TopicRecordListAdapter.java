@@ -93,12 +93,12 @@ public class TopicRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             @Override
-            public void onCreateSubjectSuccess(SubjectDetailResult subjects) {
+            public void onCreateSubjectSuccess(SubjectDetailResult detailResult) {
 
                 // New topics go to the front of the shared play list, so every existing entry
                 // moves one position back.
-                if (subjectsPlayList != null && subjects != null && subjects.subject != null) {
-                    subjectsPlayList.add(0, subjects.getData().subject);
+                if (subjectsPlayList != null && detailResult != null && detailResult.subject != null) {
+                    subjectsPlayList.add(0, detailResult.getData().subject);
                 }
             }
 
@@ -287,14 +287,14 @@ public class TopicRecordListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             @Override
-            public void onCreateSubjectSuccess(SubjectDetailResult subjects) {
+            public void onCreateSubjectSuccess(SubjectDetailResult detailResult) {
 
                 // Event 6401 and the toast fire on every success callback, even when the result is
                 // null. Only the play-list insert is guarded.
                 EventManager.ins().sendEvent(6401, 0, 0, null);
                 UIUtils.makeMiddleToastText(context, "发布成功", 2000L);
-                if (subjectsPlayList != null && subjects != null && subjects.subject != null) {
-                    subjectsPlayList.add(0, subjects.getData().subject);
+                if (subjectsPlayList != null && detailResult != null && detailResult.subject != null) {
+                    subjectsPlayList.add(0, detailResult.getData().subject);
                 }
             }
 
