@@ -78,7 +78,7 @@ public class TopicListDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                             index = subjectPlayList.indexOf(sub);
                         }
                     }
-                    // If the subject is not found, the static playlist is replaced with the
+                    // If the subject is not found, the adapter's playlist is replaced with the
                     // fragment's subjectPlayList and searched again. If it is still missing,
                     // nothing plays.
                     if (index >= 0) {
@@ -143,7 +143,7 @@ public class TopicListDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 if (subjects != null) {
                     try {
-                        // Removes the whole topic row from the shared static list.
+                        // Removes the whole topic row from the adapter's list.
                         subjectses.remove(subjects);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
