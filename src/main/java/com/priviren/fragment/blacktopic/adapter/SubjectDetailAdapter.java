@@ -36,21 +36,21 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
      * has been collected.
      */
     private static WeakReference<AppCompatActivity> weakReference;
-    private static Subjects topisSubject;
+    private static Subjects topicSubject;
     private static List<Subjects> subjectses;
     private static HashMap<String, Users> usersHashMap;
-    private boolean openType = false;
+    private boolean fromDue = false;
     private static WeakReference<SubjectDetailControlListener> detailControlListenerWeakReference;
 
     public SubjectDetailAdapter(AppCompatActivity context, Subjects data, List<Subjects> list
-            , HashMap<String, Users> users, SubjectDetailControlListener detailControlListener , boolean type) {
+            , HashMap<String, Users> users, SubjectDetailControlListener detailControlListener , boolean fromDue) {
         weakReference = new WeakReference<>(context);
-        topisSubject = data;
+        topicSubject = data;
         subjectses = list;
         usersHashMap = users;
         detailControlListenerWeakReference = new WeakReference<>(detailControlListener);
 
-        openType = type;
+        this.fromDue = fromDue;
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Users are keyed by the id as a decimal string, so creatorId 42 looks up "42". A missing
         // key passes a null Users to the layout.
         if (holder instanceof TopicSpeechViewHolder) {
-            ((TopicSpeechViewHolder) holder).setData(data, usersHashMap.get("" + data.creatorId), weakReference.get() , openType);
+            ((TopicSpeechViewHolder) holder).setData(data, usersHashMap.get("" + data.creatorId), weakReference.get() , fromDue);
             ((TopicSpeechViewHolder) holder).position = position;
             ((TopicSpeechViewHolder) holder).adapter = this;
             // Only the subject now playing gets its animation, at the player's position. Every
@@ -135,26 +135,26 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             @Override
-            public void onCreateSubjectSuccess(SubjectDetailResult subjects) {
+            public void onCreateSubjectSuccess(SubjectDetailResult detailResult) {
 
             }
 
             @Override
-            public void onReplaySubjectSuccess(SubjectDetailResult subjects) {
+            public void onReplaySubjectSuccess(SubjectDetailResult detailResult) {
 
-                if (data != null && subjects != null && null != adapter) {
+                if (data != null && detailResult != null && null != adapter) {
                     try {
                         // A new reply goes in at index 1, right after the first row, when there
                         // are at least two rows. Otherwise it is appended, so [title] becomes
                         // [title, reply].
                         if (subjectses.size() >= 2) {
-                            subjectses.add(1, subjects.subject);
+                            subjectses.add(1, detailResult.subject);
                         } else {
-                            subjectses.add(subjects.subject);
+                            subjectses.add(detailResult.subject);
                         }
                         // The users from the result are merged before the refresh so the new row's
                         // creator can be found at bind time.
-                        usersHashMap.putAll(subjects.users);
+                        usersHashMap.putAll(detailResult.users);
                         adapter.notifyDataSetChanged();
                         UIUtils.makeMiddleToastText(weakReference.get(), "发布成功", 2000l);
                     } catch (Exception e) {
@@ -218,21 +218,21 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             @Override
-            public void onCreateSubjectSuccess(SubjectDetailResult subjects) {
+            public void onCreateSubjectSuccess(SubjectDetailResult detailResult) {
 
             }
 
             @Override
-            public void onReplaySubjectSuccess(SubjectDetailResult subjects) {
+            public void onReplaySubjectSuccess(SubjectDetailResult detailResult) {
 
-                if (data != null && subjects != null && null != adapter) {
+                if (data != null && detailResult != null && null != adapter) {
                     try {
                         if (subjectses.size() >= 2) {
-                            subjectses.add(1, subjects.subject);
+                            subjectses.add(1, detailResult.subject);
                         } else {
-                            subjectses.add(subjects.subject);
+                            subjectses.add(detailResult.subject);
                         }
-                        usersHashMap.putAll(subjects.users);
+                        usersHashMap.putAll(detailResult.users);
                         adapter.notifyDataSetChanged();
                         UIUtils.makeMiddleToastText(weakReference.get(), "发布成功", 2000l);
                     } catch (Exception e) {
@@ -251,8 +251,8 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 // Only deleting the subject whose id equals the detail's topic id is passed on to
                 // the control listener. No row is removed from the list here.
-                if (subjects != null && topisSubject != null && detailControlListenerWeakReference.get() != null
-                        && subjects.id == topisSubject.id) {
+                if (subjects != null && topicSubject != null && detailControlListenerWeakReference.get() != null
+                        && subjects.id == topicSubject.id) {
                     detailControlListenerWeakReference.get().onTopicDeleteSuccess();
                 }
             }
@@ -266,7 +266,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<RecyclerView.View
         public void setData(final Subjects subjects, Users users, AppCompatActivity context, boolean fromDue) {
             this.data = subjects;
             // The fromDue flag reaches the layout as the int type: 1 when true, 0 when false.
-            int type = fromDue ? 1 : 0;
+            int type = fromDue ? TopicSpeechLayout.TOPIC_SPEECH_LAYOUT_TYPE_DUE : TopicSpeechLayout.TOPIC_SPEECH_LAYOUT_TYPE_DEFAULT;
             layout_subject_detail_title.setData(subjects, users, context, playClickListener , type);
         }
 

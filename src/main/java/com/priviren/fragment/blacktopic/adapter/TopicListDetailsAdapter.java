@@ -78,7 +78,7 @@ public class TopicListDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
                             index = subjectPlayList.indexOf(sub);
                         }
                     }
-                    // If the subject is not found, the static playlist is replaced with the
+                    // If the subject is not found, the adapter's playlist is replaced with the
                     // fragment's subjectPlayList and searched again. If it is still missing,
                     // nothing plays.
                     if (index >= 0) {
@@ -101,20 +101,20 @@ public class TopicListDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
 
             @Override
-            public void onCreateSubjectSuccess(SubjectDetailResult subjects) {
+            public void onCreateSubjectSuccess(SubjectDetailResult detailResult) {
                 // The created subject is put at the front of the playlist.
-                if (null != subjectPlayList && null != subjects && null != subjects.subject) {
-                    subjectPlayList.add(0, subjects.getData().subject);
+                if (null != subjectPlayList && null != detailResult && null != detailResult.subject) {
+                    subjectPlayList.add(0, detailResult.getData().subject);
                 }
             }
 
             @Override
-            public void onReplaySubjectSuccess(SubjectDetailResult subjects) {
+            public void onReplaySubjectSuccess(SubjectDetailResult detailResult) {
 
                 // A reply is added only to the cell whose subject id equals the reply's
                 // mainSubjectId. It goes in at index 0, so it shows as the first reply.
-                if (null != adapter && subjects != null && subject != null && subjects.subject.mainSubjectId == subject.id) {
-                    subject.replies.add(0, subjects.subject);
+                if (null != adapter && detailResult != null && subject != null && detailResult.subject.mainSubjectId == subject.id) {
+                    subject.replies.add(0, detailResult.subject);
                     // The holder's subject-plus-replies list is rebuilt before the refresh.
                     setSubject(subject);
                     adapter.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class TopicListDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
 
                 if (subjects != null) {
                     try {
-                        // Removes the whole topic row from the shared static list.
+                        // Removes the whole topic row from the adapter's list.
                         subjectses.remove(subjects);
                         adapter.notifyDataSetChanged();
                     } catch (Exception e) {
@@ -172,7 +172,7 @@ public class TopicListDetailsAdapter extends RecyclerView.Adapter<RecyclerView.V
         public void setTopicData(AppCompatActivity context, Subjects subjects, HashMap<String, Users> usersMap) {
             // A topic row passes type 0 to the layout. Its user is looked up by creatorId, while
             // reply users are looked up by replyUserId.
-            topiclayout.setData(subjects, usersMap.get("" + subjects.creatorId), context, playClickListener, 0);
+            topiclayout.setData(subjects, usersMap.get("" + subjects.creatorId), context, playClickListener, TopicSpeechLayout.TOPIC_SPEECH_LAYOUT_TYPE_DEFAULT);
         }
 
         public void setReplayFirstData(AppCompatActivity context, Subjects subjects, HashMap<String, Users> usersMap) {

@@ -104,9 +104,9 @@ public class TopicReplayLayout extends LinearLayout {
         ButterKnife.bind(this);
         // The handler is created only after the views are bound, and it holds this layout weakly.
         // A delayed stop message still queued after the layout goes away will therefore not keep
-        // it alive. startGiftAnim depends on this field, so liking works only after inflation has
+        // it alive. startLikeAnim depends on this field, so liking works only after inflation has
         // finished.
-        animationHanlder = new AnimationHandler(this);
+        animationHandler = new AnimationHandler(this);
     }
 
     public TopicReplayLayout(Context context) {
@@ -253,8 +253,8 @@ public class TopicReplayLayout extends LinearLayout {
      */
     private SubjectPlayUtils.SubjectPlayStatusCallback playStatus = new SubjectPlayUtils.SubjectPlayStatusCallback() {
         @Override
-        public void onPlayCallback(Subjects _subjects, int duration) {
-            if (subjects != null && subjects.id == _subjects.id) {
+        public void onPlayCallback(Subjects subject, int duration) {
+            if (subjects != null && subjects.id == subject.id) {
                 voice_animation.startPlay(0);
                 btn_play.setImageResource(R.drawable.hh_icon_reply_pause);
             } else {
@@ -264,8 +264,8 @@ public class TopicReplayLayout extends LinearLayout {
         }
 
         @Override
-        public void onPauseCallback(Subjects _subjects) {
-            if (subjects != null && subjects.id == _subjects.id) {
+        public void onPauseCallback(Subjects subject) {
+            if (subjects != null && subjects.id == subject.id) {
                 voice_animation.stopPlay();
             } else {
                 voice_animation.stopPlay();
@@ -283,7 +283,7 @@ public class TopicReplayLayout extends LinearLayout {
      * This stays null until setData runs, so the callbacks and click branches check it before use.
      */
     private Subjects subjects = null;
-    GiftDialog gd;
+    GiftDialog giftDialog;
 
     /**
      * Once detached, the view stops receiving play callbacks from the shared player.
@@ -350,19 +350,19 @@ public class TopicReplayLayout extends LinearLayout {
                 break;
             case R.id.btn_topic_gift:
                 if (subjects != null && createrUsers != null) {
-                    // The dialog is kept in gd so that onGiftSendListener can close it after a
+                    // The dialog is kept in giftDialog so that onGiftSendListener can close it after a
                     // send.
-                    gd = new GiftDialog(getContext(), null, createrUsers.toUserBean(), 2, subjects, null);
-                    gd.setOnGiftSendListener(onGiftSendListener);
-                    gd.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
-                    gd.show();
+                    giftDialog = new GiftDialog(getContext(), null, createrUsers.toUserBean(), GiftDialog.TYPE_SUBJECT, subjects, null);
+                    giftDialog.setOnGiftSendListener(onGiftSendListener);
+                    giftDialog.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
+                    giftDialog.show();
                 }
                 break;
             case R.id.btn_topic_replay:
                 if (createrUsers != null) {
                     // The recorder dialog is tied to this subject, with its id passed as a string.
-                    RecorderBean bean = new RecorderBean(subjects, createrUsers, 2);
-                    bean.setRecordType(2);
+                    RecorderBean bean = new RecorderBean(subjects, createrUsers, RecorderBean.RECORD_TYPE_REPLY_TOPIC);
+                    bean.setRecordType(RecorderBean.RECORD_TYPE_REPLY_TOPIC);
                     bean.setRecordTopicId(subjects.id + "");
                     if (activityWeakReference.get() != null) {
                         RecorderBottomDialog.showDialog(activityWeakReference.get(), bean, topicSubjectControlListener);
@@ -397,15 +397,15 @@ public class TopicReplayLayout extends LinearLayout {
 
     private OnGiftSendListener onGiftSendListener = new OnGiftSendListener() {
         @Override
-        public void onGiftSend(Gift gift, int amount, User toUserName) {
+        public void onGiftSend(Gift gift, int amount, User toUser) {
             if (gift != null) {
                 gift.amount = amount;
-                gift.toUser = toUserName;
+                gift.toUser = toUser;
                 // Only gifts with a non-zero type close the dialog; type 0 leaves it open. The
                 // event is posted for every non-null gift.
                 if (gift.type != 0) {
-                    if (gd != null && gd.isShowing()) {
-                        gd.dismiss();
+                    if (giftDialog != null && giftDialog.isShowing()) {
+                        giftDialog.dismiss();
                     }
                 }
                 EventManager.ins().sendEvent(8193, 0, 0, gift);
@@ -429,9 +429,9 @@ public class TopicReplayLayout extends LinearLayout {
             public void onJsonResponse(JSONObject response, int errCode, String msg, boolean isCache) {
                 // Only a zero errCode counts as success. The animation then starts at once, even
                 // if the response has no "countings" object. In that case the counts are not
-                // replaced here, but stopGiftAnim still marks the subject as liked.
+                // replaced here, but stopLikeAnim still marks the subject as liked.
                 if (errCode == 0) {
-                    startGiftAnim();
+                    startLikeAnim();
                     JSONObject jsonObject = response.optJSONObject("countings");
                     if (jsonObject != null) {
                         Gson gson = new Gson();
@@ -452,26 +452,26 @@ public class TopicReplayLayout extends LinearLayout {
         }, subjects.id);
     }
 
-    private AnimationHandler animationHanlder;
+    private AnimationHandler animationHandler;
     private AnimationDrawable animationDrawable;
 
     // Stops the like animation once its delayed message arrives
     static class AnimationHandler extends Handler {
         WeakReference<TopicReplayLayout> mReference;
 
-        AnimationHandler(TopicReplayLayout fragment) {
-            mReference = new WeakReference<>(fragment);
+        AnimationHandler(TopicReplayLayout layout) {
+            mReference = new WeakReference<>(layout);
         }
 
         @Override
         public void handleMessage(Message msg) {
             // The message is dropped if the layout has been collected or has no handler.
-            TopicReplayLayout fragment = mReference.get();
-            if (fragment == null || fragment.animationHanlder == null) {
+            TopicReplayLayout layout = mReference.get();
+            if (layout == null || layout.animationHandler == null) {
                 return;
             }
-            if (fragment instanceof TopicReplayLayout) {
-                fragment.stopGiftAnim();
+            if (layout instanceof TopicReplayLayout) {
+                layout.stopLikeAnim();
             }
         }
     }
@@ -480,14 +480,14 @@ public class TopicReplayLayout extends LinearLayout {
      * One drawable is reused across likes. It is set to one-shot so it runs once, and the message
      * sent after 681 ms swaps it for the static liked icon.
      */
-    private void startGiftAnim() {
+    private void startLikeAnim() {
         if (animationDrawable == null) {
             animationDrawable = AnimationDrawableUtil.createLikeAnimation();
         }
         btn_topic_like.setImageDrawable(animationDrawable);
         animationDrawable.setOneShot(true);
         animationDrawable.start();
-        this.animationHanlder.sendEmptyMessageDelayed(0, 681);
+        this.animationHandler.sendEmptyMessageDelayed(0, 681);
     }
 
     /**
@@ -495,7 +495,7 @@ public class TopicReplayLayout extends LinearLayout {
      * happened before, this always ends by showing the liked icon for the login user's gender and
      * setting isLike to true.
      */
-    private void stopGiftAnim() {
+    private void stopLikeAnim() {
         if (animationDrawable == null) {
             animationDrawable = AnimationDrawableUtil.createGiftAnim(getContext());
         }

@@ -121,7 +121,7 @@ public class TopicSpeechLayout extends LinearLayout {
     private Subjects topicSubjects;
     private Users users;
     private AnimationDrawable animationDrawable;
-    private AnimationHandler animationHanlder;
+    private AnimationHandler animationHandler;
 
     public TopicSpeechLayout(Context context) {
         super(context);
@@ -157,7 +157,7 @@ public class TopicSpeechLayout extends LinearLayout {
     };
     private TopicSpeechSubjectControlListener speechSubjectControlListener = new TopicSpeechSubjectControlListener() {
         @Override
-        public void onTopicSpeechSubjectUpdate(Subjects subjects, boolean isRename) {
+        public void onTopicSpeechSubjectUpdate(Subjects subjects, boolean isPlaying) {
             // Applies only to the subject this layout shows. The stored title is updated too, so a
             // later rename dialog starts from the new title.
             if (subjects != null && topicSubjects != null && subjects.id == topicSubjects.id) {
@@ -182,16 +182,16 @@ public class TopicSpeechLayout extends LinearLayout {
     };
     private OnGiftSendListener onGiftSendListener = new OnGiftSendListener() {
         @Override
-        public void onGiftSend(Gift gift, int gps_serial, User giftUser) {
+        public void onGiftSend(Gift gift, int num, User giftUser) {
             if (gift != null) {
-                // The gift's amount field is overwritten with gps_serial before the gift is
+                // The gift's amount field is overwritten with num before the gift is
                 // broadcast as event 8193.
-                gift.amount = gps_serial;
+                gift.amount = num;
                 gift.toUser = giftUser;
                 // Only gifts with a non-zero type close the gift dialog. Type 0 leaves it open for
                 // further sends.
-                if (gift.type != 0 && gd != null && gd.isShowing()) {
-                    gd.dismiss();
+                if (gift.type != 0 && giftDialog != null && giftDialog.isShowing()) {
+                    giftDialog.dismiss();
                 }
                 EventManager.ins().sendEvent(8193, 0, 0, gift);
             }
@@ -207,13 +207,13 @@ public class TopicSpeechLayout extends LinearLayout {
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Views are bound and the handler created only after inflation, so this layout must come
-        // from XML before setData or startGiftAnim is used.
+        // from XML before setData or startLikeAnim is used.
         ButterKnife.bind(this);
-        animationHanlder = new AnimationHandler(this);
+        animationHandler = new AnimationHandler(this);
     }
 
     public void setData(Subjects data, Users user, AppCompatActivity appCompatActivity,
-                        TopicReplaySubjectControlListener topicSubjectControlListener, int TopicSpeechLayoutType) {
+                        TopicReplaySubjectControlListener topicSubjectControlListener, int layoutType) {
         // A null user or activity leaves the previously bound data in place. data must not be
         // null, because its title and countings are read below.
         if (user == null || appCompatActivity == null) return;
@@ -241,7 +241,7 @@ public class TopicSpeechLayout extends LinearLayout {
             rl_topic_speech.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.topic_bg_male));
         }
         //夫子游
-        if (TopicSpeechLayoutType == TOPIC_SPEECH_LAYOUT_TYPE_DUE) {
+        if (layoutType == TOPIC_SPEECH_LAYOUT_TYPE_DUE) {
             //显示夫子游按钮
             btn_topic_due.setVisibility(VISIBLE);
             // Any conference status type other than 0 or -1 swaps in this icon, the others the
@@ -404,19 +404,19 @@ public class TopicSpeechLayout extends LinearLayout {
 
             case R.id.btn_topic_gift:
                 if (topicSubjects != null) {
-                    // The dialog is kept in gd so onGiftSendListener can close it after sending.
-                    gd = new GiftDialog(getContext(), null, users.toUserBean(), 2, topicSubjects, null);
-                    gd.setOnGiftSendListener(onGiftSendListener);
-                    gd.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
-                    gd.show();
+                    // The dialog is kept in giftDialog so onGiftSendListener can close it after sending.
+                    giftDialog = new GiftDialog(getContext(), null, users.toUserBean(), GiftDialog.TYPE_SUBJECT, topicSubjects, null);
+                    giftDialog.setOnGiftSendListener(onGiftSendListener);
+                    giftDialog.setSubjectGiftUpdateLintener(subjectGiftUpdateLintener);
+                    giftDialog.show();
                 }
                 break;
 
             case R.id.btn_topic_replay://回复
 
                 RecorderBean bean = new RecorderBean(topicSubjects, users,
-                        2);
-                bean.setRecordType(2);
+                        RecorderBean.RECORD_TYPE_REPLY_TOPIC);
+                bean.setRecordType(RecorderBean.RECORD_TYPE_REPLY_TOPIC);
                 bean.setRecordTopicId(topicSubjects.id + "");
                 if (activityWeakReference.get() != null) {
                     RecorderBottomDialog.showDialog(activityWeakReference.get(), bean, topicSubjectControlListener);
@@ -494,7 +494,7 @@ public class TopicSpeechLayout extends LinearLayout {
         }, topicSubjects.id);
     }
 
-    GiftDialog gd;
+    GiftDialog giftDialog;
 
     private void like() {
         TopicPresent.getInstance().getLikeSubject(new JSONResponse() {
@@ -504,7 +504,7 @@ public class TopicSpeechLayout extends LinearLayout {
                 // response has no countings object.
                 if (retcode == 0) {
                     //启动点击动画
-                    startGiftAnim();
+                    startLikeAnim();
                     JSONObject jsonObject = json.optJSONObject("countings");
                     if (jsonObject != null) {
                         Gson gson = new Gson();
@@ -579,7 +579,7 @@ public class TopicSpeechLayout extends LinearLayout {
         }
     };
 
-    private void startGiftAnim() {
+    private void startLikeAnim() {
         // The like animation drawable is created once and reused for later likes.
         if (animationDrawable == null) {
             animationDrawable = AnimationDrawableUtil.createLikeAnimation();
@@ -589,11 +589,11 @@ public class TopicSpeechLayout extends LinearLayout {
         animationDrawable.start();
         // The one-shot like animation is stopped 681 ms after it starts by the message handled in
         // AnimationHandler.
-        animationHanlder.sendEmptyMessageDelayed(0,
+        animationHandler.sendEmptyMessageDelayed(0,
                 681);
     }
 
-    private void stopGiftAnim() {
+    private void stopLikeAnim() {
         if (animationDrawable == null) {
             animationDrawable = AnimationDrawableUtil.createGiftAnim(getContext());
         }
@@ -609,15 +609,15 @@ public class TopicSpeechLayout extends LinearLayout {
     static class AnimationHandler extends Handler {
         WeakReference<TopicSpeechLayout> mReference;
 
-        AnimationHandler(TopicSpeechLayout clazz) {
-            mReference = new WeakReference<TopicSpeechLayout>(clazz);
+        AnimationHandler(TopicSpeechLayout layout) {
+            mReference = new WeakReference<TopicSpeechLayout>(layout);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            TopicSpeechLayout dlg = mReference.get();
-            if (dlg instanceof TopicSpeechLayout && dlg != null && dlg.animationHanlder != null) {
-                dlg.stopGiftAnim();
+            TopicSpeechLayout layout = mReference.get();
+            if (layout instanceof TopicSpeechLayout && layout != null && layout.animationHandler != null) {
+                layout.stopLikeAnim();
             }
         }
     }
