@@ -26,13 +26,10 @@ public class AudienceLineDialog extends Dialog implements Observer, View.OnClick
 		if (context instanceof Activity) {
 			setOwnerActivity((Activity) context);
 		} 
-		mChatId = mChatId;
 		// Back press and outside touches cannot close this dialog, so it must be dismissed from
 		// code.
 		setCancelable(false);
 		setCanceledOnTouchOutside(false);
-		mUser = mUser;
-		mExpireTime = mExpireTime;
 	}
 
 	@Override
