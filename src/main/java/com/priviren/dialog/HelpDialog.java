@@ -33,7 +33,7 @@ import com.wmlives.heihei.R;
  */
 public class HelpDialog extends Dialog {
 
-    private ImageView mIVColosed;
+    private ImageView mIVClose;
     private Context mContext;
     private WebView mWebview;
     private String contentUrl;
@@ -61,12 +61,12 @@ public class HelpDialog extends Dialog {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.dialog_help_layout);
         mWebview = (WebView) findViewById(R.id.wv_help);
-        mIVColosed = (ImageView) findViewById(R.id.iv_chat_close);
+        mIVClose = (ImageView) findViewById(R.id.iv_chat_close);
 
-        mIVColosed.setOnClickListener(new View.OnClickListener() {
+        mIVClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dimissonDialog();
+                dismissDialog();
             }
         });
 
@@ -133,13 +133,13 @@ public class HelpDialog extends Dialog {
         } else {
             // Cookies are written before loadUrl so the first request to MAIN_HOST already carries
             // them.
-            synCookies();
-            ShowWebView(contentUrl);
+            syncCookies();
+            showWebView(contentUrl);
         }
     }
 
 
-    private void ShowWebView(String url) {
+    private void showWebView(String url) {
         mWebview.loadUrl(url);//获得数据开始刷新页面
         mWebview.setWebViewClient(new WebViewClient() {
             // Returning true keeps every followed link in this WebView. The page loads each link
@@ -151,7 +151,7 @@ public class HelpDialog extends Dialog {
 
             // Any certificate error cancels the load, so the spinner stays and the page remains
             // hidden.
-            public void onReceivedSslError(WebView view, SslErrorHandler handler, android.net.http.SslError error) {
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
                 handler.cancel();
             }
         });
@@ -176,7 +176,7 @@ public class HelpDialog extends Dialog {
      * example, "a=1;b=2" sets two cookies. The device fields are added after that, and an empty
      * saved value skips the replay.
      */
-    private void synCookies() {
+    private void syncCookies() {
         CookieSyncManager.createInstance(mContext);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -213,7 +213,7 @@ public class HelpDialog extends Dialog {
     }
 
 
-    private void dimissonDialog() {
+    private void dismissDialog() {
         this.dismiss();
     }
 
