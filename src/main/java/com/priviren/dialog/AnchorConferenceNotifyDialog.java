@@ -44,13 +44,13 @@ public class AnchorConferenceNotifyDialog extends Dialog implements View.OnClick
                     tv_line_time.append(StringUtils.createTimeSpannable("（" + expireTime + "s）"));
                     break;
                 case TIME_FAIL_STATUS:
-                    mineDimiss();
+                    mineDismiss();
                     break;
             }
         }
     };
     private String liveId;
-    private expireTimerTask mExpireTask;
+    private ExpireTimerTask mExpireTask;
     private Timer mTimer = new Timer();
 
     public AnchorConferenceNotifyDialog(Context context, int seconds, String liveId) {
@@ -69,20 +69,20 @@ public class AnchorConferenceNotifyDialog extends Dialog implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_anchor_line);
-        autoLoad_dialog_user();
+        initViews();
         // If onCreate runs again, the earlier task is cancelled so two tasks never decrement
         // expireTime together.
         if (mExpireTask != null) {
             mExpireTask.cancel();
         }
-        mExpireTask = new expireTimerTask();
+        mExpireTask = new ExpireTimerTask();
         // The first tick runs at once and decrements before showing. For example, seconds = 30
         // shows 29 immediately, reaches 0 at about 29 s, and closes the dialog on the tick at
         // about 30 s.
         mTimer.schedule(mExpireTask, 0, 1000);
     }
 
-    private class expireTimerTask extends TimerTask {
+    private class ExpireTimerTask extends TimerTask {
 
         @Override
         public void run() {
@@ -98,7 +98,7 @@ public class AnchorConferenceNotifyDialog extends Dialog implements View.OnClick
         }
     }
 
-    private void mineDimiss() {
+    private void mineDismiss() {
         // dismiss can throw when the owner window is already gone. The exception is ignored so the
         // timeout and click paths do not crash. The timer's thread ends with the dialog.
         try {
@@ -108,7 +108,7 @@ public class AnchorConferenceNotifyDialog extends Dialog implements View.OnClick
         }
     }
 
-    private void autoLoad_dialog_user() {
+    private void initViews() {
         tv_line_time = (TextView) findViewById(R.id.tv_line_time);
         btn_line_accept = (ImageView) findViewById(R.id.btn_line_accept);
         btn_line_stop = (ImageView) findViewById(R.id.btn_line_stop);
@@ -126,11 +126,11 @@ public class AnchorConferenceNotifyDialog extends Dialog implements View.OnClick
         switch (v.getId()) {
             case R.id.btn_line_accept:
                 ConferenceMessageUtils.getInstance().acceptConferenceAfterActionMessageTypeConferenceNotify(UserMgr.getInstance().getUid(), liveId);
-                mineDimiss();
+                mineDismiss();
                 break;
             case R.id.btn_line_stop:
                 ConferenceMessageUtils.getInstance().conferenceRefuseConferenceForAudience(liveId);
-                mineDimiss();
+                mineDismiss();
                 break;
             case R.id.tv_line_time:
                 //设置计时显示
