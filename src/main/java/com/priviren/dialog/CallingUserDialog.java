@@ -113,7 +113,7 @@ public class CallingUserDialog extends Dialog implements View.OnClickListener, O
         acceptButton = (ImageView) findViewById(R.id.btn_call_accept);
         callTimeText.setText(getContext().getString(R.string.agree));
         // Shows the full start value, e.g. 20s. The first timer tick fires at once and shows 19s.
-        callTimeText.append(TextFormatUtils.format((CharSequence) ("（" + countdown + "s）")));
+        callTimeText.append(TextFormatUtils.format("（" + countdown + "s）"));
 
         // 根据类型，显示不同的流程
 
@@ -122,7 +122,7 @@ public class CallingUserDialog extends Dialog implements View.OnClickListener, O
             acceptButton.setImageResource(R.drawable.hh_profile_accept);
             callAlertText.setText(R.string.live_line_cancel);
             callTimeText.setText(getContext().getString(R.string.live_line_access));
-            callTimeText.append(TextFormatUtils.format((CharSequence) ("（" + countdown + "s）")));
+            callTimeText.append(TextFormatUtils.format("（" + countdown + "s）"));
 
             manageButton.setText(R.string.user_manager);
 
@@ -311,10 +311,10 @@ public class CallingUserDialog extends Dialog implements View.OnClickListener, O
                     // 更新定时器显示
                     if (callType == 1) {
                         callTimeText.setText(HostApplication.getInstance().getString(R.string.live_line_access));
-                        callTimeText.append(TextFormatUtils.format((CharSequence) ("（" + countdown + "s）")));
+                        callTimeText.append(TextFormatUtils.format("（" + countdown + "s）"));
                     } else {
                         callTimeText.setText(HostApplication.getInstance().getString(R.string.agree));
-                        callTimeText.append(TextFormatUtils.format((CharSequence) ("（" + countdown + "s）")));
+                        callTimeText.append(TextFormatUtils.format("（" + countdown + "s）"));
                     }
                     break;
 
@@ -371,7 +371,7 @@ public class CallingUserDialog extends Dialog implements View.OnClickListener, O
             item.add(new Object[]{getContext().getResources().getString(R.string.user_shutup), 0});
         }
         item.add(new Object[]{getContext().getResources().getString(R.string.user_report), 2});
-        final ActionSheet menu1 = new ActionSheet(getOwnerActivity(), item, new BaseDialog.OnItemClickListener() {
+        final ActionSheet menu = new ActionSheet(getOwnerActivity(), item, new BaseDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int select) {
                 switch (select) {
@@ -412,7 +412,7 @@ public class CallingUserDialog extends Dialog implements View.OnClickListener, O
                 }
             }
         });
-        menu1.show();
+        menu.show();
     }
 
     /**
@@ -427,7 +427,7 @@ public class CallingUserDialog extends Dialog implements View.OnClickListener, O
         item.add(new Object[]{getContext().getResources().getString(R.string.report_bitch), 3});
         item.add(new Object[]{getContext().getResources().getString(R.string.report_sexy), 4});
 
-        final ActionSheet menu1 = new ActionSheet(getOwnerActivity(), item, new BaseDialog.OnItemClickListener() {
+        final ActionSheet menu = new ActionSheet(getOwnerActivity(), item, new BaseDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int select) {
                 switch (select) {
@@ -440,7 +440,7 @@ public class CallingUserDialog extends Dialog implements View.OnClickListener, O
                 }
             }
         });
-        menu1.show();
+        menu.show();
     }
 
     /***
