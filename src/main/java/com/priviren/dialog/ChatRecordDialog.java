@@ -346,7 +346,7 @@ public class ChatRecordDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    public void ShowChatRecordWare() {
+    public void showChatRecordWare() {
         if (mTV_chat_record_ware != null) {
             mTV_chat_record_ware.setVisibility(View.VISIBLE);
         }
@@ -466,7 +466,7 @@ public class ChatRecordDialog extends Dialog implements View.OnClickListener {
         progressTime = 0;
         mStartPositon = 20;
         mPB_chat_record.setProgress(0);
-        ShowChatRecordWare();
+        showChatRecordWare();
         hideRecordTime();
         showRecordNotices();
         showRecordBg_1();
@@ -630,7 +630,7 @@ public class ChatRecordDialog extends Dialog implements View.OnClickListener {
                     }
                     hideChatRecordWare();
                     try{
-                        mIV_chat_record_animStop.setVisibility(android.view.View.INVISIBLE);
+                        mIV_chat_record_animStop.setVisibility(View.INVISIBLE);
                     }catch(Exception e)
                     {
                         e.printStackTrace();
