@@ -96,7 +96,7 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.im_dialog_message_layout);
         mListView = (SwipeMenuRecyclerView) findViewById(R.id.listview);
-        emptyView = (View) findViewById(R.id.empty_view);
+        emptyView = findViewById(R.id.empty_view);
         btn_switch_open_alert = (WiperSwitchButton)findViewById(R.id.btn_switch_open_alert);
         LinearLayoutManager layoutManager = new LinearLayoutManager(ActContext);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -242,7 +242,7 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
             emptyView.setVisibility(View.VISIBLE);
         }
         if(isUpdateData){
-            mAdapter.setIMConverMessageListDate(dataList);
+            mAdapter.setIMConverMessageListData(dataList);
         }
     }
 
@@ -369,7 +369,7 @@ public class IMMessageDialog extends Dialog implements Observer,IMConvertListIte
         /**
          * Replaces the list by reference and then redraws all rows.
          */
-        public void setIMConverMessageListDate(List<ConversationMessageList> data){
+        public void setIMConverMessageListData(List<ConversationMessageList> data){
             if(mListData == null){
                 mListData = new ArrayList<>();
             }

@@ -88,7 +88,7 @@ public class PMFragment extends BaseFragment implements Observer, IMConvertListI
 
     private void reload() {
         dataList = ConverMessageListDBManager.getInstance(HostApplication.getAppContext()).getAllConversationList();
-        mAdapter.setIMConverMessageListDate(dataList);
+        mAdapter.setIMConverMessageListData(dataList);
         showList();
     }
 
