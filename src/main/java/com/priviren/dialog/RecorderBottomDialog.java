@@ -74,7 +74,7 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
     /*声音工具类**/
     private RecorderAndPlayUtil mRecorderAndPlayUtil = null;
     /*录制时间**/
-    private int RECORDER_TIME_COUNT = 0;
+    private int mRecorderTimeCount = 0;
     //录音是否在录制
     private boolean mIsRecording = false;
     //播放状态
@@ -130,7 +130,7 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
     /*播放时间**/
     private int iMediaPlayerTime = 0;
     //录音音量值
-    private List<Integer> mVoicemVolumeData = new ArrayList<>();
+    private List<Integer> mVoiceVolumeData = new ArrayList<>();
     //录音回调Handler
     Handler mRecordTimeHandler = new Handler();
     //播放回调Handler
@@ -156,8 +156,8 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
                         mETRecordBottomContent.setHint("");
                     }
                 }
-            } catch (Exception E) {
-                E.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -203,7 +203,7 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
         mRecorderAndPlayUtil = new RecorderAndPlayUtil();
         // This sets the recording limit in seconds. It serves as the end value for the record
         // timer and as the total shown in the time text.
-        RECORDER_TIME_COUNT = mRecorderBean.getRecordTopicCountTime();
+        mRecorderTimeCount = mRecorderBean.getRecordTopicCountTime();
         mOssTokenAndUploadUtils = new OssTokenAndUploadUtils(getActivity(), this);
 
     }
@@ -227,7 +227,7 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
         setCancelable(false);
         Window window = dialog.getWindow();
         // 设置弹窗位置
-        android.view.WindowManager.LayoutParams wlp = window.getAttributes();
+        WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.gravity = Gravity.BOTTOM;
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;  //这里可以设置dialog的width
         window.setAttributes(wlp);
@@ -263,7 +263,7 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
 
     private void initParamsView(View view) {
         if (view != null) {
-            layout_record_dialog = (View) view.findViewById(R.id.layout_record_dialog);
+            layout_record_dialog = view.findViewById(R.id.layout_record_dialog);
             mTVRecordBottomTitle = (TextView) view.findViewById(R.id.tv_record_bottom_title);
             mETRecordBottomContent = (EditText) view.findViewById(R.id.et_record_bottom_content);
             mIVRecordBottomClosed = (ImageView) view.findViewById(R.id.iv_closed);
@@ -293,7 +293,7 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
     /**
      * This returns true only when the recorder reports a non-empty path and that file exists.
      */
-    private boolean checkRecored() {
+    private boolean checkRecorded() {
         boolean flag = false;
         if (mRecorderAndPlayUtil != null) {
             String uri = mRecorderAndPlayUtil.getRecorderPath();
@@ -334,7 +334,7 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
             mIVRecordBottomClosed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (checkRecored()) {
+                    if (checkRecorded()) {
                         TipDialog tipDialog = new TipDialog(getContext());
                         tipDialog.setContent("是否放弃保存？");
                         tipDialog.setBaseDialogOnclicklistener(new BaseDialog.BaseDialogOnclicklistener() {
@@ -427,8 +427,8 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
                             if (source.length() >= MaxCount / BYTE && destLen + StringUtils.getLengthOfByteCode(source.subSequence(0, MaxCount / BYTE).toString()) <= MaxCount) {
                                 return source.subSequence(0, MaxCount / BYTE);
                             }
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                         return "";
@@ -817,7 +817,7 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
         mTVRecordBottomMicStatusMsg.setText(mActContext.getResources().getString(R.string.record_msg));
         mViewRecordBottomView.setVisibility(View.INVISIBLE);
         mVoiceScrollBar.setVisibility(View.INVISIBLE);
-        mVoicemVolumeData.clear();
+        mVoiceVolumeData.clear();
         if (!mRecorderAndPlayUtil.getRecorderStatus()) {
             mRecorderAndPlayUtil.delMp3File();
         }
@@ -864,8 +864,8 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
                                 // success.
                                 SubjectPlayUtils.getInstance().putSubject(Integer.valueOf(subjectId), subjects);
                             }
-                        } catch (Exception E) {
-                            E.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -1030,7 +1030,7 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
         // playback replays the recording waveform.
         initTimerTaskMediaPlayer();
         Subjects mSubjects = new Subjects();
-        mSubjects.setSamplesList(mVoicemVolumeData);
+        mSubjects.setSamplesList(mVoiceVolumeData);
         mSubjects.setLength(iRecorderTime);
         mVoiceScrollBar.initData(mSubjects);
         mVoiceScrollBar.startPlay(0);
@@ -1128,12 +1128,12 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
                 mRecordTimeHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        showRecordMicTime(iRecorderTime, RECORDER_TIME_COUNT);
+                        showRecordMicTime(iRecorderTime, mRecorderTimeCount);
                     }
                 });
                 // With a limit of 60, tick 60 posts the stop. Any later tick only cancels the
                 // timer, as a backstop in case the stop has not yet cancelled it.
-                if (iRecorderTime == RECORDER_TIME_COUNT) {
+                if (iRecorderTime == mRecorderTimeCount) {
                     mRecordTimeHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -1146,7 +1146,7 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
                         }
                     });
                 }
-                if (iRecorderTime > RECORDER_TIME_COUNT) {
+                if (iRecorderTime > mRecorderTimeCount) {
                     mTimerRecord.cancel();
                     mTimerTaskRecord.cancel();
                 }
@@ -1178,10 +1178,10 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
     }
 
     @Override
-    public void onRecordVolumeValue(int volueValue) {
+    public void onRecordVolumeValue(int volumeValue) {
         if (myRecordVolumeHandler != null) {
             Message msg = Message.obtain();
-            msg.arg1 = volueValue;
+            msg.arg1 = volumeValue;
             myRecordVolumeHandler.sendMessage(msg);
         }
 
@@ -1210,9 +1210,9 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
         // Type 1 creates a subject under the topic, and type 2 replies to a subject. Any other
         // type sends no request. Length is sent as whole recorded seconds.
         if (mRecorderBean.getRecordType() == 1) {
-            setCreateSubject(mRecorderBean.getRecordTopicId(), obj.getmOssTokenResult().getFileInfo().getSign(), ListToString().toString(), mETRecordBottomContent.getText().toString(), iRecorderTime, obj.getmOssTokenResult().getFileInfo().getPath());
+            setCreateSubject(mRecorderBean.getRecordTopicId(), obj.getmOssTokenResult().getFileInfo().getSign(), listToString().toString(), mETRecordBottomContent.getText().toString(), iRecorderTime, obj.getmOssTokenResult().getFileInfo().getPath());
         } else if (mRecorderBean.getRecordType() == 2) {
-            setReplySubject(mRecorderBean.getRecordTopicId(), obj.getmOssTokenResult().getFileInfo().getSign(), ListToString().toString(), mETRecordBottomContent.getText().toString(), iRecorderTime, obj.getmOssTokenResult().getFileInfo().getPath());
+            setReplySubject(mRecorderBean.getRecordTopicId(), obj.getmOssTokenResult().getFileInfo().getSign(), listToString().toString(), mETRecordBottomContent.getText().toString(), iRecorderTime, obj.getmOssTokenResult().getFileInfo().getPath());
         }
     }
 
@@ -1220,10 +1220,10 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
      * The samples are joined with a trailing comma. For example, [3, 7, 5] becomes "3,7,5,", and
      * an empty list gives "".
      */
-    private StringBuffer ListToString() {
+    private StringBuffer listToString() {
         StringBuffer stringBuffer = new StringBuffer();
-        if (mVoicemVolumeData != null && mVoicemVolumeData.size() > 0) {
-            for (Integer value : mVoicemVolumeData) {
+        if (mVoiceVolumeData != null && mVoiceVolumeData.size() > 0) {
+            for (Integer value : mVoiceVolumeData) {
                 stringBuffer.append(value);
                 stringBuffer.append(",");
             }
@@ -1254,7 +1254,7 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
             // Each callback adds one sample. The same list feeds the playback bar and the uploaded
             // samples string, and it is cleared only by showMicStatusByDel().
             Integer mVolumeValue = msg.arg1;
-            mVoicemVolumeData.add(mVolumeValue);
+            mVoiceVolumeData.add(mVolumeValue);
             mViewRecordBottomView.addData(mVolumeValue);
         }
     }
