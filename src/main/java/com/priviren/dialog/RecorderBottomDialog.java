@@ -744,7 +744,6 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
     /*隐藏播放 暂停 发布按钮并禁用**/
     private void hidePlayAndStopAndPublish() {
         mLLRecordPlayAndStop.setVisibility(View.INVISIBLE);
-        mLLRecordPlayAndStop.setVisibility(View.INVISIBLE);
         mIVRecordBottomDel.setVisibility(View.INVISIBLE);
         mLLRecordPublish.setVisibility(View.INVISIBLE);
     }
@@ -752,7 +751,6 @@ public class RecorderBottomDialog extends BaseDialogFragment implements MP3Recor
     /*显示播放 暂停 发布按钮并可用**/
     private void showPlayAndStopAndPublish() {
         showPlayAndStop_play();
-        mLLRecordPlayAndStop.setVisibility(View.VISIBLE);
         mLLRecordPlayAndStop.setVisibility(View.VISIBLE);
         mIVRecordBottomDel.setVisibility(View.VISIBLE);
         mLLRecordPublish.setVisibility(View.VISIBLE);
