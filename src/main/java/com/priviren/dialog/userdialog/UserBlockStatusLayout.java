@@ -143,9 +143,9 @@ public class UserBlockStatusLayout extends FrameLayout {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_user_block:
-                TipDialog dailog = new TipDialog(getContext());
-                dailog.setContent("确定拉黑？");
-                dailog.setBaseDialogOnclicklistener(new BaseDialog.BaseDialogOnclicklistener() {
+                TipDialog blockDialog = new TipDialog(getContext());
+                blockDialog.setContent("确定拉黑？");
+                blockDialog.setBaseDialogOnclicklistener(new BaseDialog.BaseDialogOnclicklistener() {
                     @Override
                     public void onOkClick(Dialog dialog) {
                         blockUser();
@@ -156,7 +156,7 @@ public class UserBlockStatusLayout extends FrameLayout {
 
                     }
                 });
-                dailog.show();
+                blockDialog.show();
 
                 break;
             case R.id.btn_user_status:

@@ -22,9 +22,9 @@ public class UserBlockStatusLayout_ViewBinding<T extends UserBlockStatusLayout> 
   /**
    * The two clickable views are kept so unbind can remove their listeners.
    */
-  private View view2131690310;
+  private View btnUserStatusView;
 
-  private View view2131690041;
+  private View btnUserBlockView;
 
   @UiThread
   public UserBlockStatusLayout_ViewBinding(final T target, View source) {
@@ -36,7 +36,7 @@ public class UserBlockStatusLayout_ViewBinding<T extends UserBlockStatusLayout> 
     // Both buttons route to the same onClick, which tells them apart by view id.
     view = Utils.findRequiredView(source, R.id.btn_user_status, "field 'btn_user_status' and method 'onClick'");
     target.btn_user_status = view;
-    view2131690310 = view;
+    btnUserStatusView = view;
     // The debouncing listener ignores repeat clicks until the main loop runs again, so a quick
     // double tap opens only one confirmation dialog.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -47,7 +47,7 @@ public class UserBlockStatusLayout_ViewBinding<T extends UserBlockStatusLayout> 
     });
     view = Utils.findRequiredView(source, R.id.btn_user_block, "field 'btn_user_block' and method 'onClick'");
     target.btn_user_block = view;
-    view2131690041 = view;
+    btnUserBlockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,10 +75,10 @@ public class UserBlockStatusLayout_ViewBinding<T extends UserBlockStatusLayout> 
     target.rl_user_content = null;
 
     // Clearing the listeners stops the views from holding the target after unbind.
-    view2131690310.setOnClickListener(null);
-    view2131690310 = null;
-    view2131690041.setOnClickListener(null);
-    view2131690041 = null;
+    btnUserStatusView.setOnClickListener(null);
+    btnUserStatusView = null;
+    btnUserBlockView.setOnClickListener(null);
+    btnUserBlockView = null;
 
     this.target = null;
   }
