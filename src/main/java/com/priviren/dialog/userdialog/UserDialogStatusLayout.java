@@ -84,7 +84,7 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
    private int expireTime = 20 ; //设置主播接听超时时间为20秒
     Context mContext ;
     private long chatId = 0 ;
-    private TickHanlder hanlder = new TickHanlder(this);
+    private TickHandler handler = new TickHandler(this);
     public enum OPEN_TYPE {
         DISPLAY_TYPE_DEFAULT, DISPLAY_TYPE_CALLING, DISPLAY_TYPE_INVITATION, DISPLAY_TYPE_DUEING
     }
@@ -161,7 +161,7 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
                                 }
                                 layout_user_control.setVisibility(GONE);
                                 layout_user_call.setVisibility(VISIBLE);
-                                hanlder.sendEmptyMessage(TIME_CALL_EXPIRE);
+                                handler.sendEmptyMessage(TIME_CALL_EXPIRE);
                                 ThreadManager.getInstance().execute(new Runnable() {
                                     @Override
                                     public void run() {
@@ -236,17 +236,17 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
     private static final int TIME_CANCEL_DUE_STATUS = 5;
 
 
-    static class TickHanlder extends Handler {
+    static class TickHandler extends Handler {
         /**
          * Weak reference so queued messages do not keep the view alive. Once it is collected,
          * messages and delayed dismissals do nothing.
          */
         WeakReference<UserDialogStatusLayout> mLayoutReference;
 
-        TickHanlder(UserDialogStatusLayout view) {
+        TickHandler(UserDialogStatusLayout view) {
             mLayoutReference = new WeakReference<>(view);
         }
-        private void dissmiss() {
+        private void dismiss() {
             final UserDialogStatusLayout layout = mLayoutReference.get();
             if (null != layout) {
                 try {
@@ -285,7 +285,7 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
                         // TIME_REFRESH_STATUS delay. Every TIME_CALL_EXPIRE sent from outside
                         // starts its own chain. Nothing removes pending messages, so a chain ends
                         // only when expireTime drops below zero.
-                        layout.hanlder.sendEmptyMessage(TIME_CALL_EXPIRE);
+                        layout.handler.sendEmptyMessage(TIME_CALL_EXPIRE);
                         break;
                     case TIME_FAIL_STATUS: {
                         // Only DEFAULT and DUEING show failure text; the other modes just close
@@ -295,7 +295,7 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
                             layout.tv_call_stop_time.setText(HostApplication.getInstance().getString(R.string.user_connect_fail));
 
                         }
-                        dissmiss();
+                        dismiss();
 
                     }
                     break;
@@ -305,7 +305,7 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
                             layout.tv_call_stop_time.setTextColor(ContextCompat.getColor(layout.getContext(), R.color.hh_color_g));
                             layout.tv_call_stop_time.setText(layout.getContext().getString(R.string.user_connect_success));
                         }
-                        dissmiss();
+                        dismiss();
                     }
 
                     break;
@@ -318,7 +318,7 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
                         if (layout.expireTime >= 0) {
                             sendEmptyMessageDelayed(TIME_REFRESH_STATUS, 1000);
                         } else {
-                            layout.hanlder.sendEmptyMessage(TIME_FAIL_STATUS);
+                            layout.handler.sendEmptyMessage(TIME_FAIL_STATUS);
                         }
                         break;
                     case TIME_CANCEL_DUE_STATUS:
@@ -329,7 +329,7 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
                                 layout.btn_call_stop.setVisibility(View.GONE);
                                 layout.tv_call_stop_time.setText(HostApplication.getInstance().getString(R.string.user_calling_end));
                             }
-                            dissmiss();
+                            dismiss();
                         break ;
                 }
 
@@ -404,11 +404,11 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
             ObServerMessage obServerMessage = (ObServerMessage) o;
             String chatType = obServerMessage.type;
             if (chatType.equals("join_room")) {
-                hanlder.sendEmptyMessage(TIME_SUCCESS_STATUS);
+                handler.sendEmptyMessage(TIME_SUCCESS_STATUS);
             } else  if(chatType.equals("cancel-due-chat")){
                // A cancel applies only when it comes from the user shown in this dialog.
                if(obServerMessage.actionMessage.user.uid.equals(user.getId())){
-                   hanlder.sendEmptyMessage(TIME_CANCEL_DUE_STATUS);
+                   handler.sendEmptyMessage(TIME_CANCEL_DUE_STATUS);
                }
             }
 
@@ -476,13 +476,13 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
             btn_call_stop.setImageResource(R.drawable.hh_live_close);
             tv_call_stop_time.setText(getResources().getString(R.string.live_line_cancel));
             btn_call_accept.setImageResource(R.drawable.hh_profile_accept);
-            hanlder.sendEmptyMessage(TIME_CALL_EXPIRE);
+            handler.sendEmptyMessage(TIME_CALL_EXPIRE);
 
         }else if (type == OPEN_TYPE.DISPLAY_TYPE_CALLING) {
             layout_user_call.setVisibility(VISIBLE);
             ll_layout_call_accept.setVisibility(VISIBLE);
             layout_user_control.setVisibility(GONE);
-            hanlder.sendEmptyMessage(TIME_CALL_EXPIRE);
+            handler.sendEmptyMessage(TIME_CALL_EXPIRE);
         } else if (type == OPEN_TYPE.DISPLAY_TYPE_DUEING) {
             layout_user_call.setVisibility(VISIBLE);
             ll_layout_call_accept.setVisibility(GONE);
@@ -490,7 +490,7 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
             // DUEING takes chatId from the conference status, overriding the one from LiveInfo
             // that setData stored.
             chatId = users.getConferenceStatus().chatId ;
-            hanlder.sendEmptyMessage(TIME_CALL_EXPIRE);
+            handler.sendEmptyMessage(TIME_CALL_EXPIRE);
         }else if (type == OPEN_TYPE.DISPLAY_TYPE_DEFAULT) {
             ll_layout_call_accept.setVisibility(GONE);
         }}
