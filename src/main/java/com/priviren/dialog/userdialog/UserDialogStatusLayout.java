@@ -99,7 +99,7 @@ public class UserDialogStatusLayout extends LinearLayout implements Observer {
     }
 
 
-    @OnClick({2131689828, 2131689833, 2131689829, 2131689757, 2131689831, 2131689832, 2131689695, 2131689703})
+    @OnClick({R.id.btn_call_stop, R.id.btn_call_accept, R.id.btn_line_accept, R.id.btn_send_gift, R.id.btn_private_message, R.id.btn_private_cancel_line, R.id.btn_gohome})
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.btn_call_stop:
