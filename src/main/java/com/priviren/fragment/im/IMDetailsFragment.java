@@ -125,13 +125,13 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     public static final int HANDLER_WHAT_RESPONSE_HINT_FLAG = -1;
     public static final int HANDLER_WHAT_RESPONSE_UPDATE_LASTTIME_FLAG = 2000;
     public static final int HANDLER_WHAT_SHOW_TOAST_FLAG = 2001;
-    public static final int HANDLER_WHAT_PLAY_RECORD_ME_FALG = 2002;
-    public static final int HANDLER_WHAT_PLAY_RECORD_OTHER_FALG = 2003;
+    public static final int HANDLER_WHAT_PLAY_RECORD_ME_FLAG = 2002;
+    public static final int HANDLER_WHAT_PLAY_RECORD_OTHER_FLAG = 2003;
     public static final int HANDLER_WHAT_RECORD_UPDATE_TIME_FLAG = 1000;
     public static final int HANDLER_WHAT_RECORD_UPDATE_DECIBEL_FLAG = 1001;
     public static final int HANDLER_WHAT_GOTO_OTHER_FRAGMENT = 4001;
-    public static final int HANDLER_WHAT_CHAT_TIME_FALG = 30001;
-    public static final int HANDLER_WHAT_CHAT_STATUS_FALG = 30002;
+    public static final int HANDLER_WHAT_CHAT_TIME_FLAG = 30001;
+    public static final int HANDLER_WHAT_CHAT_STATUS_FLAG = 30002;
     private static final int STATUS_IDLE = 0;
     private static final int STATUS_LOADING = 1;
     private static final int STATUS_LOAD_SUCCESS = 2;
@@ -2156,7 +2156,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             LogWriter.e("im_chat", "---------initSuccessStatus--------------Exception---:" + e.getMessage());
             LogWriter.e("im_chat", "---------initSuccessStatus--------------IMChatStatusHandler---");
             Message msg = Message.obtain();
-            msg.what = HANDLER_WHAT_CHAT_STATUS_FALG;
+            msg.what = HANDLER_WHAT_CHAT_STATUS_FLAG;
             msg.arg1 = STATUS_LOAD_FAIL;
             IMChatStatusHandler.sendMessage(msg);
         }
@@ -2174,7 +2174,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                 // retries again.
                 chatTryNumber = 0;
                 Message msg = Message.obtain();
-                msg.what = HANDLER_WHAT_CHAT_STATUS_FALG;
+                msg.what = HANDLER_WHAT_CHAT_STATUS_FLAG;
                 msg.arg1 = STATUS_LOAD_SUCCESS;
                 IMChatStatusHandler.sendMessage(msg);
             }
@@ -2196,7 +2196,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                 } else {
                     LogWriter.e("im_chat", "---------initChat---------onStartConferenceFailed-----IMChatStatusHandler-----errorCode:" + errorCode);
                     Message msg = Message.obtain();
-                    msg.what = HANDLER_WHAT_CHAT_STATUS_FALG;
+                    msg.what = HANDLER_WHAT_CHAT_STATUS_FLAG;
                     msg.arg1 = STATUS_LOAD_FAIL;
                     IMChatStatusHandler.sendMessage(msg);
                 }
@@ -2281,7 +2281,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                             case 1:
                                 LogWriter.e("im_chat", "---------ObServerMessage-----IMChatStatusHandler---------1111111111111111------------");
                                 Message msg1 = Message.obtain();
-                                msg1.what = HANDLER_WHAT_CHAT_STATUS_FALG;
+                                msg1.what = HANDLER_WHAT_CHAT_STATUS_FLAG;
                                 msg1.arg1 = STATUS_LOAD_SUCCESS;
                                 IMChatStatusHandler.sendMessage(msg1);
                                 break;
@@ -2291,7 +2291,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                             case 3:
                                 LogWriter.e("im_chat", "---------ObServerMessage-----IMChatStatusHandler---------3333333333333333333------------");
                                 Message msg3 = Message.obtain();
-                                msg3.what = HANDLER_WHAT_CHAT_STATUS_FALG;
+                                msg3.what = HANDLER_WHAT_CHAT_STATUS_FLAG;
                                 msg3.arg1 = STATUS_LOAD_FINISH;
                                 IMChatStatusHandler.sendMessage(msg3);
                                 stopChat(false);
@@ -2325,7 +2325,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                         case HANDLER_WHAT_RESPONSE_UPDATE_LASTTIME_FLAG:
                             fragmens.get().addIMMsgLastDataByCid();
                             break;
-                        case HANDLER_WHAT_PLAY_RECORD_ME_FALG:
+                        case HANDLER_WHAT_PLAY_RECORD_ME_FLAG:
                             if (fragmens.get() != null) {
                                 // Playback is allowed only in normal (-1) and audience (4) modes.
                                 // Other modes show their own toast.
@@ -2336,7 +2336,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                                 }
                             }
                             break;
-                        case HANDLER_WHAT_PLAY_RECORD_OTHER_FALG:
+                        case HANDLER_WHAT_PLAY_RECORD_OTHER_FLAG:
                             if (fragmens.get() != null) {
                                 if ((fragmens.get().iCurrentUserPropertyType == -1) || (fragmens.get().iCurrentUserPropertyType == 4)) {
                                     // Marks where the ordered playback of the other user's clips
@@ -2398,7 +2398,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             if (fragmens != null) {
                 if (fragmens.get() != null) {
                     switch (msg.what) {
-                        case HANDLER_WHAT_CHAT_STATUS_FALG:
+                        case HANDLER_WHAT_CHAT_STATUS_FLAG:
                             fragmens.get().showChatUIByStatus(msg.arg1);
                             break;
                     }
@@ -2419,7 +2419,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             if (fragmens != null) {
                 if (fragmens.get() != null) {
                     switch (msg.what) {
-                        case HANDLER_WHAT_CHAT_TIME_FALG:
+                        case HANDLER_WHAT_CHAT_TIME_FLAG:
                             fragmens.get().updateIMChatTime();
                             break;
                     }
@@ -2488,7 +2488,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     private class IMChatTimerTask extends TimerTask {
         @Override
         public void run() {
-            mMyIMChatHandler.sendEmptyMessage(HANDLER_WHAT_CHAT_TIME_FALG);
+            mMyIMChatHandler.sendEmptyMessage(HANDLER_WHAT_CHAT_TIME_FLAG);
         }
     }
 

@@ -220,7 +220,7 @@ public class IMRefreshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("position", holder.getAdapterPosition());
-                    sendToHandler(mIMMsgHandler, IMDetailsFragment.HANDLER_WHAT_PLAY_RECORD_ME_FALG, bundle, null);
+                    sendToHandler(mIMMsgHandler, IMDetailsFragment.HANDLER_WHAT_PLAY_RECORD_ME_FLAG, bundle, null);
                 }
             });
             sendPending(item);
@@ -231,7 +231,7 @@ public class IMRefreshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     Bundle bundle = new Bundle();
                     bundle.putString("msg_id", item.getMsgId());
                     bundle.putInt("position", holder.getAdapterPosition());
-                    sendToHandler(mIMMsgHandler, IMDetailsFragment.HANDLER_WHAT_PLAY_RECORD_OTHER_FALG, bundle, null);
+                    sendToHandler(mIMMsgHandler, IMDetailsFragment.HANDLER_WHAT_PLAY_RECORD_OTHER_FLAG, bundle, null);
                 }
             });
         } else if (holder instanceof MeCommonGiftViewHolder) {
