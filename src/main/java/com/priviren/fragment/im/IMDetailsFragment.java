@@ -174,7 +174,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     public int pageNum = 1;
     public int pageSize = 50;
 
-    private final MyIMResponsHandler mMyIMResponsHandler = new MyIMResponsHandler(this);
+    private final MyIMResponseHandler mMyIMResponseHandler = new MyIMResponseHandler(this);
     private boolean isTouchDown = false;
     float startX = 0f;
     float startY = 0f;
@@ -182,7 +182,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     //-------------record ---------------------------
     private Timer mTimerRecord = null;
     private RecordTimeTask mRecordTimeTask = null;
-    private MyRecordHandeler mMyRecordHandler = new MyRecordHandeler(this);
+    private MyRecordHandler mMyRecordHandler = new MyRecordHandler(this);
     private RecorderAndPlayUtil mRecorderAndPlayUtil = null;
     public int iFinishRecordByFlag = -1;//停止录音状态  0 是完事录音成 1 是放弃录音 2 事达到最大时常 4 是文件流出错  -1 正在录音
     private boolean isRecording = false;//是否是正在录音  false 没有录音  true 录音
@@ -199,8 +199,8 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     private int nextTimeout = 5 * 1000;
     private Timer chatHeartBeatTimer = null;
     private IMChatHeartBeatTask mIMChatHeartBeatTask;
-    private MyIMChatHandeler mMyIMChatHandler = new MyIMChatHandeler(this);
-    private MyIMChatStatusHandeler IMChatStatusHandler = new MyIMChatStatusHandeler(this);
+    private MyIMChatHandler mMyIMChatHandler = new MyIMChatHandler(this);
+    private MyIMChatStatusHandler IMChatStatusHandler = new MyIMChatStatusHandler(this);
     private Timer chatIMChatTimer = null;
     private IMChatTimerTask mIMChatTimerTask = null;
     private int iImChatTime = 0;
@@ -492,7 +492,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         swipeRefreshLayout.setProgressViewEndTarget(false, 0);
         mLinearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRefreshAdapter = new IMRefreshAdapter(getContext());
-        mRefreshAdapter.setIMMsgHandler(mMyIMResponsHandler);
+        mRefreshAdapter.setIMMsgHandler(mMyIMResponseHandler);
         mRefreshAdapter.setIMGotoHanlder(mMyIMGotoOtherFragmentHandler);
         rv_im_detail_view.setLayoutManager(mLinearLayoutManager);
         rv_im_detail_view.setAdapter(mRefreshAdapter);
@@ -2309,47 +2309,47 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
      * Static, and holds the fragment weakly, so queued messages never keep it alive. Messages are
      * dropped once it is gone.
      */
-    public static class MyIMResponsHandler extends Handler {
-        private final WeakReference<IMDetailsFragment> fragmens;
+    public static class MyIMResponseHandler extends Handler {
+        private final WeakReference<IMDetailsFragment> fragmentRef;
 
-        public MyIMResponsHandler(IMDetailsFragment fragment) {
-            fragmens = new WeakReference<IMDetailsFragment>(fragment);
+        public MyIMResponseHandler(IMDetailsFragment fragment) {
+            fragmentRef = new WeakReference<IMDetailsFragment>(fragment);
         }
 
         @Override
         public void handleMessage(final Message msg) {
             LogWriter.e("IMDetailsFragment", "-------------handler --------" + String.valueOf(msg.what));
-            if (fragmens != null) {
-                if (fragmens.get() != null) {
+            if (fragmentRef != null) {
+                if (fragmentRef.get() != null) {
                     switch (msg.what) {
                         case HANDLER_WHAT_RESPONSE_UPDATE_LASTTIME_FLAG:
-                            fragmens.get().addIMMsgLastDataByCid();
+                            fragmentRef.get().addIMMsgLastDataByCid();
                             break;
                         case HANDLER_WHAT_PLAY_RECORD_ME_FLAG:
-                            if (fragmens.get() != null) {
+                            if (fragmentRef.get() != null) {
                                 // Playback is allowed only in normal (-1) and audience (4) modes.
                                 // Other modes show their own toast.
-                                if ((fragmens.get().iCurrentUserPropertyType == -1) || (fragmens.get().iCurrentUserPropertyType == 4)) {
-                                    fragmens.get().playMeRecordMsgMsgByPosition(msg.getData().getInt("position"));
+                                if ((fragmentRef.get().iCurrentUserPropertyType == -1) || (fragmentRef.get().iCurrentUserPropertyType == 4)) {
+                                    fragmentRef.get().playMeRecordMsgMsgByPosition(msg.getData().getInt("position"));
                                 } else {
-                                    fragmens.get().showToastInIMFragmentByType(fragmens.get().iCurrentUserPropertyType, 0, "");
+                                    fragmentRef.get().showToastInIMFragmentByType(fragmentRef.get().iCurrentUserPropertyType, 0, "");
                                 }
                             }
                             break;
                         case HANDLER_WHAT_PLAY_RECORD_OTHER_FLAG:
-                            if (fragmens.get() != null) {
-                                if ((fragmens.get().iCurrentUserPropertyType == -1) || (fragmens.get().iCurrentUserPropertyType == 4)) {
+                            if (fragmentRef.get() != null) {
+                                if ((fragmentRef.get().iCurrentUserPropertyType == -1) || (fragmentRef.get().iCurrentUserPropertyType == 4)) {
                                     // Marks where the ordered playback of the other user's clips
                                     // starts before playing the tapped one.
-                                    fragmens.get().setAutoOrderPlayOtherRecordMsg(msg.getData().getString("msg_id"));
-                                    fragmens.get().playOtherRecordMsgMsgByPosition(msg.getData().getInt("position"));
+                                    fragmentRef.get().setAutoOrderPlayOtherRecordMsg(msg.getData().getString("msg_id"));
+                                    fragmentRef.get().playOtherRecordMsgMsgByPosition(msg.getData().getInt("position"));
                                 } else {
-                                    fragmens.get().showToastInIMFragmentByType(fragmens.get().iCurrentUserPropertyType, 0, "");
+                                    fragmentRef.get().showToastInIMFragmentByType(fragmentRef.get().iCurrentUserPropertyType, 0, "");
                                 }
                             }
                             break;
                         case HANDLER_WHAT_SHOW_TOAST_FLAG:
-                            fragmens.get().showToastInIMFragmentByType(-1, 0, msg.getData().getString("msg"));
+                            fragmentRef.get().showToastInIMFragmentByType(-1, 0, msg.getData().getString("msg"));
                             break;
                     }
                 }
@@ -2357,27 +2357,27 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         }
     }
 
-    public static class MyRecordHandeler extends Handler {
-        private final WeakReference<IMDetailsFragment> fragmens;
+    public static class MyRecordHandler extends Handler {
+        private final WeakReference<IMDetailsFragment> fragmentRef;
 
-        public MyRecordHandeler(IMDetailsFragment fragmens) {
-            this.fragmens = new WeakReference<IMDetailsFragment>(fragmens);
+        public MyRecordHandler(IMDetailsFragment fragment) {
+            this.fragmentRef = new WeakReference<IMDetailsFragment>(fragment);
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            if (fragmens != null) {
-                if (fragmens.get() != null) {
+            if (fragmentRef != null) {
+                if (fragmentRef.get() != null) {
                     switch (msg.what) {
                         case HANDLER_WHAT_RECORD_UPDATE_TIME_FLAG:
                             // Once the shared counter reaches iMaxRecordTime (60), the tick stops
                             // the recording with flag 2 and the clip is sent. So a held button
                             // gives at most about 60 seconds.
                             if (iCurrentRecordTime >= iMaxRecordTime) {
-                                fragmens.get().iFinishRecordByFlag = 2;
-                                fragmens.get().stopIMRecord();
+                                fragmentRef.get().iFinishRecordByFlag = 2;
+                                fragmentRef.get().stopIMRecord();
                             } else {
-                                fragmens.get().showRecordTimeUI(iCurrentRecordTime);
+                                fragmentRef.get().showRecordTimeUI(iCurrentRecordTime);
                             }
                             break;
                     }
@@ -2386,20 +2386,20 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         }
     }
 
-    public static class MyIMChatStatusHandeler extends Handler {
-        private final WeakReference<IMDetailsFragment> fragmens;
+    public static class MyIMChatStatusHandler extends Handler {
+        private final WeakReference<IMDetailsFragment> fragmentRef;
 
-        public MyIMChatStatusHandeler(IMDetailsFragment fragmens) {
-            this.fragmens = new WeakReference<IMDetailsFragment>(fragmens);
+        public MyIMChatStatusHandler(IMDetailsFragment fragment) {
+            this.fragmentRef = new WeakReference<IMDetailsFragment>(fragment);
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            if (fragmens != null) {
-                if (fragmens.get() != null) {
+            if (fragmentRef != null) {
+                if (fragmentRef.get() != null) {
                     switch (msg.what) {
                         case HANDLER_WHAT_CHAT_STATUS_FLAG:
-                            fragmens.get().showChatUIByStatus(msg.arg1);
+                            fragmentRef.get().showChatUIByStatus(msg.arg1);
                             break;
                     }
                 }
@@ -2407,20 +2407,20 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         }
     }
 
-    public static class MyIMChatHandeler extends Handler {
-        private final WeakReference<IMDetailsFragment> fragmens;
+    public static class MyIMChatHandler extends Handler {
+        private final WeakReference<IMDetailsFragment> fragmentRef;
 
-        public MyIMChatHandeler(IMDetailsFragment fragmens) {
-            this.fragmens = new WeakReference<IMDetailsFragment>(fragmens);
+        public MyIMChatHandler(IMDetailsFragment fragment) {
+            this.fragmentRef = new WeakReference<IMDetailsFragment>(fragment);
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            if (fragmens != null) {
-                if (fragmens.get() != null) {
+            if (fragmentRef != null) {
+                if (fragmentRef.get() != null) {
                     switch (msg.what) {
                         case HANDLER_WHAT_CHAT_TIME_FLAG:
-                            fragmens.get().updateIMChatTime();
+                            fragmentRef.get().updateIMChatTime();
                             break;
                     }
                 }
@@ -2443,19 +2443,19 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
 
 
     public static class MyIMGotoOtherFragmentHandler extends Handler {
-        private final WeakReference<IMDetailsFragment> fragmens;
+        private final WeakReference<IMDetailsFragment> fragmentRef;
 
         public MyIMGotoOtherFragmentHandler(IMDetailsFragment fragment) {
-            fragmens = new WeakReference<IMDetailsFragment>(fragment);
+            fragmentRef = new WeakReference<IMDetailsFragment>(fragment);
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            if (fragmens != null) {
-                if (fragmens.get() != null) {
+            if (fragmentRef != null) {
+                if (fragmentRef.get() != null) {
                     switch (msg.what) {
                         case HANDLER_WHAT_GOTO_OTHER_FRAGMENT:
-                            fragmens.get().gotoSubjectDetailFragment(String.valueOf(msg.obj));
+                            fragmentRef.get().gotoSubjectDetailFragment(String.valueOf(msg.obj));
                             break;
                     }
                 }
@@ -2493,20 +2493,20 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     }
 
     public static class RecordTimeTask extends TimerTask {
-        private final WeakReference<IMDetailsFragment> fragmens;
+        private final WeakReference<IMDetailsFragment> fragmentRef;
 
         public RecordTimeTask(IMDetailsFragment fragment) {
-            fragmens = new WeakReference<IMDetailsFragment>(fragment);
+            fragmentRef = new WeakReference<IMDetailsFragment>(fragment);
         }
 
         @Override
         public void run() {
-            if (fragmens != null) {
-                if (fragmens.get() != null) {
+            if (fragmentRef != null) {
+                if (fragmentRef.get() != null) {
                     // Runs on the timer thread. The counter is static and is read on the main
-                    // thread by MyRecordHandeler, so every instance shares it.
+                    // thread by MyRecordHandler, so every instance shares it.
                     iCurrentRecordTime++;
-                    fragmens.get().mMyRecordHandler.sendEmptyMessage(HANDLER_WHAT_RECORD_UPDATE_TIME_FLAG);
+                    fragmentRef.get().mMyRecordHandler.sendEmptyMessage(HANDLER_WHAT_RECORD_UPDATE_TIME_FLAG);
                 }
             }
         }
