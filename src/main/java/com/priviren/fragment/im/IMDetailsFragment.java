@@ -282,7 +282,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
 
     @Override
     protected void refresh() {
-        updateConversationUnrend();
+        updateConversationUnread();
 
         // The unread count is cleared and history is loaded before the input views are looked up
         // and bound in autoLoadViewParams. The chat is joined only for "chat" entry.
@@ -330,7 +330,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     public void onDestroyView() {
         super.onDestroyView();
         // Undoes each registration made in viewDidLoad and stops playback and the timers.
-        IMMediaPlayUtils.getInstance().destoryMediaPlay();
+        IMMediaPlayUtils.getInstance().destroyMediaPlay();
         IMMessageDispatcher.getInstance().removeActionCallback("im_message_add", this);
         IMMessageDispatcher.getInstance().setbCurrentIMStatus(false);
         IMMessageDispatcher.getInstance().removeGiftActionCallback("gift", this);
@@ -431,7 +431,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         td.show();
     }
 
-    private void updateConversationUnrend() {
+    private void updateConversationUnread() {
         ConverMessageListDBManager.getInstance(HostApplication.getAppContext()).updateConversationUnReadByUserId(strOtherId);
     }
 
@@ -493,7 +493,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         mLinearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRefreshAdapter = new IMRefreshAdapter(getContext());
         mRefreshAdapter.setIMMsgHandler(mMyIMResponseHandler);
-        mRefreshAdapter.setIMGotoHanlder(mMyIMGotoOtherFragmentHandler);
+        mRefreshAdapter.setIMGotoHandler(mMyIMGotoOtherFragmentHandler);
         rv_im_detail_view.setLayoutManager(mLinearLayoutManager);
         rv_im_detail_view.setAdapter(mRefreshAdapter);
     }
@@ -882,7 +882,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             @Override
             public void onClick(View v) {
                 IMMediaPlayUtils.getInstance().stopAllPlayingMsg();
-                startImChate();
+                startImChat();
                 hideIMExtendViews();
                 openIMExtendView(mIV_im_input_text_extend);
             }
@@ -1072,7 +1072,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             @Override
             public void onClick(View v) {
                 IMMediaPlayUtils.getInstance().stopAllPlayingMsg();
-                startImChate();
+                startImChat();
                 hideIMExtendViews();
                 openIMExtendView(mIV_im_input_record_extend);
             }
@@ -1347,12 +1347,12 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
 
     private void startRotation(View view, int animationId) {
         view.setBackgroundResource(animationId);
-        // Keeps the frame animation so stopRotaion can stop it later.
+        // Keeps the frame animation so stopRotation can stop it later.
         animationDrawable = (AnimationDrawable) view.getBackground();
         animationDrawable.start();
     }
 
-    private void stopRotaion() {
+    private void stopRotation() {
         try {
             if (animationDrawable != null) {
                 animationDrawable.stop();
@@ -1406,11 +1406,11 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                         // flag must be set before stopIMRecord so this message sees the final
                         // value.
                         if (iFinishRecordByFlag == 0) {
-                            submintIMRecordPath();//提交录音文件
+                            submitIMRecordPath();//提交录音文件
                         } else if (iFinishRecordByFlag == 1) {
                             delIMRecordPath();//删除录音文件
                         } else if (iFinishRecordByFlag == 2) {
-                            submintIMRecordPath();//提交录音文件
+                            submitIMRecordPath();//提交录音文件
                         } else if (iFinishRecordByFlag == 3) {
                             delIMRecordPath();//删除录音文件
                         } else if (iFinishRecordByFlag == 4) {
@@ -1559,13 +1559,13 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         mTV_im_details_record_text.setText(R.string.im_details_record_up_cancle);
     }
 
-    private void submintIMRecordPath() {
+    private void submitIMRecordPath() {
         // A count below 1 means the button was released before the first one-second tick, so
         // nothing is sent.
         if (iCurrentRecordTime < 1) {
             showToastInFragmentByConten("录音时间太短");
         } else {
-            LogWriter.e("im_detail_record", "---------submintIMRecordPath-------");
+            LogWriter.e("im_detail_record", "---------submitIMRecordPath-------");
             onIMRecordSend(mRecorderAndPlayUtil.getRecorderPath(), iCurrentRecordTime);
         }
     }
@@ -1598,12 +1598,12 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         mTV_im_details_record_time.setText(sb.toString());
     }
 
-    private void showRecordDecibleUI(int volumnValue) {
+    private void showRecordDecibelUI(int volumeValue) {
     }
 
     @Override
     public void onRecordVolumeValue(int volumeValue) {
-        showRecordDecibleUI(volumeValue);
+        showRecordDecibelUI(volumeValue);
     }
 
     @Override
@@ -1656,7 +1656,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         int position = mRefreshAdapter.getItemPositionByMsgId(msgid);
         LogWriter.e("im_detail_play", "---------autoStartIMMediaPlayOtherSoundItem------position---:" + position);
         if (position > -1) {
-            playOtherRecordMsgMsgByPosition(position);
+            playOtherRecordMsgByPosition(position);
         } else {
             showToastInFragmentByConten("文件不存在");
         }
@@ -1716,7 +1716,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         return mRefreshAdapter.getItemDataByPosition(position);
     }
 
-    public void playMeRecordMsgMsgByPosition(int position) {
+    public void playMeRecordMsgByPosition(int position) {
         LogWriter.e("im_detail_play", "----me-----position-------:" + String.valueOf(position));
         // Tapping the item that is already playing only stops it. Tapping another item stops the
         // current one and starts the new one.
@@ -1779,7 +1779,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         IMMediaPlayUtils.getInstance().setIMOtherSoundPlayingQueue(msgId);
     }
 
-    public void playOtherRecordMsgMsgByPosition(int position) {
+    public void playOtherRecordMsgByPosition(int position) {
         LogWriter.e("im_detail_play", "-----other----position-------:" + String.valueOf(position));
         if (IMMediaPlayUtils.getInstance().isPlayingPlayer()) {
             IMMediaPlayUtils.getInstance().stopMediaPlayByPathToMe();
@@ -2076,7 +2076,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         }
     }
 
-    private void startImChate() {
+    private void startImChat() {
         // Needs both the gift target user and a peer id. On success, the dialog receives the
         // expireTime and chatId returned by the server.
         if (mUserTakeGift != null && !TextUtils.isEmpty(strOtherId)) {
@@ -2330,7 +2330,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                                 // Playback is allowed only in normal (-1) and audience (4) modes.
                                 // Other modes show their own toast.
                                 if ((fragmentRef.get().iCurrentUserPropertyType == -1) || (fragmentRef.get().iCurrentUserPropertyType == 4)) {
-                                    fragmentRef.get().playMeRecordMsgMsgByPosition(msg.getData().getInt("position"));
+                                    fragmentRef.get().playMeRecordMsgByPosition(msg.getData().getInt("position"));
                                 } else {
                                     fragmentRef.get().showToastInIMFragmentByType(fragmentRef.get().iCurrentUserPropertyType, 0, "");
                                 }
@@ -2342,7 +2342,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                                     // Marks where the ordered playback of the other user's clips
                                     // starts before playing the tapped one.
                                     fragmentRef.get().setAutoOrderPlayOtherRecordMsg(msg.getData().getString("msg_id"));
-                                    fragmentRef.get().playOtherRecordMsgMsgByPosition(msg.getData().getInt("position"));
+                                    fragmentRef.get().playOtherRecordMsgByPosition(msg.getData().getInt("position"));
                                 } else {
                                     fragmentRef.get().showToastInIMFragmentByType(fragmentRef.get().iCurrentUserPropertyType, 0, "");
                                 }

@@ -105,7 +105,7 @@ public class IMMediaPlayUtils {
     /**
      * The chat screen closes: playback stops, the queue and the listeners are dropped.
      */
-    public void destoryMediaPlay() {
+    public void destroyMediaPlay() {
         stopAllPlayingMsg();
         if (mMediaPlayer != null) {
             mMediaPlayer.release();

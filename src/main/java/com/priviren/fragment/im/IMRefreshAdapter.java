@@ -91,7 +91,7 @@ public class IMRefreshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mIMMsgHandler = handler;
     }
 
-    public void setIMGotoHanlder(Handler handler) {
+    public void setIMGotoHandler(Handler handler) {
         mIMGotoHandler = handler;
     }
 
