@@ -16,6 +16,7 @@ import com.facebook.fresco.FrescoImageHelper;
 import com.facebook.fresco.FrescoParam;
 import com.google.gson.Gson;
 import com.priviren.gsonbean.im.HonourBean;
+import com.priviren.gsonbean.im.IMBean;
 import com.priviren.model.msg.ConversationMessageList;
 import com.wmlives.heihei.R;
 
@@ -138,21 +139,21 @@ public class IMMessageListCell extends RelativeLayout {
             // Message types other than 1, 2 and 4 keep the text colour left from the previous
             // binding.
             switch (mdata.getMsgType()) {
-                case 1:
+                case IMBean.IM_TYPE_AUDIO:
                     if (mdata.getState() == 2) {
                         tv_im_content.setTextColor(mContext.getResources().getColor(R.color.hh_color_a));
                     } else {
                         tv_im_content.setTextColor(mContext.getResources().getColor(R.color.hh_color_g));
                     }
                     break;
-                case 2:
+                case IMBean.IM_TYPE_GIFT:
                     if (mdata.getState() == 1) {
                         tv_im_content.setTextColor(mContext.getResources().getColor(R.color.hh_color_b));
                     } else {
                         tv_im_content.setTextColor(mContext.getResources().getColor(R.color.hh_color_g));
                     }
                     break;
-                case 4:
+                case IMBean.IM_TYPE_DUECHAT:
                     if (mdata.getState() == 1) {
                         tv_im_content.setTextColor(mContext.getResources().getColor(R.color.hh_color_b));
                     } else {

@@ -67,6 +67,7 @@ import com.priviren.fragment.im.widget.IMGiftSecondView;
 import com.priviren.gsonbean.im.AccountBean;
 import com.priviren.gsonbean.im.ContentBean;
 import com.priviren.gsonbean.im.HonourBean;
+import com.priviren.gsonbean.im.IMBean;
 import com.priviren.gsonbean.im.IMMsgBean;
 import com.priviren.gsonbean.im.IMUserBean;
 import com.priviren.gsonbean.topicbean.user.ConferenceStatus;
@@ -458,7 +459,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                 // auto-play queue in time order.
                 if ("audio".equals(itemData.getMsgType())) {
                     if (strOtherId.equals(itemData.getFromUserId())) {
-                        if (2 != itemData.getState()) {
+                        if (IMBean.IM_STATUS_PLAYED != itemData.getState()) {
                             LogWriter.e("im_detail_play", "-------add queur to footer ---------:" + itemData.getMsgId());
                             IMMediaPlayUtils.getInstance().addIMOtherSoundToFooterQueue(itemData.getMsgId());
                         }
@@ -670,7 +671,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                                     IMMessageDetails itemData = listBeforeData.get(i);
                                     if ("audio".equals(itemData.getMsgType())) {
                                         if (strOtherId.equals(itemData.getFromUserId())) {
-                                            if (2 != itemData.getState()) {
+                                            if (IMBean.IM_STATUS_PLAYED != itemData.getState()) {
                                                 // Older unplayed clips go to the head of the play
                                                 // queue, ahead of the ones already queued.
                                                 IMMediaPlayUtils.getInstance().addIMOtherSoundToHeadQueue(itemData.getMsgId());
@@ -1130,7 +1131,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         IMMsgBean mIMMsgBean = new IMMsgBean();
         mIMMsgBean.setMsgId(strLocalMsgId);
         mIMMsgBean.setLocalMsgId(strLocalMsgId);
-        mIMMsgBean.setState(3);
+        mIMMsgBean.setState(IMBean.IM_STATUS_SENDING);
         mIMMsgBean.setJump(null);
         mIMMsgBean.setCreateTime(localTime);
         ContentBean contenBean = new ContentBean();
@@ -1188,7 +1189,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         IMMsgBean mIMMsgBean = new IMMsgBean();
         mIMMsgBean.setMsgId(strLocalMsgId);
         mIMMsgBean.setLocalMsgId(strLocalMsgId);
-        mIMMsgBean.setState(3);
+        mIMMsgBean.setState(IMBean.IM_STATUS_SENDING);
         mIMMsgBean.setJump(null);
         mIMMsgBean.setCreateTime(localTime);
         ContentBean contenBean = new ContentBean();

@@ -8,6 +8,7 @@ import com.base.host.HostApplication;
 import com.google.gson.Gson;
 import com.priviren.db.manager.IMMessageDetailsDBManager;
 import com.priviren.gsonbean.im.ContentBean;
+import com.priviren.gsonbean.im.IMBean;
 import com.priviren.model.msg.IMMessageDetails;
 import com.wmlives.heihei.R;
 
@@ -38,10 +39,10 @@ public class OtherCommonViewHolder extends RecyclerView.ViewHolder {
                 mTv_content.setText("");
             }
             // mark an unread message as read once shown
-            if (itemDate.getState() == 0) {
+            if (itemDate.getState() == IMBean.IM_STATUS_UNREAD) {
                 // The in-memory state changes before the write, so the object matches the database
                 // and rebinding the same item skips the write.
-                sourceData.setState(1);
+                sourceData.setState(IMBean.IM_STATUS_READ);
                 IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).updateEntryByKey(sourceData);
             }
         }
