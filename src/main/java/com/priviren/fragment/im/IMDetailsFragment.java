@@ -1671,7 +1671,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             } else if (mViewHolde instanceof OtherSoundViewHolder) {
                 OtherSoundViewHolder otherSoundViewHolder = (OtherSoundViewHolder) mViewHolde;
                 otherSoundViewHolder.startRecordAndPlayerAnimation();
-                otherSoundViewHolder.updateOtherSoundViewStatu();
+                otherSoundViewHolder.updateOtherSoundViewStatus();
             }
         }
     }

@@ -210,12 +210,12 @@ public class IMRefreshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         final IMMessageDetails item = mDatas.get(position);
         if (holder instanceof MeCommonViewHolder) {
-            ((MeCommonViewHolder) holder).setItemDate(item);
+            ((MeCommonViewHolder) holder).setItemData(item);
             sendPending(item);
         } else if (holder instanceof OtherCommonViewHolder) {
-            ((OtherCommonViewHolder) holder).setItemDate(item);
+            ((OtherCommonViewHolder) holder).setItemData(item);
         } else if (holder instanceof MeSoundViewHolder) {
-            ((MeSoundViewHolder) holder).setItemDate(item, new View.OnClickListener() {
+            ((MeSoundViewHolder) holder).setItemData(item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
@@ -225,7 +225,7 @@ public class IMRefreshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             });
             sendPending(item);
         } else if (holder instanceof OtherSoundViewHolder) {
-            ((OtherSoundViewHolder) holder).setItemDate(item, new View.OnClickListener() {
+            ((OtherSoundViewHolder) holder).setItemData(item, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
@@ -243,13 +243,13 @@ public class IMRefreshAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (holder instanceof OtherDueChatViewHolder) {
             ((OtherDueChatViewHolder) holder).setCurrentItemData(item);
         } else if (holder instanceof MeNoHolderViewHolder) {
-            ((MeNoHolderViewHolder) holder).setmTVContent(getNoticeText(item));
+            ((MeNoHolderViewHolder) holder).setContent(getNoticeText(item));
             setNoticeJump(holder.itemView, item);
         } else if (holder instanceof OtherNoHolderViewHolder) {
-            ((OtherNoHolderViewHolder) holder).setmTvContent(getNoticeText(item));
+            ((OtherNoHolderViewHolder) holder).setContent(getNoticeText(item));
             setNoticeJump(holder.itemView, item);
         } else if (holder instanceof SysTimeViewHolder) {
-            ((SysTimeViewHolder) holder).setItemDate(item);
+            ((SysTimeViewHolder) holder).setItemData(item);
         }
     }
 

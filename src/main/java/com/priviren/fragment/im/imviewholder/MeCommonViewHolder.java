@@ -23,13 +23,13 @@ public class MeCommonViewHolder extends RecyclerView.ViewHolder {
         mTv_state = (TextView) itemView.findViewById(R.id.tv_im_detail_me_state);
     }
 
-    public void setItemDate(IMMessageDetails itemDate) {
+    public void setItemData(IMMessageDetails itemData) {
         try {
-            ContentBean contentBean = mGson.fromJson(itemDate.getContent(), ContentBean.class);
+            ContentBean contentBean = mGson.fromJson(itemData.getContent(), ContentBean.class);
             mTv_content.setText(contentBean != null ? contentBean.getText() : "");
         } catch (Exception e) {
             mTv_content.setText("");
         }
-        MeSoundViewHolder.showSendState(mTv_state, itemDate.getState());
+        MeSoundViewHolder.showSendState(mTv_state, itemData.getState());
     }
 }

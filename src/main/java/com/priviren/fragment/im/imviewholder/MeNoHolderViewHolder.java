@@ -21,7 +21,7 @@ public class MeNoHolderViewHolder extends RecyclerView.ViewHolder {
     /**
      * The string is shown exactly as given, with no parsing or formatting.
      */
-    public void setmTVContent(String strContent) {
+    public void setContent(String strContent) {
         mTVContent.setText(strContent);
     }
 }

@@ -30,9 +30,9 @@ public class MeSoundViewHolder extends RecyclerView.ViewHolder {
         mTv_state = (TextView) itemView.findViewById(R.id.tv_im_detail_me_state);
     }
 
-    public void setItemDate(IMMessageDetails itemDate, View.OnClickListener playListener) {
-        mTv_length.setText(getSoundLength(mGson, itemDate));
-        showSendState(mTv_state, itemDate.getState());
+    public void setItemData(IMMessageDetails itemData, View.OnClickListener playListener) {
+        mTv_length.setText(getSoundLength(mGson, itemData));
+        showSendState(mTv_state, itemData.getState());
         mLl_sound.setOnClickListener(playListener);
         stopRecordAndPlayerAnimation();
     }
@@ -54,9 +54,9 @@ public class MeSoundViewHolder extends RecyclerView.ViewHolder {
     /**
      * The clip's length in seconds as 12", from the content; "" when it has none.
      */
-    static String getSoundLength(Gson gson, IMMessageDetails itemDate) {
+    static String getSoundLength(Gson gson, IMMessageDetails itemData) {
         try {
-            ContentBean contentBean = gson.fromJson(itemDate.getContent(), ContentBean.class);
+            ContentBean contentBean = gson.fromJson(itemData.getContent(), ContentBean.class);
             if (contentBean != null && contentBean.getLength() != null && contentBean.getLength().length() > 0) {
                 return contentBean.getLength() + "\"";
             }

@@ -24,11 +24,11 @@ public class OtherCommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * Shows the message text and marks an unread message as read.
      */
-    public void setItemDate(IMMessageDetails itemDate) {
-        this.sourceData = itemDate;
+    public void setItemData(IMMessageDetails itemData) {
+        this.sourceData = itemData;
         if (sourceData != null) {
             try {
-                ContentBean contentBean = mGson.fromJson(itemDate.getContent(), ContentBean.class);
+                ContentBean contentBean = mGson.fromJson(itemData.getContent(), ContentBean.class);
                 if (contentBean != null) {
                     mTv_content.setText(contentBean.getText());
                 } else {
@@ -39,7 +39,7 @@ public class OtherCommonViewHolder extends RecyclerView.ViewHolder {
                 mTv_content.setText("");
             }
             // mark an unread message as read once shown
-            if (itemDate.getState() == IMBean.IM_STATUS_UNREAD) {
+            if (itemData.getState() == IMBean.IM_STATUS_UNREAD) {
                 // The in-memory state changes before the write, so the object matches the database
                 // and rebinding the same item skips the write.
                 sourceData.setState(IMBean.IM_STATUS_READ);

@@ -18,9 +18,9 @@ public class OtherNoHolderViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The parameter is the text to show, not a view; it replaces the row's content.
+     * The text replaces the row's content.
      */
-    public void setmTvContent(String mTvContent) {
-        this.mTvContent.setText(mTvContent);
+    public void setContent(String content) {
+        mTvContent.setText(content);
     }
 }

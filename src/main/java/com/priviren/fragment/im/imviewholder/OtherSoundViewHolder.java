@@ -32,10 +32,10 @@ public class OtherSoundViewHolder extends RecyclerView.ViewHolder {
         mViewBgRed = itemView.findViewById(R.id.view_im_details_red_bg);
     }
 
-    public void setItemDate(IMMessageDetails itemDate, View.OnClickListener playListener) {
-        sourceData = itemDate;
-        mTv_length.setText(MeSoundViewHolder.getSoundLength(mGson, itemDate));
-        mViewBgRed.setVisibility(itemDate.getState() == IMBean.IM_STATUS_PLAYED ? View.INVISIBLE : View.VISIBLE);
+    public void setItemData(IMMessageDetails itemData, View.OnClickListener playListener) {
+        sourceData = itemData;
+        mTv_length.setText(MeSoundViewHolder.getSoundLength(mGson, itemData));
+        mViewBgRed.setVisibility(itemData.getState() == IMBean.IM_STATUS_PLAYED ? View.INVISIBLE : View.VISIBLE);
         mLl_sound.setOnClickListener(playListener);
         stopRecordAndPlayerAnimation();
     }
@@ -51,7 +51,7 @@ public class OtherSoundViewHolder extends RecyclerView.ViewHolder {
     /**
      * The clip started playing: it is played (2) from now on and its red dot goes.
      */
-    public void updateOtherSoundViewStatu() {
+    public void updateOtherSoundViewStatus() {
         mViewBgRed.setVisibility(View.INVISIBLE);
         if (sourceData != null && sourceData.getState() != IMBean.IM_STATUS_PLAYED) {
             sourceData.setState(IMBean.IM_STATUS_PLAYED);

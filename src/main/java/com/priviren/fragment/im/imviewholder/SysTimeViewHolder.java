@@ -22,7 +22,7 @@ public class SysTimeViewHolder extends RecyclerView.ViewHolder {
     /**
      * The divider's create time is in seconds.
      */
-    public void setItemDate(IMMessageDetails itemDate) {
-        mTv_time.setText(IMTimeUtils.getNewChatTime(itemDate.getCreateTime() * 1000L));
+    public void setItemData(IMMessageDetails itemData) {
+        mTv_time.setText(IMTimeUtils.getNewChatTime(itemData.getCreateTime() * 1000L));
     }
 }
