@@ -41,14 +41,14 @@ public class MeCommonGiftViewHolder extends RecyclerView.ViewHolder {
                 if (contentBean != null) {
                     if (contentBean.getGift() != null) {
                         Gift mGift = contentBean.getGift();
-                        String strGiftId = mGift.icon;
+                        String strGiftIcon = mGift.icon;
 
                         // A locally downloaded icon path wins over the gift's own icon value,
                         // which is kept only when no path comes back.
                         GiftDownLoadHelper helper = new GiftDownLoadHelper(mContext);
                         String url = helper.getGiftResPath_icon_ById(mGift.id + "");
                         if (!TextUtils.isEmpty(url)) {
-                            strGiftId = url;
+                            strGiftIcon = url;
                         }
 
                         StringBuffer sb = new StringBuffer();
@@ -63,7 +63,7 @@ public class MeCommonGiftViewHolder extends RecyclerView.ViewHolder {
                         sb.append(" ");
 
                         mTv_content.setText(sb.toString());
-                        mTv_content.append(UIUtils.createDrawableSpannable(strGiftId, "礼物"));
+                        mTv_content.append(UIUtils.createDrawableSpannable(strGiftIcon, "礼物"));
                     }
                 }
             } catch (Exception e) {

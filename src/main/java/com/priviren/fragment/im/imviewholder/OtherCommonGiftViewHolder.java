@@ -36,13 +36,13 @@ public class OtherCommonGiftViewHolder extends RecyclerView.ViewHolder {
                 if (contentBean != null) {
                     if (contentBean.getGift() != null) {
                         Gift mGift = contentBean.getGift();
-                        String strGiftId = mGift.icon;
+                        String strGiftIcon = mGift.icon;
                         GiftDownLoadHelper helper = new GiftDownLoadHelper(mContext);
                         // The gift's icon field is the default; a non-empty resource path found by
                         // gift id replaces it.
                         String url = helper.getGiftResPath_icon_ById(String.valueOf(mGift.id));
                         if (!TextUtils.isEmpty(url)) {
-                            strGiftId = url;
+                            strGiftIcon = url;
                         }
 
                         StringBuffer sb = new StringBuffer();
@@ -56,7 +56,7 @@ public class OtherCommonGiftViewHolder extends RecyclerView.ViewHolder {
                         // This space separates the text from the appended icon span.
                         sb.append(" ");
                         mTv_content.setText(sb.toString());
-                        mTv_content.append(UIUtils.createDrawableSpannable(strGiftId, "礼物"));
+                        mTv_content.append(UIUtils.createDrawableSpannable(strGiftIcon, "礼物"));
                     }
 
                 }
