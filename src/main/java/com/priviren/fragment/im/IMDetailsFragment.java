@@ -742,7 +742,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         mIV_im_input_record_extend = (ImageView) findViewById(R.id.iv_im_record_extend_flag);
         mIV_im_input_record_topic = (ImageView) findViewById(R.id.iv_im_record_topic_flag);
         //--------------录音----------------------------------
-        mView_im_details_record_view = (View) findViewById(R.id.view_im_details_record);
+        mView_im_details_record_view = findViewById(R.id.view_im_details_record);
         mTV_im_details_record_time = (TextView) findViewById(R.id.tv_im_detail_record_time);
         mRl_im_detials_record_icon = (RelativeLayout) findViewById(R.id.rl_im_detail_record_icon);
         mIV_im_detials_record_icon = (ImageView) findViewById(R.id.iv_im_detail_record_icon);
@@ -753,7 +753,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         im_gift_layout.setType(2);
         giftContentView = (FrameLayout) findViewById(R.id.gift_contentView);
         //--------------chat----------------------------------
-        mView_im_details_chat_layout = (View) findViewById(R.id.view_im_details_chat);
+        mView_im_details_chat_layout = findViewById(R.id.view_im_details_chat);
         mIV_im_chat_record = (ImageView) findViewById(R.id.iv_im_chat_record);
         mIV_im_chat_record_icon = (ImageView) findViewById(R.id.iv_im_chat_record_icon);
         mTV_im_chat_record_time = (TextView) findViewById(R.id.tv_im_chat_time);
@@ -1889,7 +1889,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                 // Only socket gifts addressed to the logged-in user are shown. Ids are compared as
                 // strings.
                 if (UserMgr.getInstance().getUid().equals(String.valueOf(v2Message.toUserId))) {
-                    AudienceGift mAudienceGift = ((GiftV2Message) msg).toAudienceGift();
+                    AudienceGift mAudienceGift = v2Message.toAudienceGift();
                     mAudienceGift.fromScoketGiftData = true;
                     if (mAudienceGift.gift.type == 0) {
                         //小礼物 添加礼物队列 开始执行动画

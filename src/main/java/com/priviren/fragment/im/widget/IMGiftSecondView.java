@@ -37,7 +37,7 @@ public class IMGiftSecondView extends LinearLayout implements IMGiftCellView.OnD
         // Both cells and the spacer start hidden, and the cells report dismissal to this view.
         first = (IMGiftCellView) findViewById(R.id.cell_first_im);
         second = (IMGiftCellView) findViewById(R.id.cell_second_im);
-        mViewIMSpace = (View) findViewById(R.id.view_im_space);
+        mViewIMSpace = findViewById(R.id.view_im_space);
         first.setVisibility(View.GONE);
         second.setVisibility(View.GONE);
         mViewIMSpace.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public class IMGiftSecondView extends LinearLayout implements IMGiftCellView.OnD
             else
                 mViewIMSpace.setVisibility(View.GONE);
 
-            second.setVisibility(IMGiftSecondView.VISIBLE);
+            second.setVisibility(View.VISIBLE);
             second.setData(mAudienceGift);
         } else {
             if (second.getVisibility() == View.VISIBLE)
@@ -99,7 +99,7 @@ public class IMGiftSecondView extends LinearLayout implements IMGiftCellView.OnD
             else
                 mViewIMSpace.setVisibility(View.GONE);
 
-            first.setVisibility(IMGiftSecondView.VISIBLE);
+            first.setVisibility(View.VISIBLE);
             first.setData(mAudienceGift);
         }
 
