@@ -1663,26 +1663,26 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         }
     }
 
-    private void startIMItemPlayInfo(RecyclerView.ViewHolder mViewHolde) {
-        if (mViewHolde != null) {
-            if (mViewHolde instanceof MeSoundViewHolder) {
-                MeSoundViewHolder meSoundViewHolder = (MeSoundViewHolder) mViewHolde;
+    private void startIMItemPlayInfo(RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder != null) {
+            if (viewHolder instanceof MeSoundViewHolder) {
+                MeSoundViewHolder meSoundViewHolder = (MeSoundViewHolder) viewHolder;
                 meSoundViewHolder.startRecordAndPlayerAnimation();
-            } else if (mViewHolde instanceof OtherSoundViewHolder) {
-                OtherSoundViewHolder otherSoundViewHolder = (OtherSoundViewHolder) mViewHolde;
+            } else if (viewHolder instanceof OtherSoundViewHolder) {
+                OtherSoundViewHolder otherSoundViewHolder = (OtherSoundViewHolder) viewHolder;
                 otherSoundViewHolder.startRecordAndPlayerAnimation();
                 otherSoundViewHolder.updateOtherSoundViewStatus();
             }
         }
     }
 
-    private void stopIMItemPlayInfo(RecyclerView.ViewHolder mViewHolde) {
-        if (mViewHolde != null) {
-            if (mViewHolde instanceof MeSoundViewHolder) {
-                MeSoundViewHolder meSoundViewHolder = (MeSoundViewHolder) mViewHolde;
+    private void stopIMItemPlayInfo(RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder != null) {
+            if (viewHolder instanceof MeSoundViewHolder) {
+                MeSoundViewHolder meSoundViewHolder = (MeSoundViewHolder) viewHolder;
                 meSoundViewHolder.stopRecordAndPlayerAnimation();
-            } else if (mViewHolde instanceof OtherSoundViewHolder) {
-                OtherSoundViewHolder otherSoundViewHolder = (OtherSoundViewHolder) mViewHolde;
+            } else if (viewHolder instanceof OtherSoundViewHolder) {
+                OtherSoundViewHolder otherSoundViewHolder = (OtherSoundViewHolder) viewHolder;
                 otherSoundViewHolder.stopRecordAndPlayerAnimation();
             }
         }
