@@ -53,7 +53,7 @@ public class UserHomeSubjectFragment extends BaseFragment implements XRecyclerVi
         listview.setVisibility(View.GONE);
     }
 
-    private void hintEmptyView() {
+    private void hideEmptyView() {
         empty_view.setVisibility(View.GONE);
         listview.setVisibility(View.VISIBLE);
     }
@@ -95,13 +95,13 @@ public class UserHomeSubjectFragment extends BaseFragment implements XRecyclerVi
                         }
                         usersHashMap.putAll(result.users);
                         if (result.subjects.size() > 0) {
-                            for (Subjects o : result.subjects) {
+                            for (Subjects subject : result.subjects) {
                                 // The creator's user info is attached to each topic and reply. A
                                 // creator missing from the map is left null.
-                                o.usersInfo = usersHashMap.get("" + o.creatorId);
-                                if (o.replies.size() > 0) {
-                                    for (Subjects replay : o.replies) {
-                                        replay.usersInfo = usersHashMap.get("" + replay.creatorId);
+                                subject.usersInfo = usersHashMap.get("" + subject.creatorId);
+                                if (subject.replies.size() > 0) {
+                                    for (Subjects reply : subject.replies) {
+                                        reply.usersInfo = usersHashMap.get("" + reply.creatorId);
                                     }
                                 }
                             }
@@ -134,7 +134,7 @@ public class UserHomeSubjectFragment extends BaseFragment implements XRecyclerVi
             subjectAdapter.notifyDataSetChanged();
         }
         if (subjectsList.size() > 0) {
-            hintEmptyView();
+            hideEmptyView();
         } else {
             showEmptyView();
         }
