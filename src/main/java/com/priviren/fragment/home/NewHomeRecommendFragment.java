@@ -42,7 +42,7 @@ public class NewHomeRecommendFragment extends BaseFragment implements XRecyclerV
 	private TickHandler mHandler = new TickHandler();
 	private View myprogress_loading;
 	
-	private List<Object> boforeData = new ArrayList<Object>();
+	private List<Object> beforeData = new ArrayList<Object>();
 	/**
 	 * On errCode 0 it rebuilds data with "lives" entries (type 0) followed by "liveskback" entries
 	 * (type 1). On error, data keeps its old contents.
@@ -74,20 +74,20 @@ public class NewHomeRecommendFragment extends BaseFragment implements XRecyclerV
 							}
 							// The snapshot is replaced only when "lives" is non-empty, so an empty
 							// response keeps the previous comparison base.
-							if (StringUtils.contains(data,boforeData)) {
+							if (StringUtils.contains(data,beforeData)) {
 								EventManager.ins().sendEvent(
 										5636, 1 , 1,
 										null);
 							}
-							boforeData.clear();
-							boforeData.addAll(data);
+							beforeData.clear();
+							beforeData.addAll(data);
 						}
 						
 						
-						JSONArray liveArr2 = json.optJSONArray("liveskback");
-						if(liveArr2 != null && liveArr2.length() > 0) {
-							for (int i = 0; i < liveArr2.length(); i++) {
-								LiveInfo live = new LiveInfo(liveArr2.optJSONObject(i));
+						JSONArray replayArr = json.optJSONArray("liveskback");
+						if(replayArr != null && replayArr.length() > 0) {
+							for (int i = 0; i < replayArr.length(); i++) {
+								LiveInfo live = new LiveInfo(replayArr.optJSONObject(i));
 								live.type = 1;
 								data.add(live);
 							}

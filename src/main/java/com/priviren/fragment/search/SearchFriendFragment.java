@@ -98,8 +98,8 @@ public class SearchFriendFragment extends BaseFragment implements AdapterView.On
         //自动弹出软键盘
         Message msg = new Message();
         msg.obj = this;
-        MyHandler hander = new MyHandler();
-        hander.sendMessageDelayed(msg, 200);
+        MyHandler handler = new MyHandler();
+        handler.sendMessageDelayed(msg, 200);
     }
 
     private EditText mET_search_content;
