@@ -63,7 +63,7 @@ public class RecordResourceCell extends LinearLayout implements ListCell, View.O
      */
     private int position=-1;
 
-    private EventListener registListener = new EventListener() {
+    private EventListener playListener = new EventListener() {
 
         @Override
         public void handleMessage(int what, int arg1, int arg2, Object dataobj) {
@@ -104,13 +104,13 @@ public class RecordResourceCell extends LinearLayout implements ListCell, View.O
         super.onAttachedToWindow();
         // Registered only while attached and removed in onDetachedFromWindow. Keep the two calls
         // paired so detached cells stop receiving 32771 events.
-        EventManager.ins().registListener(32771, registListener);
+        EventManager.ins().registListener(32771, playListener);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventManager.ins().removeListener(32771, registListener);
+        EventManager.ins().removeListener(32771, playListener);
     }
 
     private void initView() {
@@ -177,7 +177,7 @@ public class RecordResourceCell extends LinearLayout implements ListCell, View.O
         this.position = position;
         if (itemBean == null || itemBean.data == null) return;
         if (itemBean.user == null) return;
-        conrtolRightView(itemBean.itemType);
+        controlRightView(itemBean.itemType);
         tv_nickname.setText(itemBean.user.nickname);
         FrescoParam fp = new FrescoParam(itemBean.user.avatar);
         fp.DefaultImageID = RoundedImageView.getDefaultHeaderAvatar(itemBean.user);
@@ -192,7 +192,7 @@ public class RecordResourceCell extends LinearLayout implements ListCell, View.O
             rl_voice_layout.setBackgroundResource(R.drawable.hh_chatframe_male);
         }
 
-        // This runs after conrtolRightView so that an empty tip hides the time view even for types
+        // This runs after controlRightView so that an empty tip hides the time view even for types
         // that showed it. A non-empty tip does not make the view visible again; only the type
         // does.
         if (itemBean != null && itemBean.data != null && itemBean.data.timeTip != null && !TextUtils.isEmpty(itemBean.data.timeTip)) {
@@ -273,7 +273,7 @@ public class RecordResourceCell extends LinearLayout implements ListCell, View.O
      * Each type sets the full group of right-side views and the voice bubble, so a recycled cell
      * shows no leftovers. An unlisted type leaves every view as it was.
      */
-    private void conrtolRightView(ReoueceCellItemType type) {
+    private void controlRightView(ReoueceCellItemType type) {
         if (type == ReoueceCellItemType.ITEM_TYPE_DELETE) {//我的录音
             btn_line_delete.setVisibility(VISIBLE);
             btn_line_dueing.setVisibility(GONE);
@@ -357,7 +357,7 @@ public class RecordResourceCell extends LinearLayout implements ListCell, View.O
             case R.id.btn_line_accept://联系他
                 if (itemBean != null && itemBean.user != null) {
                     // Contacting oneself is refused with a toast before any request is sent.
-                    if (itemBean.user.uid.equals(UserMgr.getInstance().getUid()) == true) {
+                    if (itemBean.user.uid.equals(UserMgr.getInstance().getUid())) {
                         UIUtils.showEToast(ActivityManager.getInstance().peek().getActivity(), R.string.user_head_is_min);
                         return;
                     }
