@@ -57,7 +57,7 @@ public class LayoutUserHomeControlBar extends LinearLayout {
 
     private LiveInfo liveInfo;
 
-    private int iConfereceStatus;
+    private int iConferenceStatus;
     private Users user;
     private AppCompatActivity context;
 
@@ -110,24 +110,24 @@ public class LayoutUserHomeControlBar extends LinearLayout {
 
     private void refresh(ConferenceStatus conferenceStatus) {
         // Types 5 and 7 show fixed texts. Every other type falls through to the due chat label.
-        iConfereceStatus = conferenceStatus.type;
+        iConferenceStatus = conferenceStatus.type;
 
-        if (iConfereceStatus== 5) {
+        if (iConferenceStatus== 5) {
             //正在直播
             tv_due.setTextColor(ContextCompat.getColor(getContext(), R.color.hh_color_g));
             tv_due.setText("正在直播");
         }
-        else if(iConfereceStatus==7){
+        else if(iConferenceStatus==7){
             //连麦中
             tv_due.setText("连麦中");
         }
         else {
-            refreshRequestLintStatus(iConfereceStatus);
+            refreshRequestLineStatus(iConferenceStatus);
         }
 
     }
 
-    private void refreshRequestLintStatus(int confStatus){
+    private void refreshRequestLineStatus(int confStatus){
         // The default icon is replaced only for type 6.
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.hh_icon_profile_chatline);
         if(confStatus== 6){
@@ -164,14 +164,14 @@ public class LayoutUserHomeControlBar extends LinearLayout {
                 }
                 // Type passed to the IM screen: -1 by default, 2 while LiveAnchorFragment is open,
                 // 3 while a due chat request is pending. If both hold, 2 wins.
-                int iUsetType = -1;
+                int iUserType = -1;
                 if (ActivityManager.getInstance().containsActivity(LiveAnchorFragment.class)) {
-                    iUsetType = 2;//正在直播
+                    iUserType = 2;//正在直播
                 }
                 else if (ConferenceRequestStatusController.getInstance().getRequestLineStatue()) {
-                    iUsetType = 3;//约聊进行中
+                    iUserType = 3;//约聊进行中
                 }
-                NavigationController.gotoIMMessageDetail(HostApplication.getInstance(),user.toIMUserBean(),iUsetType);
+                NavigationController.gotoIMMessageDetail(HostApplication.getInstance(),user.toIMUserBean(),iUserType);
                 break;
             case R.id.btn_due:
                 // The due button acts only when liveInfo is null and the status carries a jump

@@ -89,10 +89,10 @@ public class UserHomeFragment extends BaseFragment {
                 if (data.has("replay")) {
                     JSONObject jsonObject = data.optJSONObject("replay");
                     Replay replay = new Replay();
-                    JSONArray instants = jsonObject.optJSONArray("lives");
-                    if (instants != null && instants.length() > 0) {
-                        for (int i = 0; i < instants.length(); i++) {
-                            replay.lives.add(new LiveInfo(instants.optJSONObject(i)));
+                    JSONArray lives = jsonObject.optJSONArray("lives");
+                    if (lives != null && lives.length() > 0) {
+                        for (int i = 0; i < lives.length(); i++) {
+                            replay.lives.add(new LiveInfo(lives.optJSONObject(i)));
                         }
                     }
                     // When "offset" or "totalCount" is missing, it reads as 0.
