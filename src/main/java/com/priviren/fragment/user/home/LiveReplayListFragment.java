@@ -177,8 +177,8 @@ public class LiveReplayListFragment extends BaseFragment implements XRecyclerVie
     }
 
     private void deleteLive(final int position) {
-        final LiveInfo mLive = data.get(position);
-        LivePresent.getInstance().deleteLive(mLive.liveId, new JSONResponse() {
+        final LiveInfo live = data.get(position);
+        LivePresent.getInstance().deleteLive(live.liveId, new JSONResponse() {
 
             @Override
             public void onJsonResponse(JSONObject json, int errCode, String msg, boolean cached) {
@@ -186,7 +186,7 @@ public class LiveReplayListFragment extends BaseFragment implements XRecyclerVie
                 // may have changed meanwhile. On failure the server message is shown and data is
                 // unchanged.
                 if (errCode == 0) {
-                    int index = data.indexOf(mLive);
+                    int index = data.indexOf(live);
                     if (index >= 0) {
                         data.remove(index);
                         adapter.notifyItemRemoved(index);

@@ -81,9 +81,9 @@ public class UserHomeBlockFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_user_unblock:
-                TipDialog tipDialog = new TipDialog(mAppCompatActivity);
-                tipDialog.setContent("确定将此用户解除拉黑？");
-                tipDialog.setBaseDialogOnclicklistener(new BaseDialog.BaseDialogOnclicklistener() {
+                TipDialog unblockDialog = new TipDialog(mAppCompatActivity);
+                unblockDialog.setContent("确定将此用户解除拉黑？");
+                unblockDialog.setBaseDialogOnclicklistener(new BaseDialog.BaseDialogOnclicklistener() {
 
                     @Override
                     public void onOkClick(Dialog dialog) {
@@ -95,12 +95,12 @@ public class UserHomeBlockFragment extends BaseFragment {
 
                     }
                 });
-                tipDialog.show();
+                unblockDialog.show();
                 break;
             case R.id.btn_user_block:
-                TipDialog tipDialog2 = new TipDialog(mAppCompatActivity);
-                tipDialog2.setContent("确定将此用户拉黑？");
-                tipDialog2.setBaseDialogOnclicklistener(new BaseDialog.BaseDialogOnclicklistener() {
+                TipDialog blockDialog = new TipDialog(mAppCompatActivity);
+                blockDialog.setContent("确定将此用户拉黑？");
+                blockDialog.setBaseDialogOnclicklistener(new BaseDialog.BaseDialogOnclicklistener() {
 
                     @Override
                     public void onOkClick(Dialog dialog) {
@@ -112,7 +112,7 @@ public class UserHomeBlockFragment extends BaseFragment {
 
                     }
                 });
-                tipDialog2.show();
+                blockDialog.show();
 
                 break;
         }
