@@ -46,8 +46,7 @@ public class UserHomeSubjectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_userhome_subject_item, parent, false);
-        UserHomeSubjectAdapter.UserHomeSubjectViewHolder viewHolder = new UserHomeSubjectViewHolder(view);
-        return viewHolder;
+        return new UserHomeSubjectViewHolder(view);
     }
 
     /**
@@ -210,14 +209,12 @@ public class UserHomeSubjectAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             @Override
             public void onTopicSubjectDeleteSuccess(Subjects subjects) {
                 if (subjects != null) {
-                    if (subjects != null) {
-                        try {
-                            // This removes the topic from the adapter's list and redraws every row.
-                            adapter.subjectses.remove(subjects);
-                            adapter.notifyDataSetChanged();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                    try {
+                        // This removes the topic from the adapter's list and redraws every row.
+                        adapter.subjectses.remove(subjects);
+                        adapter.notifyDataSetChanged();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
 
