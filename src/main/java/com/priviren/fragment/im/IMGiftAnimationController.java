@@ -86,8 +86,7 @@ public class IMGiftAnimationController implements OnGiftAnimationListener{
 	 */
 	public void addAnimation(AudienceGift gift){
 		// Gifts whose resources are not downloaded yet are dropped, never queued.
-		boolean isRsult = checkGiftResLoad(gift);
-		if(isRsult){
+		if(checkGiftResLoad(gift)){
 			gifts.add(gift);
 			// When stopped or paused, the gift starts immediately, so adding a gift while paused
 			// also resumes playback.
