@@ -1271,10 +1271,10 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         // Visibility is set at start, and clicks are enabled only at the end.
         int iSpaceY = -DeviceInfoUtils.dip2px(getContext(), 44.0F);//向上移动
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", iSpaceY * index);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "alpha", 1.0f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1.0f);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);
-        set.play(animator).with(animator1);
+        set.play(animator).with(alphaAnimator);
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1306,10 +1306,10 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
      */
     private void viewGotoOrigin(final View view) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "alpha", 0.0f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.0f);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);
-        set.play(animator).with(animator1);
+        set.play(animator).with(alphaAnimator);
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
