@@ -520,8 +520,8 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     //-------------recording---------------------------
     private View mView_im_details_record_view;
     private TextView mTV_im_details_record_time;
-    private RelativeLayout mRl_im_detials_record_icon;
-    private ImageView mIV_im_detials_record_icon;
+    private RelativeLayout mRl_im_details_record_icon;
+    private ImageView mIV_im_details_record_icon;
     private ImageView mIV_im_details_record_cancle_icon;
     private TextView mTV_im_details_record_text;
     //-------------gift---------------------
@@ -744,8 +744,8 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         //--------------录音----------------------------------
         mView_im_details_record_view = findViewById(R.id.view_im_details_record);
         mTV_im_details_record_time = (TextView) findViewById(R.id.tv_im_detail_record_time);
-        mRl_im_detials_record_icon = (RelativeLayout) findViewById(R.id.rl_im_detail_record_icon);
-        mIV_im_detials_record_icon = (ImageView) findViewById(R.id.iv_im_detail_record_icon);
+        mRl_im_details_record_icon = (RelativeLayout) findViewById(R.id.rl_im_detail_record_icon);
+        mIV_im_details_record_icon = (ImageView) findViewById(R.id.iv_im_detail_record_icon);
         mIV_im_details_record_cancle_icon = (ImageView) findViewById(R.id.iv_im_detail_record_cancle_icon);
         mTV_im_details_record_text = (TextView) findViewById(R.id.tv_im_detail_record_text);
         //---------------gift---------------------------------
@@ -1134,9 +1134,9 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         mIMMsgBean.setState(IMBean.IM_STATUS_SENDING);
         mIMMsgBean.setJump(null);
         mIMMsgBean.setCreateTime(localTime);
-        ContentBean contenBean = new ContentBean();
-        contenBean.setText(content);
-        mIMMsgBean.setContent(contenBean);
+        ContentBean contentBean = new ContentBean();
+        contentBean.setText(content);
+        mIMMsgBean.setContent(contentBean);
         mIMMsgBean.setFromUserId(UserMgr.getInstance().getUid());
         mIMMsgBean.setToUserId(strOtherId);
         mIMMsgBean.setMsgType("text");
@@ -1146,7 +1146,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         mIMMessageDetails.setMsgUserEntry(imUserBean);
         mIMMessageDetails.setMsgEntry(mIMMsgBean);
         //-- create system times
-        IMMessageDetails mIMMessageDeatailsSysTimeBean = null;
+        IMMessageDetails mIMMessageDetailsSysTimeBean = null;
         try {
             long lastTime = IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).getLastCreateTimeByUserId(imUserBean.getId());
             // A time divider is inserted when at least 300 seconds (5 * 60) have passed since the
@@ -1155,21 +1155,21 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             // id plus "t", so it sorts just before the message.
             if ((localTime - lastTime) >= (5 * 60)) {
                 IMMsgBean imMsgBeanSystemTime = new IMMsgBean(strLocalMsgId + "t", UserMgr.getInstance().getUid(), strOtherId, "systime", localTime - 1, "", 3, "");
-                mIMMessageDeatailsSysTimeBean = new IMMessageDetails();
+                mIMMessageDetailsSysTimeBean = new IMMessageDetails();
                 ContentBean contentBeanTime = new ContentBean();
                 contentBeanTime.setText(String.valueOf(imMsgBeanSystemTime.getCreateTime()));
                 imMsgBeanSystemTime.setContent(contentBeanTime);
-                mIMMessageDeatailsSysTimeBean.setMsgEntry(imMsgBeanSystemTime, false);
-                mIMMessageDeatailsSysTimeBean.setMsgUserEntry(imUserBean);
-                IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).insertOrReplace(mIMMessageDeatailsSysTimeBean);
+                mIMMessageDetailsSysTimeBean.setMsgEntry(imMsgBeanSystemTime, false);
+                mIMMessageDetailsSysTimeBean.setMsgUserEntry(imUserBean);
+                IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).insertOrReplace(mIMMessageDetailsSysTimeBean);
             }
         } catch (Exception e) {
         }
         //----db save
         lastIMMsgCId = IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).insertOrReplace(mIMMessageDetails);
         //----ui show----
-        if (mIMMessageDeatailsSysTimeBean != null) {
-            mRefreshAdapter.addFooterItemRefreshDatas(mIMMessageDeatailsSysTimeBean, mIMMessageDetails);
+        if (mIMMessageDetailsSysTimeBean != null) {
+            mRefreshAdapter.addFooterItemRefreshDatas(mIMMessageDetailsSysTimeBean, mIMMessageDetails);
         } else {
             mRefreshAdapter.addFooterItemRefreshData(mIMMessageDetails);
         }
@@ -1192,10 +1192,10 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         mIMMsgBean.setState(IMBean.IM_STATUS_SENDING);
         mIMMsgBean.setJump(null);
         mIMMsgBean.setCreateTime(localTime);
-        ContentBean contenBean = new ContentBean();
-        contenBean.setLocalpath(path);
-        contenBean.setLength(String.valueOf(time));
-        mIMMsgBean.setContent(contenBean);
+        ContentBean contentBean = new ContentBean();
+        contentBean.setLocalpath(path);
+        contentBean.setLength(String.valueOf(time));
+        mIMMsgBean.setContent(contentBean);
         mIMMsgBean.setFromUserId(UserMgr.getInstance().getUid());
         mIMMsgBean.setToUserId(strOtherId);
         mIMMsgBean.setMsgType("audio");
@@ -1205,28 +1205,28 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         mIMMessageDetails.setMsgUserEntry(imUserBean);
         mIMMessageDetails.setMsgEntry(mIMMsgBean);
         //-- create system times
-        IMMessageDetails mIMMessageDeatailsSysTimeBean = null;
+        IMMessageDetails mIMMessageDetailsSysTimeBean = null;
         try {
             long lastTime = IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).getLastCreateTimeByUserId(imUserBean.getId());
             // Same 300 second divider rule as for text messages, with the same one-second-earlier
             // time and "t"-suffixed id.
             if ((localTime - lastTime) >= (5 * 60)) {
                 IMMsgBean imMsgBeanSystemTime = new IMMsgBean(strLocalMsgId + "t", UserMgr.getInstance().getUid(), strOtherId, "systime", localTime - 1, "", 3, "");
-                mIMMessageDeatailsSysTimeBean = new IMMessageDetails();
+                mIMMessageDetailsSysTimeBean = new IMMessageDetails();
                 ContentBean contentBeanTime = new ContentBean();
                 contentBeanTime.setText(String.valueOf(imMsgBeanSystemTime.getCreateTime()));
                 imMsgBeanSystemTime.setContent(contentBeanTime);
-                mIMMessageDeatailsSysTimeBean.setMsgEntry(imMsgBeanSystemTime, false);
-                mIMMessageDeatailsSysTimeBean.setMsgUserEntry(imUserBean);
-                IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).insertOrReplace(mIMMessageDeatailsSysTimeBean);
+                mIMMessageDetailsSysTimeBean.setMsgEntry(imMsgBeanSystemTime, false);
+                mIMMessageDetailsSysTimeBean.setMsgUserEntry(imUserBean);
+                IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).insertOrReplace(mIMMessageDetailsSysTimeBean);
             }
         } catch (Exception e) {
         }
         //----db save
         lastIMMsgCId = IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).insertOrReplace(mIMMessageDetails);
         //----ui show----
-        if (mIMMessageDeatailsSysTimeBean != null) {
-            mRefreshAdapter.addFooterItemRefreshDatas(mIMMessageDeatailsSysTimeBean, mIMMessageDetails);
+        if (mIMMessageDetailsSysTimeBean != null) {
+            mRefreshAdapter.addFooterItemRefreshDatas(mIMMessageDetailsSysTimeBean, mIMMessageDetails);
         } else {
             mRefreshAdapter.addFooterItemRefreshData(mIMMessageDetails);
         }
@@ -1364,15 +1364,15 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     }
 
     private boolean clickOlder() {
-        boolean Cando = false;
+        boolean canDo = false;
         long currentTime = System.currentTimeMillis();
         // Accepts one action per 1000 ms. A press at 1500 ms after the last accepted one passes;
         // one at 800 ms does not.
         if (currentTime - lastClickTime > 1000) {
             lastClickTime = System.currentTimeMillis();
-            Cando = true;
+            canDo = true;
         }
-        return Cando;
+        return canDo;
     }
 
     //---------------------record params init------------------------------------------------------
@@ -1530,7 +1530,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     private void initIMRecordNormalUI() {
         mView_im_details_record_view.setVisibility(View.GONE);
         mTV_im_input_record_content.setText(R.string.im_details_record_down_speek);
-        mRl_im_detials_record_icon.setVisibility(View.VISIBLE);
+        mRl_im_details_record_icon.setVisibility(View.VISIBLE);
 
         mIV_im_details_record_cancle_icon.setVisibility(View.GONE);
         //取消
@@ -1543,7 +1543,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             mView_im_details_record_view.setVisibility(View.VISIBLE);
         }
         mTV_im_input_record_content.setText(R.string.im_details_record_up_finish);
-        mRl_im_detials_record_icon.setVisibility(View.VISIBLE);
+        mRl_im_details_record_icon.setVisibility(View.VISIBLE);
 
         mIV_im_details_record_cancle_icon.setVisibility(View.GONE);
         //取消
@@ -1553,7 +1553,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
 
     private void scrollRecordCancleUI() {
         mTV_im_input_record_content.setText(R.string.im_details_record_up_cancle);
-        mRl_im_detials_record_icon.setVisibility(View.GONE);
+        mRl_im_details_record_icon.setVisibility(View.GONE);
         mIV_im_details_record_cancle_icon.setVisibility(View.VISIBLE);
         //取消
         mTV_im_details_record_text.setTextColor(mAppCompatActivity.getResources().getColor(R.color.hh_color_r));
