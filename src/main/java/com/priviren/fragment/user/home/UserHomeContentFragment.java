@@ -129,15 +129,13 @@ public class UserHomeContentFragment extends BaseFragment implements MainTabHost
      * @return 设置透明度后的新的16进制颜色
      */
     public static int getColorWithAlpha(float alpha, int color) {
-        int newColor = 0;
         // Alpha is scaled to 0..255 and moved into the top byte. For example, 0.5 gives (int)
         // 127.5 = 127, which is 0x7F000000. Values above 1 clamp to 0xFF000000, a negative int
         // that is still a valid ARGB colour.
         int alphaInt = Math.min(255, Math.max(0, (int) (alpha * 255))) << 24; // clamp to 0..255
         int rgb = 0x00ffffff & color; // clear previous alpha, if any
         // The alpha and RGB bits do not overlap, so this sum is the same as a bitwise OR.
-        newColor = alphaInt + rgb;
-        return newColor;
+        return alphaInt + rgb;
     }
 
     @Override

@@ -198,7 +198,7 @@ public class UserHomeFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             UserHomeFragment fragment = reference.get();
-            if (fragment != null && fragment instanceof UserHomeFragment) {
+            if (fragment != null) {
                 fragment.initData();
             }
         }
