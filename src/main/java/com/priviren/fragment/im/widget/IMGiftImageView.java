@@ -121,9 +121,9 @@ public class IMGiftImageView extends RelativeLayout implements GiftAnimation.Gif
         this.mOnGiftAnimationListener = mOnGiftAnimationListener;
 
         GiftDownLoadHelper giftDownLoadHelper_big = new GiftDownLoadHelper(getContext());
-        String doPathEx = giftDownLoadHelper_big.getGiftResPath_BIG_ById(String.valueOf(audienceGift.gift.id));
-        if (!TextUtils.isEmpty(doPathEx)) {
-            GiftAnimation giftAnimation = new GiftAnimation(iv_image, doPathEx);
+        String bigResPath = giftDownLoadHelper_big.getGiftResPath_BIG_ById(String.valueOf(audienceGift.gift.id));
+        if (!TextUtils.isEmpty(bigResPath)) {
+            GiftAnimation giftAnimation = new GiftAnimation(iv_image, bigResPath);
             giftAnimation.setAnimationListener(this);
         } else {
             GiftAnimation giftAnimation = new GiftAnimation(iv_image, audienceGift.gift.image_webp);
