@@ -67,6 +67,7 @@ import com.priviren.fragment.im.widget.IMGiftSecondView;
 import com.priviren.gsonbean.im.AccountBean;
 import com.priviren.gsonbean.im.ContentBean;
 import com.priviren.gsonbean.im.HonourBean;
+import com.priviren.gsonbean.im.IMBean;
 import com.priviren.gsonbean.im.IMMsgBean;
 import com.priviren.gsonbean.im.IMUserBean;
 import com.priviren.gsonbean.topicbean.user.ConferenceStatus;
@@ -125,13 +126,13 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     public static final int HANDLER_WHAT_RESPONSE_HINT_FLAG = -1;
     public static final int HANDLER_WHAT_RESPONSE_UPDATE_LASTTIME_FLAG = 2000;
     public static final int HANDLER_WHAT_SHOW_TOAST_FLAG = 2001;
-    public static final int HANDLER_WHAT_PLAY_RECORD_ME_FALG = 2002;
-    public static final int HANDLER_WHAT_PLAY_RECORD_OTHER_FALG = 2003;
+    public static final int HANDLER_WHAT_PLAY_RECORD_ME_FLAG = 2002;
+    public static final int HANDLER_WHAT_PLAY_RECORD_OTHER_FLAG = 2003;
     public static final int HANDLER_WHAT_RECORD_UPDATE_TIME_FLAG = 1000;
     public static final int HANDLER_WHAT_RECORD_UPDATE_DECIBEL_FLAG = 1001;
     public static final int HANDLER_WHAT_GOTO_OTHER_FRAGMENT = 4001;
-    public static final int HANDLER_WHAT_CHAT_TIME_FALG = 30001;
-    public static final int HANDLER_WHAT_CHAT_STATUS_FALG = 30002;
+    public static final int HANDLER_WHAT_CHAT_TIME_FLAG = 30001;
+    public static final int HANDLER_WHAT_CHAT_STATUS_FLAG = 30002;
     private static final int STATUS_IDLE = 0;
     private static final int STATUS_LOADING = 1;
     private static final int STATUS_LOAD_SUCCESS = 2;
@@ -174,7 +175,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     public int pageNum = 1;
     public int pageSize = 50;
 
-    private final MyIMResponsHandler mMyIMResponsHandler = new MyIMResponsHandler(this);
+    private final MyIMResponseHandler mMyIMResponseHandler = new MyIMResponseHandler(this);
     private boolean isTouchDown = false;
     float startX = 0f;
     float startY = 0f;
@@ -182,7 +183,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     //-------------record ---------------------------
     private Timer mTimerRecord = null;
     private RecordTimeTask mRecordTimeTask = null;
-    private MyRecordHandeler mMyRecordHandler = new MyRecordHandeler(this);
+    private MyRecordHandler mMyRecordHandler = new MyRecordHandler(this);
     private RecorderAndPlayUtil mRecorderAndPlayUtil = null;
     public int iFinishRecordByFlag = -1;//停止录音状态  0 是完事录音成 1 是放弃录音 2 事达到最大时常 4 是文件流出错  -1 正在录音
     private boolean isRecording = false;//是否是正在录音  false 没有录音  true 录音
@@ -199,8 +200,8 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     private int nextTimeout = 5 * 1000;
     private Timer chatHeartBeatTimer = null;
     private IMChatHeartBeatTask mIMChatHeartBeatTask;
-    private MyIMChatHandeler mMyIMChatHandler = new MyIMChatHandeler(this);
-    private MyIMChatStatusHandeler IMChatStatusHandler = new MyIMChatStatusHandeler(this);
+    private MyIMChatHandler mMyIMChatHandler = new MyIMChatHandler(this);
+    private MyIMChatStatusHandler IMChatStatusHandler = new MyIMChatStatusHandler(this);
     private Timer chatIMChatTimer = null;
     private IMChatTimerTask mIMChatTimerTask = null;
     private int iImChatTime = 0;
@@ -282,7 +283,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
 
     @Override
     protected void refresh() {
-        updateConversationUnrend();
+        updateConversationUnread();
 
         // The unread count is cleared and history is loaded before the input views are looked up
         // and bound in autoLoadViewParams. The chat is joined only for "chat" entry.
@@ -330,7 +331,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     public void onDestroyView() {
         super.onDestroyView();
         // Undoes each registration made in viewDidLoad and stops playback and the timers.
-        IMMediaPlayUtils.getInstance().destoryMediaPlay();
+        IMMediaPlayUtils.getInstance().destroyMediaPlay();
         IMMessageDispatcher.getInstance().removeActionCallback("im_message_add", this);
         IMMessageDispatcher.getInstance().setbCurrentIMStatus(false);
         IMMessageDispatcher.getInstance().removeGiftActionCallback("gift", this);
@@ -431,7 +432,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         td.show();
     }
 
-    private void updateConversationUnrend() {
+    private void updateConversationUnread() {
         ConverMessageListDBManager.getInstance(HostApplication.getAppContext()).updateConversationUnReadByUserId(strOtherId);
     }
 
@@ -458,7 +459,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                 // auto-play queue in time order.
                 if ("audio".equals(itemData.getMsgType())) {
                     if (strOtherId.equals(itemData.getFromUserId())) {
-                        if (2 != itemData.getState()) {
+                        if (IMBean.IM_STATUS_PLAYED != itemData.getState()) {
                             LogWriter.e("im_detail_play", "-------add queur to footer ---------:" + itemData.getMsgId());
                             IMMediaPlayUtils.getInstance().addIMOtherSoundToFooterQueue(itemData.getMsgId());
                         }
@@ -492,8 +493,8 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         swipeRefreshLayout.setProgressViewEndTarget(false, 0);
         mLinearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         mRefreshAdapter = new IMRefreshAdapter(getContext());
-        mRefreshAdapter.setIMMsgHandler(mMyIMResponsHandler);
-        mRefreshAdapter.setIMGotoHanlder(mMyIMGotoOtherFragmentHandler);
+        mRefreshAdapter.setIMMsgHandler(mMyIMResponseHandler);
+        mRefreshAdapter.setIMGotoHandler(mMyIMGotoOtherFragmentHandler);
         rv_im_detail_view.setLayoutManager(mLinearLayoutManager);
         rv_im_detail_view.setAdapter(mRefreshAdapter);
     }
@@ -519,8 +520,8 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     //-------------recording---------------------------
     private View mView_im_details_record_view;
     private TextView mTV_im_details_record_time;
-    private RelativeLayout mRl_im_detials_record_icon;
-    private ImageView mIV_im_detials_record_icon;
+    private RelativeLayout mRl_im_details_record_icon;
+    private ImageView mIV_im_details_record_icon;
     private ImageView mIV_im_details_record_cancle_icon;
     private TextView mTV_im_details_record_text;
     //-------------gift---------------------
@@ -670,7 +671,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                                     IMMessageDetails itemData = listBeforeData.get(i);
                                     if ("audio".equals(itemData.getMsgType())) {
                                         if (strOtherId.equals(itemData.getFromUserId())) {
-                                            if (2 != itemData.getState()) {
+                                            if (IMBean.IM_STATUS_PLAYED != itemData.getState()) {
                                                 // Older unplayed clips go to the head of the play
                                                 // queue, ahead of the ones already queued.
                                                 IMMediaPlayUtils.getInstance().addIMOtherSoundToHeadQueue(itemData.getMsgId());
@@ -741,10 +742,10 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         mIV_im_input_record_extend = (ImageView) findViewById(R.id.iv_im_record_extend_flag);
         mIV_im_input_record_topic = (ImageView) findViewById(R.id.iv_im_record_topic_flag);
         //--------------录音----------------------------------
-        mView_im_details_record_view = (View) findViewById(R.id.view_im_details_record);
+        mView_im_details_record_view = findViewById(R.id.view_im_details_record);
         mTV_im_details_record_time = (TextView) findViewById(R.id.tv_im_detail_record_time);
-        mRl_im_detials_record_icon = (RelativeLayout) findViewById(R.id.rl_im_detail_record_icon);
-        mIV_im_detials_record_icon = (ImageView) findViewById(R.id.iv_im_detail_record_icon);
+        mRl_im_details_record_icon = (RelativeLayout) findViewById(R.id.rl_im_detail_record_icon);
+        mIV_im_details_record_icon = (ImageView) findViewById(R.id.iv_im_detail_record_icon);
         mIV_im_details_record_cancle_icon = (ImageView) findViewById(R.id.iv_im_detail_record_cancle_icon);
         mTV_im_details_record_text = (TextView) findViewById(R.id.tv_im_detail_record_text);
         //---------------gift---------------------------------
@@ -752,7 +753,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         im_gift_layout.setType(2);
         giftContentView = (FrameLayout) findViewById(R.id.gift_contentView);
         //--------------chat----------------------------------
-        mView_im_details_chat_layout = (View) findViewById(R.id.view_im_details_chat);
+        mView_im_details_chat_layout = findViewById(R.id.view_im_details_chat);
         mIV_im_chat_record = (ImageView) findViewById(R.id.iv_im_chat_record);
         mIV_im_chat_record_icon = (ImageView) findViewById(R.id.iv_im_chat_record_icon);
         mTV_im_chat_record_time = (TextView) findViewById(R.id.tv_im_chat_time);
@@ -882,7 +883,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             @Override
             public void onClick(View v) {
                 IMMediaPlayUtils.getInstance().stopAllPlayingMsg();
-                startImChate();
+                startImChat();
                 hideIMExtendViews();
                 openIMExtendView(mIV_im_input_text_extend);
             }
@@ -1072,7 +1073,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             @Override
             public void onClick(View v) {
                 IMMediaPlayUtils.getInstance().stopAllPlayingMsg();
-                startImChate();
+                startImChat();
                 hideIMExtendViews();
                 openIMExtendView(mIV_im_input_record_extend);
             }
@@ -1130,12 +1131,12 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         IMMsgBean mIMMsgBean = new IMMsgBean();
         mIMMsgBean.setMsgId(strLocalMsgId);
         mIMMsgBean.setLocalMsgId(strLocalMsgId);
-        mIMMsgBean.setState(3);
+        mIMMsgBean.setState(IMBean.IM_STATUS_SENDING);
         mIMMsgBean.setJump(null);
         mIMMsgBean.setCreateTime(localTime);
-        ContentBean contenBean = new ContentBean();
-        contenBean.setText(content);
-        mIMMsgBean.setContent(contenBean);
+        ContentBean contentBean = new ContentBean();
+        contentBean.setText(content);
+        mIMMsgBean.setContent(contentBean);
         mIMMsgBean.setFromUserId(UserMgr.getInstance().getUid());
         mIMMsgBean.setToUserId(strOtherId);
         mIMMsgBean.setMsgType("text");
@@ -1145,7 +1146,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         mIMMessageDetails.setMsgUserEntry(imUserBean);
         mIMMessageDetails.setMsgEntry(mIMMsgBean);
         //-- create system times
-        IMMessageDetails mIMMessageDeatailsSysTimeBean = null;
+        IMMessageDetails mIMMessageDetailsSysTimeBean = null;
         try {
             long lastTime = IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).getLastCreateTimeByUserId(imUserBean.getId());
             // A time divider is inserted when at least 300 seconds (5 * 60) have passed since the
@@ -1154,21 +1155,21 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             // id plus "t", so it sorts just before the message.
             if ((localTime - lastTime) >= (5 * 60)) {
                 IMMsgBean imMsgBeanSystemTime = new IMMsgBean(strLocalMsgId + "t", UserMgr.getInstance().getUid(), strOtherId, "systime", localTime - 1, "", 3, "");
-                mIMMessageDeatailsSysTimeBean = new IMMessageDetails();
+                mIMMessageDetailsSysTimeBean = new IMMessageDetails();
                 ContentBean contentBeanTime = new ContentBean();
                 contentBeanTime.setText(String.valueOf(imMsgBeanSystemTime.getCreateTime()));
                 imMsgBeanSystemTime.setContent(contentBeanTime);
-                mIMMessageDeatailsSysTimeBean.setMsgEntry(imMsgBeanSystemTime, false);
-                mIMMessageDeatailsSysTimeBean.setMsgUserEntry(imUserBean);
-                IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).insertOrReplace(mIMMessageDeatailsSysTimeBean);
+                mIMMessageDetailsSysTimeBean.setMsgEntry(imMsgBeanSystemTime, false);
+                mIMMessageDetailsSysTimeBean.setMsgUserEntry(imUserBean);
+                IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).insertOrReplace(mIMMessageDetailsSysTimeBean);
             }
         } catch (Exception e) {
         }
         //----db save
         lastIMMsgCId = IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).insertOrReplace(mIMMessageDetails);
         //----ui show----
-        if (mIMMessageDeatailsSysTimeBean != null) {
-            mRefreshAdapter.addFooterItemRefreshDatas(mIMMessageDeatailsSysTimeBean, mIMMessageDetails);
+        if (mIMMessageDetailsSysTimeBean != null) {
+            mRefreshAdapter.addFooterItemRefreshDatas(mIMMessageDetailsSysTimeBean, mIMMessageDetails);
         } else {
             mRefreshAdapter.addFooterItemRefreshData(mIMMessageDetails);
         }
@@ -1188,13 +1189,13 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         IMMsgBean mIMMsgBean = new IMMsgBean();
         mIMMsgBean.setMsgId(strLocalMsgId);
         mIMMsgBean.setLocalMsgId(strLocalMsgId);
-        mIMMsgBean.setState(3);
+        mIMMsgBean.setState(IMBean.IM_STATUS_SENDING);
         mIMMsgBean.setJump(null);
         mIMMsgBean.setCreateTime(localTime);
-        ContentBean contenBean = new ContentBean();
-        contenBean.setLocalpath(path);
-        contenBean.setLength(String.valueOf(time));
-        mIMMsgBean.setContent(contenBean);
+        ContentBean contentBean = new ContentBean();
+        contentBean.setLocalpath(path);
+        contentBean.setLength(String.valueOf(time));
+        mIMMsgBean.setContent(contentBean);
         mIMMsgBean.setFromUserId(UserMgr.getInstance().getUid());
         mIMMsgBean.setToUserId(strOtherId);
         mIMMsgBean.setMsgType("audio");
@@ -1204,28 +1205,28 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         mIMMessageDetails.setMsgUserEntry(imUserBean);
         mIMMessageDetails.setMsgEntry(mIMMsgBean);
         //-- create system times
-        IMMessageDetails mIMMessageDeatailsSysTimeBean = null;
+        IMMessageDetails mIMMessageDetailsSysTimeBean = null;
         try {
             long lastTime = IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).getLastCreateTimeByUserId(imUserBean.getId());
             // Same 300 second divider rule as for text messages, with the same one-second-earlier
             // time and "t"-suffixed id.
             if ((localTime - lastTime) >= (5 * 60)) {
                 IMMsgBean imMsgBeanSystemTime = new IMMsgBean(strLocalMsgId + "t", UserMgr.getInstance().getUid(), strOtherId, "systime", localTime - 1, "", 3, "");
-                mIMMessageDeatailsSysTimeBean = new IMMessageDetails();
+                mIMMessageDetailsSysTimeBean = new IMMessageDetails();
                 ContentBean contentBeanTime = new ContentBean();
                 contentBeanTime.setText(String.valueOf(imMsgBeanSystemTime.getCreateTime()));
                 imMsgBeanSystemTime.setContent(contentBeanTime);
-                mIMMessageDeatailsSysTimeBean.setMsgEntry(imMsgBeanSystemTime, false);
-                mIMMessageDeatailsSysTimeBean.setMsgUserEntry(imUserBean);
-                IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).insertOrReplace(mIMMessageDeatailsSysTimeBean);
+                mIMMessageDetailsSysTimeBean.setMsgEntry(imMsgBeanSystemTime, false);
+                mIMMessageDetailsSysTimeBean.setMsgUserEntry(imUserBean);
+                IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).insertOrReplace(mIMMessageDetailsSysTimeBean);
             }
         } catch (Exception e) {
         }
         //----db save
         lastIMMsgCId = IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).insertOrReplace(mIMMessageDetails);
         //----ui show----
-        if (mIMMessageDeatailsSysTimeBean != null) {
-            mRefreshAdapter.addFooterItemRefreshDatas(mIMMessageDeatailsSysTimeBean, mIMMessageDetails);
+        if (mIMMessageDetailsSysTimeBean != null) {
+            mRefreshAdapter.addFooterItemRefreshDatas(mIMMessageDetailsSysTimeBean, mIMMessageDetails);
         } else {
             mRefreshAdapter.addFooterItemRefreshData(mIMMessageDetails);
         }
@@ -1270,10 +1271,10 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         // Visibility is set at start, and clicks are enabled only at the end.
         int iSpaceY = -DeviceInfoUtils.dip2px(getContext(), 44.0F);//向上移动
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", iSpaceY * index);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "alpha", 1.0f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 1.0f);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);
-        set.play(animator).with(animator1);
+        set.play(animator).with(alphaAnimator);
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1305,10 +1306,10 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
      */
     private void viewGotoOrigin(final View view) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationY", 0);
-        ObjectAnimator animator1 = ObjectAnimator.ofFloat(view, "alpha", 0.0f);
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(view, "alpha", 0.0f);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);
-        set.play(animator).with(animator1);
+        set.play(animator).with(alphaAnimator);
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1347,12 +1348,12 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
 
     private void startRotation(View view, int animationId) {
         view.setBackgroundResource(animationId);
-        // Keeps the frame animation so stopRotaion can stop it later.
+        // Keeps the frame animation so stopRotation can stop it later.
         animationDrawable = (AnimationDrawable) view.getBackground();
         animationDrawable.start();
     }
 
-    private void stopRotaion() {
+    private void stopRotation() {
         try {
             if (animationDrawable != null) {
                 animationDrawable.stop();
@@ -1363,15 +1364,15 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     }
 
     private boolean clickOlder() {
-        boolean Cando = false;
+        boolean canDo = false;
         long currentTime = System.currentTimeMillis();
         // Accepts one action per 1000 ms. A press at 1500 ms after the last accepted one passes;
         // one at 800 ms does not.
         if (currentTime - lastClickTime > 1000) {
             lastClickTime = System.currentTimeMillis();
-            Cando = true;
+            canDo = true;
         }
-        return Cando;
+        return canDo;
     }
 
     //---------------------record params init------------------------------------------------------
@@ -1406,11 +1407,11 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                         // flag must be set before stopIMRecord so this message sees the final
                         // value.
                         if (iFinishRecordByFlag == 0) {
-                            submintIMRecordPath();//提交录音文件
+                            submitIMRecordPath();//提交录音文件
                         } else if (iFinishRecordByFlag == 1) {
                             delIMRecordPath();//删除录音文件
                         } else if (iFinishRecordByFlag == 2) {
-                            submintIMRecordPath();//提交录音文件
+                            submitIMRecordPath();//提交录音文件
                         } else if (iFinishRecordByFlag == 3) {
                             delIMRecordPath();//删除录音文件
                         } else if (iFinishRecordByFlag == 4) {
@@ -1529,7 +1530,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     private void initIMRecordNormalUI() {
         mView_im_details_record_view.setVisibility(View.GONE);
         mTV_im_input_record_content.setText(R.string.im_details_record_down_speek);
-        mRl_im_detials_record_icon.setVisibility(View.VISIBLE);
+        mRl_im_details_record_icon.setVisibility(View.VISIBLE);
 
         mIV_im_details_record_cancle_icon.setVisibility(View.GONE);
         //取消
@@ -1542,7 +1543,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             mView_im_details_record_view.setVisibility(View.VISIBLE);
         }
         mTV_im_input_record_content.setText(R.string.im_details_record_up_finish);
-        mRl_im_detials_record_icon.setVisibility(View.VISIBLE);
+        mRl_im_details_record_icon.setVisibility(View.VISIBLE);
 
         mIV_im_details_record_cancle_icon.setVisibility(View.GONE);
         //取消
@@ -1552,20 +1553,20 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
 
     private void scrollRecordCancleUI() {
         mTV_im_input_record_content.setText(R.string.im_details_record_up_cancle);
-        mRl_im_detials_record_icon.setVisibility(View.GONE);
+        mRl_im_details_record_icon.setVisibility(View.GONE);
         mIV_im_details_record_cancle_icon.setVisibility(View.VISIBLE);
         //取消
         mTV_im_details_record_text.setTextColor(mAppCompatActivity.getResources().getColor(R.color.hh_color_r));
         mTV_im_details_record_text.setText(R.string.im_details_record_up_cancle);
     }
 
-    private void submintIMRecordPath() {
+    private void submitIMRecordPath() {
         // A count below 1 means the button was released before the first one-second tick, so
         // nothing is sent.
         if (iCurrentRecordTime < 1) {
             showToastInFragmentByConten("录音时间太短");
         } else {
-            LogWriter.e("im_detail_record", "---------submintIMRecordPath-------");
+            LogWriter.e("im_detail_record", "---------submitIMRecordPath-------");
             onIMRecordSend(mRecorderAndPlayUtil.getRecorderPath(), iCurrentRecordTime);
         }
     }
@@ -1598,12 +1599,12 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         mTV_im_details_record_time.setText(sb.toString());
     }
 
-    private void showRecordDecibleUI(int volumnValue) {
+    private void showRecordDecibelUI(int volumeValue) {
     }
 
     @Override
     public void onRecordVolumeValue(int volumeValue) {
-        showRecordDecibleUI(volumeValue);
+        showRecordDecibelUI(volumeValue);
     }
 
     @Override
@@ -1656,32 +1657,32 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         int position = mRefreshAdapter.getItemPositionByMsgId(msgid);
         LogWriter.e("im_detail_play", "---------autoStartIMMediaPlayOtherSoundItem------position---:" + position);
         if (position > -1) {
-            playOtherRecordMsgMsgByPosition(position);
+            playOtherRecordMsgByPosition(position);
         } else {
             showToastInFragmentByConten("文件不存在");
         }
     }
 
-    private void startIMItemPlayInfo(RecyclerView.ViewHolder mViewHolde) {
-        if (mViewHolde != null) {
-            if (mViewHolde instanceof MeSoundViewHolder) {
-                MeSoundViewHolder meSoundViewHolder = (MeSoundViewHolder) mViewHolde;
+    private void startIMItemPlayInfo(RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder != null) {
+            if (viewHolder instanceof MeSoundViewHolder) {
+                MeSoundViewHolder meSoundViewHolder = (MeSoundViewHolder) viewHolder;
                 meSoundViewHolder.startRecordAndPlayerAnimation();
-            } else if (mViewHolde instanceof OtherSoundViewHolder) {
-                OtherSoundViewHolder otherSoundViewHolder = (OtherSoundViewHolder) mViewHolde;
+            } else if (viewHolder instanceof OtherSoundViewHolder) {
+                OtherSoundViewHolder otherSoundViewHolder = (OtherSoundViewHolder) viewHolder;
                 otherSoundViewHolder.startRecordAndPlayerAnimation();
-                otherSoundViewHolder.updateOtherSoundViewStatu();
+                otherSoundViewHolder.updateOtherSoundViewStatus();
             }
         }
     }
 
-    private void stopIMItemPlayInfo(RecyclerView.ViewHolder mViewHolde) {
-        if (mViewHolde != null) {
-            if (mViewHolde instanceof MeSoundViewHolder) {
-                MeSoundViewHolder meSoundViewHolder = (MeSoundViewHolder) mViewHolde;
+    private void stopIMItemPlayInfo(RecyclerView.ViewHolder viewHolder) {
+        if (viewHolder != null) {
+            if (viewHolder instanceof MeSoundViewHolder) {
+                MeSoundViewHolder meSoundViewHolder = (MeSoundViewHolder) viewHolder;
                 meSoundViewHolder.stopRecordAndPlayerAnimation();
-            } else if (mViewHolde instanceof OtherSoundViewHolder) {
-                OtherSoundViewHolder otherSoundViewHolder = (OtherSoundViewHolder) mViewHolde;
+            } else if (viewHolder instanceof OtherSoundViewHolder) {
+                OtherSoundViewHolder otherSoundViewHolder = (OtherSoundViewHolder) viewHolder;
                 otherSoundViewHolder.stopRecordAndPlayerAnimation();
             }
         }
@@ -1716,7 +1717,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         return mRefreshAdapter.getItemDataByPosition(position);
     }
 
-    public void playMeRecordMsgMsgByPosition(int position) {
+    public void playMeRecordMsgByPosition(int position) {
         LogWriter.e("im_detail_play", "----me-----position-------:" + String.valueOf(position));
         // Tapping the item that is already playing only stops it. Tapping another item stops the
         // current one and starts the new one.
@@ -1779,7 +1780,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         IMMediaPlayUtils.getInstance().setIMOtherSoundPlayingQueue(msgId);
     }
 
-    public void playOtherRecordMsgMsgByPosition(int position) {
+    public void playOtherRecordMsgByPosition(int position) {
         LogWriter.e("im_detail_play", "-----other----position-------:" + String.valueOf(position));
         if (IMMediaPlayUtils.getInstance().isPlayingPlayer()) {
             IMMediaPlayUtils.getInstance().stopMediaPlayByPathToMe();
@@ -1888,7 +1889,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                 // Only socket gifts addressed to the logged-in user are shown. Ids are compared as
                 // strings.
                 if (UserMgr.getInstance().getUid().equals(String.valueOf(v2Message.toUserId))) {
-                    AudienceGift mAudienceGift = ((GiftV2Message) msg).toAudienceGift();
+                    AudienceGift mAudienceGift = v2Message.toAudienceGift();
                     mAudienceGift.fromScoketGiftData = true;
                     if (mAudienceGift.gift.type == 0) {
                         //小礼物 添加礼物队列 开始执行动画
@@ -2076,7 +2077,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         }
     }
 
-    private void startImChate() {
+    private void startImChat() {
         // Needs both the gift target user and a peer id. On success, the dialog receives the
         // expireTime and chatId returned by the server.
         if (mUserTakeGift != null && !TextUtils.isEmpty(strOtherId)) {
@@ -2156,7 +2157,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
             LogWriter.e("im_chat", "---------initSuccessStatus--------------Exception---:" + e.getMessage());
             LogWriter.e("im_chat", "---------initSuccessStatus--------------IMChatStatusHandler---");
             Message msg = Message.obtain();
-            msg.what = HANDLER_WHAT_CHAT_STATUS_FALG;
+            msg.what = HANDLER_WHAT_CHAT_STATUS_FLAG;
             msg.arg1 = STATUS_LOAD_FAIL;
             IMChatStatusHandler.sendMessage(msg);
         }
@@ -2174,7 +2175,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                 // retries again.
                 chatTryNumber = 0;
                 Message msg = Message.obtain();
-                msg.what = HANDLER_WHAT_CHAT_STATUS_FALG;
+                msg.what = HANDLER_WHAT_CHAT_STATUS_FLAG;
                 msg.arg1 = STATUS_LOAD_SUCCESS;
                 IMChatStatusHandler.sendMessage(msg);
             }
@@ -2196,7 +2197,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                 } else {
                     LogWriter.e("im_chat", "---------initChat---------onStartConferenceFailed-----IMChatStatusHandler-----errorCode:" + errorCode);
                     Message msg = Message.obtain();
-                    msg.what = HANDLER_WHAT_CHAT_STATUS_FALG;
+                    msg.what = HANDLER_WHAT_CHAT_STATUS_FLAG;
                     msg.arg1 = STATUS_LOAD_FAIL;
                     IMChatStatusHandler.sendMessage(msg);
                 }
@@ -2281,7 +2282,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                             case 1:
                                 LogWriter.e("im_chat", "---------ObServerMessage-----IMChatStatusHandler---------1111111111111111------------");
                                 Message msg1 = Message.obtain();
-                                msg1.what = HANDLER_WHAT_CHAT_STATUS_FALG;
+                                msg1.what = HANDLER_WHAT_CHAT_STATUS_FLAG;
                                 msg1.arg1 = STATUS_LOAD_SUCCESS;
                                 IMChatStatusHandler.sendMessage(msg1);
                                 break;
@@ -2291,7 +2292,7 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
                             case 3:
                                 LogWriter.e("im_chat", "---------ObServerMessage-----IMChatStatusHandler---------3333333333333333333------------");
                                 Message msg3 = Message.obtain();
-                                msg3.what = HANDLER_WHAT_CHAT_STATUS_FALG;
+                                msg3.what = HANDLER_WHAT_CHAT_STATUS_FLAG;
                                 msg3.arg1 = STATUS_LOAD_FINISH;
                                 IMChatStatusHandler.sendMessage(msg3);
                                 stopChat(false);
@@ -2309,47 +2310,47 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
      * Static, and holds the fragment weakly, so queued messages never keep it alive. Messages are
      * dropped once it is gone.
      */
-    public static class MyIMResponsHandler extends Handler {
-        private final WeakReference<IMDetailsFragment> fragmens;
+    public static class MyIMResponseHandler extends Handler {
+        private final WeakReference<IMDetailsFragment> fragmentRef;
 
-        public MyIMResponsHandler(IMDetailsFragment fragment) {
-            fragmens = new WeakReference<IMDetailsFragment>(fragment);
+        public MyIMResponseHandler(IMDetailsFragment fragment) {
+            fragmentRef = new WeakReference<IMDetailsFragment>(fragment);
         }
 
         @Override
         public void handleMessage(final Message msg) {
             LogWriter.e("IMDetailsFragment", "-------------handler --------" + String.valueOf(msg.what));
-            if (fragmens != null) {
-                if (fragmens.get() != null) {
+            if (fragmentRef != null) {
+                if (fragmentRef.get() != null) {
                     switch (msg.what) {
                         case HANDLER_WHAT_RESPONSE_UPDATE_LASTTIME_FLAG:
-                            fragmens.get().addIMMsgLastDataByCid();
+                            fragmentRef.get().addIMMsgLastDataByCid();
                             break;
-                        case HANDLER_WHAT_PLAY_RECORD_ME_FALG:
-                            if (fragmens.get() != null) {
+                        case HANDLER_WHAT_PLAY_RECORD_ME_FLAG:
+                            if (fragmentRef.get() != null) {
                                 // Playback is allowed only in normal (-1) and audience (4) modes.
                                 // Other modes show their own toast.
-                                if ((fragmens.get().iCurrentUserPropertyType == -1) || (fragmens.get().iCurrentUserPropertyType == 4)) {
-                                    fragmens.get().playMeRecordMsgMsgByPosition(msg.getData().getInt("position"));
+                                if ((fragmentRef.get().iCurrentUserPropertyType == -1) || (fragmentRef.get().iCurrentUserPropertyType == 4)) {
+                                    fragmentRef.get().playMeRecordMsgByPosition(msg.getData().getInt("position"));
                                 } else {
-                                    fragmens.get().showToastInIMFragmentByType(fragmens.get().iCurrentUserPropertyType, 0, "");
+                                    fragmentRef.get().showToastInIMFragmentByType(fragmentRef.get().iCurrentUserPropertyType, 0, "");
                                 }
                             }
                             break;
-                        case HANDLER_WHAT_PLAY_RECORD_OTHER_FALG:
-                            if (fragmens.get() != null) {
-                                if ((fragmens.get().iCurrentUserPropertyType == -1) || (fragmens.get().iCurrentUserPropertyType == 4)) {
+                        case HANDLER_WHAT_PLAY_RECORD_OTHER_FLAG:
+                            if (fragmentRef.get() != null) {
+                                if ((fragmentRef.get().iCurrentUserPropertyType == -1) || (fragmentRef.get().iCurrentUserPropertyType == 4)) {
                                     // Marks where the ordered playback of the other user's clips
                                     // starts before playing the tapped one.
-                                    fragmens.get().setAutoOrderPlayOtherRecordMsg(msg.getData().getString("msg_id"));
-                                    fragmens.get().playOtherRecordMsgMsgByPosition(msg.getData().getInt("position"));
+                                    fragmentRef.get().setAutoOrderPlayOtherRecordMsg(msg.getData().getString("msg_id"));
+                                    fragmentRef.get().playOtherRecordMsgByPosition(msg.getData().getInt("position"));
                                 } else {
-                                    fragmens.get().showToastInIMFragmentByType(fragmens.get().iCurrentUserPropertyType, 0, "");
+                                    fragmentRef.get().showToastInIMFragmentByType(fragmentRef.get().iCurrentUserPropertyType, 0, "");
                                 }
                             }
                             break;
                         case HANDLER_WHAT_SHOW_TOAST_FLAG:
-                            fragmens.get().showToastInIMFragmentByType(-1, 0, msg.getData().getString("msg"));
+                            fragmentRef.get().showToastInIMFragmentByType(-1, 0, msg.getData().getString("msg"));
                             break;
                     }
                 }
@@ -2357,27 +2358,27 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         }
     }
 
-    public static class MyRecordHandeler extends Handler {
-        private final WeakReference<IMDetailsFragment> fragmens;
+    public static class MyRecordHandler extends Handler {
+        private final WeakReference<IMDetailsFragment> fragmentRef;
 
-        public MyRecordHandeler(IMDetailsFragment fragmens) {
-            this.fragmens = new WeakReference<IMDetailsFragment>(fragmens);
+        public MyRecordHandler(IMDetailsFragment fragment) {
+            this.fragmentRef = new WeakReference<IMDetailsFragment>(fragment);
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            if (fragmens != null) {
-                if (fragmens.get() != null) {
+            if (fragmentRef != null) {
+                if (fragmentRef.get() != null) {
                     switch (msg.what) {
                         case HANDLER_WHAT_RECORD_UPDATE_TIME_FLAG:
                             // Once the shared counter reaches iMaxRecordTime (60), the tick stops
                             // the recording with flag 2 and the clip is sent. So a held button
                             // gives at most about 60 seconds.
                             if (iCurrentRecordTime >= iMaxRecordTime) {
-                                fragmens.get().iFinishRecordByFlag = 2;
-                                fragmens.get().stopIMRecord();
+                                fragmentRef.get().iFinishRecordByFlag = 2;
+                                fragmentRef.get().stopIMRecord();
                             } else {
-                                fragmens.get().showRecordTimeUI(iCurrentRecordTime);
+                                fragmentRef.get().showRecordTimeUI(iCurrentRecordTime);
                             }
                             break;
                     }
@@ -2386,20 +2387,20 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         }
     }
 
-    public static class MyIMChatStatusHandeler extends Handler {
-        private final WeakReference<IMDetailsFragment> fragmens;
+    public static class MyIMChatStatusHandler extends Handler {
+        private final WeakReference<IMDetailsFragment> fragmentRef;
 
-        public MyIMChatStatusHandeler(IMDetailsFragment fragmens) {
-            this.fragmens = new WeakReference<IMDetailsFragment>(fragmens);
+        public MyIMChatStatusHandler(IMDetailsFragment fragment) {
+            this.fragmentRef = new WeakReference<IMDetailsFragment>(fragment);
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            if (fragmens != null) {
-                if (fragmens.get() != null) {
+            if (fragmentRef != null) {
+                if (fragmentRef.get() != null) {
                     switch (msg.what) {
-                        case HANDLER_WHAT_CHAT_STATUS_FALG:
-                            fragmens.get().showChatUIByStatus(msg.arg1);
+                        case HANDLER_WHAT_CHAT_STATUS_FLAG:
+                            fragmentRef.get().showChatUIByStatus(msg.arg1);
                             break;
                     }
                 }
@@ -2407,20 +2408,20 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
         }
     }
 
-    public static class MyIMChatHandeler extends Handler {
-        private final WeakReference<IMDetailsFragment> fragmens;
+    public static class MyIMChatHandler extends Handler {
+        private final WeakReference<IMDetailsFragment> fragmentRef;
 
-        public MyIMChatHandeler(IMDetailsFragment fragmens) {
-            this.fragmens = new WeakReference<IMDetailsFragment>(fragmens);
+        public MyIMChatHandler(IMDetailsFragment fragment) {
+            this.fragmentRef = new WeakReference<IMDetailsFragment>(fragment);
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            if (fragmens != null) {
-                if (fragmens.get() != null) {
+            if (fragmentRef != null) {
+                if (fragmentRef.get() != null) {
                     switch (msg.what) {
-                        case HANDLER_WHAT_CHAT_TIME_FALG:
-                            fragmens.get().updateIMChatTime();
+                        case HANDLER_WHAT_CHAT_TIME_FLAG:
+                            fragmentRef.get().updateIMChatTime();
                             break;
                     }
                 }
@@ -2443,19 +2444,19 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
 
 
     public static class MyIMGotoOtherFragmentHandler extends Handler {
-        private final WeakReference<IMDetailsFragment> fragmens;
+        private final WeakReference<IMDetailsFragment> fragmentRef;
 
         public MyIMGotoOtherFragmentHandler(IMDetailsFragment fragment) {
-            fragmens = new WeakReference<IMDetailsFragment>(fragment);
+            fragmentRef = new WeakReference<IMDetailsFragment>(fragment);
         }
 
         @Override
         public void handleMessage(final Message msg) {
-            if (fragmens != null) {
-                if (fragmens.get() != null) {
+            if (fragmentRef != null) {
+                if (fragmentRef.get() != null) {
                     switch (msg.what) {
                         case HANDLER_WHAT_GOTO_OTHER_FRAGMENT:
-                            fragmens.get().gotoSubjectDetailFragment(String.valueOf(msg.obj));
+                            fragmentRef.get().gotoSubjectDetailFragment(String.valueOf(msg.obj));
                             break;
                     }
                 }
@@ -2488,25 +2489,25 @@ public class IMDetailsFragment extends BaseFragment implements OnIMTextSendListe
     private class IMChatTimerTask extends TimerTask {
         @Override
         public void run() {
-            mMyIMChatHandler.sendEmptyMessage(HANDLER_WHAT_CHAT_TIME_FALG);
+            mMyIMChatHandler.sendEmptyMessage(HANDLER_WHAT_CHAT_TIME_FLAG);
         }
     }
 
     public static class RecordTimeTask extends TimerTask {
-        private final WeakReference<IMDetailsFragment> fragmens;
+        private final WeakReference<IMDetailsFragment> fragmentRef;
 
         public RecordTimeTask(IMDetailsFragment fragment) {
-            fragmens = new WeakReference<IMDetailsFragment>(fragment);
+            fragmentRef = new WeakReference<IMDetailsFragment>(fragment);
         }
 
         @Override
         public void run() {
-            if (fragmens != null) {
-                if (fragmens.get() != null) {
+            if (fragmentRef != null) {
+                if (fragmentRef.get() != null) {
                     // Runs on the timer thread. The counter is static and is read on the main
-                    // thread by MyRecordHandeler, so every instance shares it.
+                    // thread by MyRecordHandler, so every instance shares it.
                     iCurrentRecordTime++;
-                    fragmens.get().mMyRecordHandler.sendEmptyMessage(HANDLER_WHAT_RECORD_UPDATE_TIME_FLAG);
+                    fragmentRef.get().mMyRecordHandler.sendEmptyMessage(HANDLER_WHAT_RECORD_UPDATE_TIME_FLAG);
                 }
             }
         }

@@ -8,6 +8,7 @@ import com.base.host.HostApplication;
 import com.google.gson.Gson;
 import com.priviren.db.manager.IMMessageDetailsDBManager;
 import com.priviren.gsonbean.im.ContentBean;
+import com.priviren.gsonbean.im.IMBean;
 import com.priviren.model.msg.IMMessageDetails;
 import com.wmlives.heihei.R;
 
@@ -23,11 +24,11 @@ public class OtherCommonViewHolder extends RecyclerView.ViewHolder {
     /**
      * Shows the message text and marks an unread message as read.
      */
-    public void setItemDate(IMMessageDetails itemDate) {
-        this.sourceData = itemDate;
+    public void setItemData(IMMessageDetails itemData) {
+        this.sourceData = itemData;
         if (sourceData != null) {
             try {
-                ContentBean contentBean = mGson.fromJson(itemDate.getContent(), ContentBean.class);
+                ContentBean contentBean = mGson.fromJson(itemData.getContent(), ContentBean.class);
                 if (contentBean != null) {
                     mTv_content.setText(contentBean.getText());
                 } else {
@@ -38,10 +39,10 @@ public class OtherCommonViewHolder extends RecyclerView.ViewHolder {
                 mTv_content.setText("");
             }
             // mark an unread message as read once shown
-            if (itemDate.getState() == 0) {
+            if (itemData.getState() == IMBean.IM_STATUS_UNREAD) {
                 // The in-memory state changes before the write, so the object matches the database
                 // and rebinding the same item skips the write.
-                sourceData.setState(1);
+                sourceData.setState(IMBean.IM_STATUS_READ);
                 IMMessageDetailsDBManager.getInstance(HostApplication.getAppContext()).updateEntryByKey(sourceData);
             }
         }
