@@ -12,7 +12,7 @@ public class ConferenceRequestStatusController {
     public static final int STATUS_FAIL = 3; // 连麦失败
     public static final int STATUS_TIMEOUT = 4; // 排麦等待超时
     
-    private int status = 0 ;
+    private int status = STATUS_IDLE ;
     
     /**
      * Static and shared by every caller. It stays -1 until set and is independent of status.
@@ -63,8 +63,7 @@ public class ConferenceRequestStatusController {
     }
     
     public void resetStatus(){
-        // 0 is STATUS_IDLE.
-        status = 0 ;
+        status = STATUS_IDLE ;
     }
 
     public static int getUserConferenceStatus() {

@@ -28,9 +28,9 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 			TelephonyManager mTym = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 			switch (mTym.getCallState()) {
 			case TelephonyManager.CALL_STATE_RINGING:
-				// 2 is PHONE_STATUS_CALL_STATE_RINGING. The event is only sent on a change, so
-				// repeated broadcasts for the same state send it once.
-				if (AppLogic.iPhoneStatus != 2) {
+				// The event is only sent on a change, so repeated broadcasts for the same state
+				// send it once.
+				if (AppLogic.iPhoneStatus != PHONE_STATUS_CALL_STATE_RINGING) {
 					AppLogic.iPhoneStatus = PHONE_STATUS_CALL_STATE_RINGING;
 
 					// Every state uses the same event id with no payload. The new state is only in
@@ -41,7 +41,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				}
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
-				if (AppLogic.iPhoneStatus != 1) {
+				if (AppLogic.iPhoneStatus != PHONE_STATUS_CALL_STATE_IDLE) {
 					AppLogic.iPhoneStatus = PHONE_STATUS_CALL_STATE_IDLE;
 
 					AppLogic.isOutGoingCall = false;
@@ -52,7 +52,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
 				}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
-				if (AppLogic.iPhoneStatus != 3) {
+				if (AppLogic.iPhoneStatus != PHONE_STATUS_CALL_STATE_OFFHOOK) {
 					AppLogic.iPhoneStatus = PHONE_STATUS_CALL_STATE_OFFHOOK;
 
 					EventManager.ins().sendEvent(20481, 0, 0, null);

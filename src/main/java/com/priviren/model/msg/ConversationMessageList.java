@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.priviren.gsonbean.im.AccountBean;
 import com.priviren.gsonbean.im.HonourBean;
+import com.priviren.gsonbean.im.IMBean;
 import com.priviren.gsonbean.im.IMMsgBean;
 import com.priviren.gsonbean.im.IMUserBean;
 
@@ -408,7 +409,7 @@ public class ConversationMessageList implements Serializable {
             // 6, video 7. An unlisted type keeps the old msgType and sets lastMessage to "".
             switch (entry.getMsgType()) {
                 case "text":
-                    setMsgType(0);
+                    setMsgType(IMBean.IM_TYPE_TEXT);
                     // msgFlag is a "|"-joined list of icon tags. "clear" empties iconState.
                     // Otherwise the tag is appended once, so flag "gift" with a text message gives
                     // "gift|text". If the flag already holds the tag, or is null, iconState keeps
@@ -423,11 +424,11 @@ public class ConversationMessageList implements Serializable {
                     strLastMsg = strContentText;
                     break;
                 case "audio":
-                    setMsgType(1);
+                    setMsgType(IMBean.IM_TYPE_AUDIO);
                     strLastMsg = "[语音]";
                     break;
                 case "gift":
-                    setMsgType(2);
+                    setMsgType(IMBean.IM_TYPE_GIFT);
                     if ("clear".equals(msgFlag)) {
                         setIconState("");
                     } else if (msgFlag != null) {
@@ -438,12 +439,12 @@ public class ConversationMessageList implements Serializable {
                     strLastMsg = "[礼物]";
                     break;
                 case "systopic":
-                    setMsgType(3);
+                    setMsgType(IMBean.IM_TYPE_SYSTOPIC);
                     strLastMsg = strContentText;
 
                     break;
                 case "dueChat":
-                    setMsgType(4);
+                    setMsgType(IMBean.IM_TYPE_DUECHAT);
                     if ("clear".equals(msgFlag)) {
                         setIconState("");
                     } else if (msgFlag != null) {
@@ -455,7 +456,7 @@ public class ConversationMessageList implements Serializable {
 
                     break;
                 case "sysnotify":
-                    setMsgType(5);
+                    setMsgType(IMBean.IM_TYPE_SYSNOTIFY);
                     // sysnotify appends the gift tag only when the content carries a gift. Its
                     // lastMessage is the raw text, without the "null" filtering applied to text
                     // and systopic.
@@ -476,11 +477,11 @@ public class ConversationMessageList implements Serializable {
                     strLastMsg = entry.getContent() != null ? entry.getContent().getText() : "";
                     break;
                 case "image":
-                    setMsgType(6);
+                    setMsgType(IMBean.IM_TYPE_IMAGE);
                     strLastMsg = "[图片消息]";
                     break;
                 case "video":
-                    setMsgType(7);
+                    setMsgType(IMBean.IM_TYPE_VIDEO);
                     strLastMsg = "[视频消息]";
                     break;
             }

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.priviren.gsonbean.im.AccountBean;
 import com.priviren.gsonbean.im.ContentBean;
 import com.priviren.gsonbean.im.HonourBean;
+import com.priviren.gsonbean.im.IMBean;
 import com.priviren.gsonbean.im.IMMsgBean;
 import com.priviren.gsonbean.im.IMUserBean;
 import com.priviren.gsonbean.im.JumpBean;
@@ -350,9 +351,9 @@ public class IMMessageDetails implements Serializable {
 			setCreateTime(entry.getCreateTime());
 			setTips(entry.getTips());
 			if(!isUnRead){
-				setState(1);
+				setState(IMBean.IM_STATUS_READ);
 			}else{
-				setState(0);
+				setState(IMBean.IM_STATUS_UNREAD);
 			}
 			setLocalMsgId(entry.getLocalMsgId());
 		}
