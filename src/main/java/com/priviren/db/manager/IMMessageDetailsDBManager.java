@@ -49,15 +49,15 @@ public class IMMessageDetailsDBManager {
     /**
      * 插入一条记录，表的主键应设置为自增长，如果不是自增长，请使用insertOrReplace(T)方法。
      *
-     * @param userTaskerDB
+     * @param details
      * @return rowId or -1 for error
      */
-    public long insertData(IMMessageDetails userTaskerDB) {
+    public long insertData(IMMessageDetails details) {
         long result = -1;
         // A record with no fromUserId is never inserted. The method returns -1 so callers can tell
         // nothing was written.
-        if (null != userTaskerDB && !TextUtils.isEmpty(userTaskerDB.getFromUserId())) {
-            result = mInstance.mIMDao.insert(userTaskerDB);
+        if (null != details && !TextUtils.isEmpty(details.getFromUserId())) {
+            result = mInstance.mIMDao.insert(details);
         }
         return result;
     }
@@ -65,12 +65,12 @@ public class IMMessageDetailsDBManager {
     /**
      * 插入多条数据
      *
-     * @param userTaskerDBs
+     * @param detailsList
      */
-    public void insertData(List<IMMessageDetails> userTaskerDBs) {
+    public void insertData(List<IMMessageDetails> detailsList) {
         // Unlike the single-record insert, these rows are not checked for an empty fromUserId.
-        if (userTaskerDBs != null && userTaskerDBs.size() != 0) {
-            mInstance.mIMDao.insertInTx(userTaskerDBs);
+        if (detailsList != null && detailsList.size() != 0) {
+            mInstance.mIMDao.insertInTx(detailsList);
         }
     }
 
@@ -81,13 +81,13 @@ public class IMMessageDetailsDBManager {
      * @return 主键 或者 错误返回-1
      */
     public long insertOrReplace(IMMessageDetails IMMessageDB) {
-        long myLogId = -1;
+        long rowId = -1;
         // Same rule as insertData: a record without fromUserId is never written, and -1 is
         // returned.
         if (null != IMMessageDB && !TextUtils.isEmpty(IMMessageDB.getFromUserId())) {
-            myLogId = mInstance.mIMDao.insertOrReplace(IMMessageDB);
+            rowId = mInstance.mIMDao.insertOrReplace(IMMessageDB);
         }
-        return myLogId;
+        return rowId;
     }
 
     /**
@@ -202,9 +202,9 @@ public class IMMessageDetailsDBManager {
             QueryBuilder<IMMessageDetails> qb = mInstance.mIMDao.queryBuilder();
             qb.where(IMMessageDetailsDao.Properties.MsgId.eq(msgId));
             qb.limit(1);
-            List<IMMessageDetails> userTaskerDBs = qb.list();
-            if (userTaskerDBs != null && userTaskerDBs.size() > 0) {
-                IMMessageDB = userTaskerDBs.get(0);
+            List<IMMessageDetails> detailsList = qb.list();
+            if (detailsList != null && detailsList.size() > 0) {
+                IMMessageDB = detailsList.get(0);
             }
         }
         return IMMessageDB;

@@ -168,9 +168,9 @@ public class ConferenceMessageUtils extends Observable {
                     }
                     // Only an object-valued token leads to join_conference. Without one, the
                     // waiting status stays set and nothing more is sent.
-                    JSONObject resule = json.optJSONObject("token");
-                    if (resule != null && resule instanceof JSONObject) {
-                        DueMessageUtils.getInstance().chatUserStatus(new ObServerMessage(resule, "join_conference"));
+                    JSONObject token = json.optJSONObject("token");
+                    if (token != null && token instanceof JSONObject) {
+                        DueMessageUtils.getInstance().chatUserStatus(new ObServerMessage(token, "join_conference"));
                     }
                 } else {
                     // RETRY failures are silent, with no toast and no stop. For the other types,
