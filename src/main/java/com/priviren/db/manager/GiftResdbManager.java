@@ -111,10 +111,10 @@ public class GiftResdbManager {
 	public synchronized long addGiftResAndDel_info_piliang(
 			List<GifiResourcesBean> mOblist) {
 		// Holds only the row ID of the last insert, not a count of inserted rows.
-		long iResutl = -1;
+		long iResult = -1;
 		// A null or empty list returns -1 without opening the database.
 		if (mOblist == null || mOblist.size() <= 0) {
-			return iResutl;
+			return iResult;
 		}
 		try {
 			open();
@@ -162,12 +162,12 @@ public class GiftResdbManager {
 						mO.getFileSize());
 				mValues.put("GIFT_FILE_STATUS",
 						mO.getFileStatus());
-				iResutl = this.TaskGiftResDB.insert(tableName, null, mValues);
+				iResult = this.TaskGiftResDB.insert(tableName, null, mValues);
 			}
 
 			this.TaskGiftResDB.setTransactionSuccessful();
 		} catch (Exception e) {
-			iResutl = -1;
+			iResult = -1;
 			LogWriter.e(TAG,
 					"funcation : addGiftResAndDel_info_piliang Exception is "
 							+ e.getMessage());
@@ -176,7 +176,7 @@ public class GiftResdbManager {
 			closed();
 		}
 
-		return iResutl;
+		return iResult;
 	}
 
 	/*
@@ -390,16 +390,16 @@ public class GiftResdbManager {
 	 * 
 	 * funciton:批量删除资源包
 	 */
-	public synchronized int delGiftRes_batch(String... agrs) {
+	public synchronized int delGiftRes_batch(String... args) {
 		int del_lines = -1;
-		if (agrs == null || agrs.length == 0) {
+		if (args == null || args.length == 0) {
 			return del_lines;
 		}
 		try {
 			open();
 			// 每个ID一个占位符, 参数通过绑定传入
 			StringBuilder placeholders = new StringBuilder();
-			for (int i = 0; i < agrs.length; i++) {
+			for (int i = 0; i < args.length; i++) {
 				// One placeholder per ID, for example three IDs give "?,?,?", so the IDs are bound
 				// and never spliced into the SQL text.
 				placeholders.append(i == 0 ? "?" : ",?");
@@ -408,7 +408,7 @@ public class GiftResdbManager {
 					+ "GIFT_ID in ( "
 					+ placeholders + " ) ";
 			// execSQL reports no row count, so the method returns -1 on success as well.
-			this.TaskGiftResDB.execSQL(strSql, agrs);
+			this.TaskGiftResDB.execSQL(strSql, args);
 		} catch (Exception e) {
 			del_lines = -1;
 			LogWriter.e(TAG, "funcation : delGiftRes_batch Exception is "
@@ -477,7 +477,7 @@ public class GiftResdbManager {
 	 * funciton:根据ID更新信息资源包参数
 	 */
 	public synchronized int upGiftRes_one_params(String strId, String strMd5,
-			String strFileUrl, String strFieDir, String strFilePath,
+			String strFileUrl, String strFileDir, String strFilePath,
 			int fileSize, int fileStatus) {
 		int up_lines = -1;
 		try {
@@ -495,7 +495,7 @@ public class GiftResdbManager {
 			mValues.put("GIFT_MD5", strMd5);
 			mValues.put("GIFT_FILE_URL", strFileUrl);
 
-			mValues.put("GIFT_FILE_DIR", strFieDir);
+			mValues.put("GIFT_FILE_DIR", strFileDir);
 
 			mValues.put("GIFT_FILE_PATH", strFilePath);
 			mValues.put("GIFT_FILE_SIZE", fileSize);
@@ -651,7 +651,7 @@ public class GiftResdbManager {
 	 * funcation:删除资源包表中的所有数据并重置自增列
 	 */
 	public synchronized int delTaskTempleTable() {
-		int iResutl = -1;
+		int iResult = -1;
 		try {
 			open();
 			String strSql = "DELETE FROM " + tableName;
@@ -664,12 +664,12 @@ public class GiftResdbManager {
 			// Asks SQLite to free whatever memory it can.
 			SQLiteDatabase.releaseMemory();// 释放内存--减小开销
 		} catch (Exception e) {
-			iResutl = -1;
+			iResult = -1;
 			LogWriter.e(TAG, "funcation : delTaskTempleTable Exception is "
 					+ e.getMessage());
 		} finally {
 			closed();
 		}
-		return iResutl;
+		return iResult;
 	}
 }

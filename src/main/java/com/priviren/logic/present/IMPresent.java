@@ -40,11 +40,11 @@ public class IMPresent extends BasePresent {
      *
      * @param response
      * @param toUserId
-     * @param msy_type
+     * @param msgType
      * @param localMsgId
      * @param content
      */
-    public void sendIMMessage(JSONResponse response, String toUserId, String msy_type, String localMsgId, String content) {
+    public void sendIMMessage(JSONResponse response, String toUserId, String msgType, String localMsgId, String content) {
 
         // Asynchronous: the result reaches the caller only through response. msgType is one of the
         // fixed strings chosen by the typed senders below.
@@ -52,7 +52,7 @@ public class IMPresent extends BasePresent {
         HttpParam hp = new HttpParam();
         hp.put("token", UserMgr.getInstance().getToken());
         hp.put("toUserId", toUserId);
-        hp.put("msgType", msy_type);
+        hp.put("msgType", msgType);
         hp.put("localMsgId", localMsgId);
         hp.put("content", content);
         HttpUtil.postAsync(url, hp, response);

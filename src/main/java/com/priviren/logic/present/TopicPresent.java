@@ -63,7 +63,7 @@ public class TopicPresent extends BasePresent {
     /**
      * length is sent as a String here but as an int in getSubjectReplay.
      */
-    public void getSubjectCreate(JSONResponse responsem, String topicId, String sign, String samples, String title, String length, String path) {
+    public void getSubjectCreate(JSONResponse response, String topicId, String sign, String samples, String title, String length, String path) {
         String url = urls.get("topiccreateSubject");
         HttpParam httpParam = new HttpParam();
         httpParam.put("topicId", topicId);
@@ -73,7 +73,7 @@ public class TopicPresent extends BasePresent {
         httpParam.put("length", length);
         httpParam.put("token", UserMgr.getInstance().getToken());
         httpParam.put("path", path);
-        HttpUtil.postAsync(url, httpParam, responsem, false);
+        HttpUtil.postAsync(url, httpParam, response, false);
     }
 
     //回复blog

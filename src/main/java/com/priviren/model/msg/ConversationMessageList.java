@@ -542,13 +542,13 @@ public class ConversationMessageList implements Serializable {
         // Rebuilds the user bean from the stored strings. If honours parsing throws partway, the
         // entries parsed before the failure are kept. An unparseable or null account leaves the
         // account unset.
-        IMUserBean enttry = new IMUserBean();
-        enttry.setId(getuId());
-        enttry.setDisplayName(getDisplayName());
-        enttry.setHeiNum(getHeiNum());
-        enttry.setCoverUrl(getCoverUrl());
-        enttry.setLevel(getLevel());
-        enttry.setGender(getGender());
+        IMUserBean entry = new IMUserBean();
+        entry.setId(getuId());
+        entry.setDisplayName(getDisplayName());
+        entry.setHeiNum(getHeiNum());
+        entry.setCoverUrl(getCoverUrl());
+        entry.setLevel(getLevel());
+        entry.setGender(getGender());
         List<HonourBean> mList = new ArrayList<HonourBean>();
         if (!TextUtils.isEmpty(getHonours())) {
             if (!"null".equals(honours) && !"NULL".equals(honours)) {
@@ -565,22 +565,22 @@ public class ConversationMessageList implements Serializable {
                 }
             }
         }
-        enttry.setHonours(mList);
-        enttry.setBirthDay(getBirthDay());
+        entry.setHonours(mList);
+        entry.setBirthDay(getBirthDay());
 
         if (!TextUtils.isEmpty(getAccount())) {
             try {
                 Gson mGson = new Gson();
                 AccountBean accountBean = mGson.fromJson(getAccount(), AccountBean.class);
                 if (accountBean != null) {
-                    enttry.setAccount(accountBean);
+                    entry.setAccount(accountBean);
                 }
             } catch (Exception e) {
 
             }
         }
-        enttry.setFollowed(getIsFollowed());
-        return enttry;
+        entry.setFollowed(getIsFollowed());
+        return entry;
     }
 
 

@@ -435,13 +435,13 @@ public class IMMessageDetails implements Serializable {
 
 	}
 	public IMUserBean getMsgUserEntry() {
-		IMUserBean enttry = new IMUserBean();
-		enttry.setId(getuId());
-		enttry.setDisplayName(getDisplayName());
-		enttry.setHeiNum(getHeiNum());
-		enttry.setCoverUrl(getCoverUrl());
-		enttry.setLevel(getLevel());
-		enttry.setGender(getGender());
+		IMUserBean entry = new IMUserBean();
+		entry.setId(getuId());
+		entry.setDisplayName(getDisplayName());
+		entry.setHeiNum(getHeiNum());
+		entry.setCoverUrl(getCoverUrl());
+		entry.setLevel(getLevel());
+		entry.setGender(getGender());
 		// The bean always gets a list, which is empty when no honours are stored.
 		List<HonourBean> mList = new ArrayList<HonourBean>();
 		if(!TextUtils.isEmpty(getHonours()) && !"null".equals(honours) && !"NULL".equals(honours)){
@@ -461,22 +461,22 @@ public class IMMessageDetails implements Serializable {
 			} catch (Exception e) {
 			}
 		}
-		enttry.setHonours(mList);
+		entry.setHonours(mList);
 		
-		enttry.setFollowed(isFollowed());
-		enttry.setBirthDay(getBirthDay());
+		entry.setFollowed(isFollowed());
+		entry.setBirthDay(getBirthDay());
 		try {
 			// An empty or unparsable account leaves the bean's account unset.
 			if(!TextUtils.isEmpty(getAccount())){
 				Gson mGson = new Gson();  
 				AccountBean accountBean= mGson.fromJson(getAccount(), AccountBean.class);
 				if(accountBean != null){
-					enttry.setAccount(accountBean);
+					entry.setAccount(accountBean);
 				}
 			}
 		} catch (Exception e) {
 		}
-		return enttry;
+		return entry;
 	}
 
 
