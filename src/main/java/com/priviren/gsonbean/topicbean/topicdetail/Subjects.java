@@ -51,18 +51,18 @@ public class Subjects implements Serializable{
 		// set through setSamplesList is never re-parsed.
 		if (samplesList == null && !StringUtils.isEmpty(samples)) {
 			String[] sampleArray = samples.split(",");
-			Integer[] samplesStrings = new Integer[sampleArray.length];
+			Integer[] sampleValues = new Integer[sampleArray.length];
 			for (int i = 0; i < sampleArray.length; i++) {
 				try {
 					// An entry that fails to parse becomes 0, e.g. "3,x,5" gives [3, 0, 5].
-					samplesStrings[i] = Integer.parseInt(sampleArray[i]);
+					sampleValues[i] = Integer.parseInt(sampleArray[i]);
 				} catch (Exception e) {
-					samplesStrings[i] = Integer.parseInt("0");
+					sampleValues[i] = 0;
 					e.printStackTrace();
 				}
 			}
 			// Arrays.asList gives a fixed-size list, so add or remove on the result throws.
-			samplesList = Arrays.asList(samplesStrings);
+			samplesList = Arrays.asList(sampleValues);
 		}
 		
 		return samplesList;

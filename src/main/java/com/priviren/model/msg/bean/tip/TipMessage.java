@@ -88,8 +88,7 @@ public class TipMessage {
         if (jsonObject.has("timeout")) {
             // The fallback of 3 applies only when the key exists but is not a number. For example,
             // "timeout":5 gives 5000, while a missing key leaves 0.
-            int optInt = jsonObject.optInt("timeout",3);
-            tipMessage.timeout = optInt*1000;
+            tipMessage.timeout = jsonObject.optInt("timeout",3)*1000;
         }
         if (jsonObject.has("image")) {
             tipMessage.image = jsonObject.optString("image");
