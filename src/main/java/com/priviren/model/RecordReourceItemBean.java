@@ -69,14 +69,14 @@ public class RecordReourceItemBean {
         public RecordReourceData() {
         }
 
-        public RecordReourceData(int recordId1, int userId1, String recordPath1, int recordLength1, int status1, String createTime1, String timeTip1) {
-            this.recordId = recordId1;
-            this.userId = userId1;
-            this.recordPath = recordPath1;
-            this.recordLength = recordLength1;
-            this.status = status1;
-            this.createTime = createTime1;
-            this.timeTip = timeTip1;
+        public RecordReourceData(int recordId, int userId, String recordPath, int recordLength, int status, String createTime, String timeTip) {
+            this.recordId = recordId;
+            this.userId = userId;
+            this.recordPath = recordPath;
+            this.recordLength = recordLength;
+            this.status = status;
+            this.createTime = createTime;
+            this.timeTip = timeTip;
         }
 
     }

@@ -14,9 +14,9 @@ public class TextMessage extends AbstractTextMessage {
 	public int giftId;
 	public boolean ondisplay;
 
-	public TextMessage(String userId, String userName, String text, int gender, String coverUrl, String roomId, String Liveid,
+	public TextMessage(String userId, String userName, String text, int gender, String coverUrl, String roomId, String liveId,
 					   int gift_id, User.HonoursData honoursData, boolean ondisplay) {
-		super(userId, userName, text, "text", gender, coverUrl, roomId, Liveid, honoursData);
+		super(userId, userName, text, "text", gender, coverUrl, roomId, liveId, honoursData);
 		this.giftId = gift_id;
 		this.ondisplay = ondisplay;
 	}
@@ -25,9 +25,9 @@ public class TextMessage extends AbstractTextMessage {
 	 * Used by GiftTextMessage.toTextMessage. The receiver and gift action go to the superclass,
 	 * and no room id is taken.
 	 */
-	public TextMessage(String userId, String userName, String text, int gender, String coverUrl, String Liveid,
-	                    int gift_id, User.HonoursData honoursData, Users toUserINfo, String giftAction) {
-		super(userId, userName, text, "text", gender, coverUrl, Liveid, honoursData, toUserINfo, giftAction);
+	public TextMessage(String userId, String userName, String text, int gender, String coverUrl, String liveId,
+	                    int gift_id, User.HonoursData honoursData, Users toUserInfo, String giftAction) {
+		super(userId, userName, text, "text", gender, coverUrl, liveId, honoursData, toUserInfo, giftAction);
 		this.giftId = gift_id;
 	}
 
