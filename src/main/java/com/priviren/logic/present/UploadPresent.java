@@ -18,11 +18,11 @@ public class UploadPresent extends BasePresent {
     public void uploadLogLaunch(List<String> list, JSONResponse response) {
         // Type 1 is used for launch logs and type 2 for background logs. UploadLogType maps the
         // type to the stored key.
-        uploadLogMessageByType(1, list, response);
+        uploadLogMessageByType(UploadLogType.UPLOADLOG_TYPE_1, list, response);
     }
 
     public void uploadLogBackGround(List<String> list, JSONResponse response) {
-        uploadLogMessageByType(2, list, response);
+        uploadLogMessageByType(UploadLogType.UPLOADLOG_TYPE_2, list, response);
     }
 
     public void uploadLogMessageByType(int type, List<String> list, JSONResponse response) {
