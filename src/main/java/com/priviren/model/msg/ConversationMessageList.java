@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.priviren.gsonbean.im.AccountBean;
 import com.priviren.gsonbean.im.HonourBean;
+import com.priviren.gsonbean.im.IMBean;
 import com.priviren.gsonbean.im.IMMsgBean;
 import com.priviren.gsonbean.im.IMUserBean;
 
@@ -408,7 +409,7 @@ public class ConversationMessageList implements Serializable {
             // 6, video 7. An unlisted type keeps the old msgType and sets lastMessage to "".
             switch (entry.getMsgType()) {
                 case "text":
-                    setMsgType(0);
+                    setMsgType(IMBean.IM_TYPE_TEXT);
                     // msgFlag is a "|"-joined list of icon tags. "clear" empties iconState.
                     // Otherwise the tag is appended once, so flag "gift" with a text message gives
                     // "gift|text". If the flag already holds the tag, or is null, iconState keeps
@@ -423,11 +424,11 @@ public class ConversationMessageList implements Serializable {
                     strLastMsg = strContentText;
                     break;
                 case "audio":
-                    setMsgType(1);
+                    setMsgType(IMBean.IM_TYPE_AUDIO);
                     strLastMsg = "[语音]";
                     break;
                 case "gift":
-                    setMsgType(2);
+                    setMsgType(IMBean.IM_TYPE_GIFT);
                     if ("clear".equals(msgFlag)) {
                         setIconState("");
                     } else if (msgFlag != null) {
@@ -438,12 +439,12 @@ public class ConversationMessageList implements Serializable {
                     strLastMsg = "[礼物]";
                     break;
                 case "systopic":
-                    setMsgType(3);
+                    setMsgType(IMBean.IM_TYPE_SYSTOPIC);
                     strLastMsg = strContentText;
 
                     break;
                 case "dueChat":
-                    setMsgType(4);
+                    setMsgType(IMBean.IM_TYPE_DUECHAT);
                     if ("clear".equals(msgFlag)) {
                         setIconState("");
                     } else if (msgFlag != null) {
@@ -455,7 +456,7 @@ public class ConversationMessageList implements Serializable {
 
                     break;
                 case "sysnotify":
-                    setMsgType(5);
+                    setMsgType(IMBean.IM_TYPE_SYSNOTIFY);
                     // sysnotify appends the gift tag only when the content carries a gift. Its
                     // lastMessage is the raw text, without the "null" filtering applied to text
                     // and systopic.
@@ -476,11 +477,11 @@ public class ConversationMessageList implements Serializable {
                     strLastMsg = entry.getContent() != null ? entry.getContent().getText() : "";
                     break;
                 case "image":
-                    setMsgType(6);
+                    setMsgType(IMBean.IM_TYPE_IMAGE);
                     strLastMsg = "[图片消息]";
                     break;
                 case "video":
-                    setMsgType(7);
+                    setMsgType(IMBean.IM_TYPE_VIDEO);
                     strLastMsg = "[视频消息]";
                     break;
             }
@@ -541,13 +542,13 @@ public class ConversationMessageList implements Serializable {
         // Rebuilds the user bean from the stored strings. If honours parsing throws partway, the
         // entries parsed before the failure are kept. An unparseable or null account leaves the
         // account unset.
-        IMUserBean enttry = new IMUserBean();
-        enttry.setId(getuId());
-        enttry.setDisplayName(getDisplayName());
-        enttry.setHeiNum(getHeiNum());
-        enttry.setCoverUrl(getCoverUrl());
-        enttry.setLevel(getLevel());
-        enttry.setGender(getGender());
+        IMUserBean entry = new IMUserBean();
+        entry.setId(getuId());
+        entry.setDisplayName(getDisplayName());
+        entry.setHeiNum(getHeiNum());
+        entry.setCoverUrl(getCoverUrl());
+        entry.setLevel(getLevel());
+        entry.setGender(getGender());
         List<HonourBean> mList = new ArrayList<HonourBean>();
         if (!TextUtils.isEmpty(getHonours())) {
             if (!"null".equals(honours) && !"NULL".equals(honours)) {
@@ -564,22 +565,22 @@ public class ConversationMessageList implements Serializable {
                 }
             }
         }
-        enttry.setHonours(mList);
-        enttry.setBirthDay(getBirthDay());
+        entry.setHonours(mList);
+        entry.setBirthDay(getBirthDay());
 
         if (!TextUtils.isEmpty(getAccount())) {
             try {
                 Gson mGson = new Gson();
                 AccountBean accountBean = mGson.fromJson(getAccount(), AccountBean.class);
                 if (accountBean != null) {
-                    enttry.setAccount(accountBean);
+                    entry.setAccount(accountBean);
                 }
             } catch (Exception e) {
 
             }
         }
-        enttry.setFollowed(getIsFollowed());
-        return enttry;
+        entry.setFollowed(getIsFollowed());
+        return entry;
     }
 
 

@@ -6,6 +6,7 @@ import com.google.gson.Gson;
 import com.priviren.gsonbean.im.AccountBean;
 import com.priviren.gsonbean.im.ContentBean;
 import com.priviren.gsonbean.im.HonourBean;
+import com.priviren.gsonbean.im.IMBean;
 import com.priviren.gsonbean.im.IMMsgBean;
 import com.priviren.gsonbean.im.IMUserBean;
 import com.priviren.gsonbean.im.JumpBean;
@@ -350,9 +351,9 @@ public class IMMessageDetails implements Serializable {
 			setCreateTime(entry.getCreateTime());
 			setTips(entry.getTips());
 			if(!isUnRead){
-				setState(1);
+				setState(IMBean.IM_STATUS_READ);
 			}else{
-				setState(0);
+				setState(IMBean.IM_STATUS_UNREAD);
 			}
 			setLocalMsgId(entry.getLocalMsgId());
 		}
@@ -434,13 +435,13 @@ public class IMMessageDetails implements Serializable {
 
 	}
 	public IMUserBean getMsgUserEntry() {
-		IMUserBean enttry = new IMUserBean();
-		enttry.setId(getuId());
-		enttry.setDisplayName(getDisplayName());
-		enttry.setHeiNum(getHeiNum());
-		enttry.setCoverUrl(getCoverUrl());
-		enttry.setLevel(getLevel());
-		enttry.setGender(getGender());
+		IMUserBean entry = new IMUserBean();
+		entry.setId(getuId());
+		entry.setDisplayName(getDisplayName());
+		entry.setHeiNum(getHeiNum());
+		entry.setCoverUrl(getCoverUrl());
+		entry.setLevel(getLevel());
+		entry.setGender(getGender());
 		// The bean always gets a list, which is empty when no honours are stored.
 		List<HonourBean> mList = new ArrayList<HonourBean>();
 		if(!TextUtils.isEmpty(getHonours()) && !"null".equals(honours) && !"NULL".equals(honours)){
@@ -460,22 +461,22 @@ public class IMMessageDetails implements Serializable {
 			} catch (Exception e) {
 			}
 		}
-		enttry.setHonours(mList);
+		entry.setHonours(mList);
 		
-		enttry.setFollowed(isFollowed());
-		enttry.setBirthDay(getBirthDay());
+		entry.setFollowed(isFollowed());
+		entry.setBirthDay(getBirthDay());
 		try {
 			// An empty or unparsable account leaves the bean's account unset.
 			if(!TextUtils.isEmpty(getAccount())){
 				Gson mGson = new Gson();  
 				AccountBean accountBean= mGson.fromJson(getAccount(), AccountBean.class);
 				if(accountBean != null){
-					enttry.setAccount(accountBean);
+					entry.setAccount(accountBean);
 				}
 			}
 		} catch (Exception e) {
 		}
-		return enttry;
+		return entry;
 	}
 
 
